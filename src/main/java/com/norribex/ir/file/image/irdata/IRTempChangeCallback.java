@@ -1,0 +1,9 @@
+package com.norribex.ir.file.image.irdata;
+
+/**
+ * Converts between a temperature and a raw AD value, one method each way.
+ */
+public interface IRTempChangeCallback {
+	public int TempToAD(final float f);
+	public float AdToTmep(final int ad);
+}
