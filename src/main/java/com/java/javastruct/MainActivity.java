@@ -26,7 +26,6 @@ public class MainActivity extends Activity {
 		// 实例化结构体
 		dead st = new dead();
 		// 设置结构体字节序，默认大尾序(big endian)
-		st.setByteOrder(ByteOrder.LITTLE_ENDIAN);
 
 		// 假设这是解析回来的字节数组
 		byte[] bts = new byte[16 + 2];
@@ -53,13 +52,18 @@ public class MainActivity extends Activity {
 	class dead extends Struct {
 		UTF8String da = new UTF8String(16);
 		Signed16 FPGA_Level = new Signed16();
+
+		@Override
+		public ByteOrder byteOrder() {
+			return ByteOrder.LITTLE_ENDIAN;
+		}
 	}
 	
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(com.app.hubert.guide.R.dimen.abc_action_bar_content_inset_material, menu);
+		getMenuInflater().inflate(R.dimen.abc_action_bar_content_inset_material, menu);
 		return true;
 	}
 
@@ -67,7 +71,7 @@ public class MainActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		int id = item.getItemId();
-		if (id == com.voltcraft.smartthermal.R.drawable.$avd_hide_password__0) {
+		if (id == R.drawable.activity_back) {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

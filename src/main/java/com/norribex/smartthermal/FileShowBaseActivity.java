@@ -290,7 +290,7 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
     private Uri fileToUri(String path){
         Uri exportUri;
         if (Build.VERSION.SDK_INT >= 24) {
-            exportUri = FileProvider.getUriForFile(this, "com.voltcraft.smartthermal.provider", new File(path));
+            exportUri = FileProvider.getUriForFile(this, "com.norribex.smartthermal.fileprovider", new File(path));
         } else {
             exportUri = Uri.fromFile(new File(path));
         }

@@ -115,7 +115,7 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
 
         Uri uri;
         if (Build.VERSION.SDK_INT > 23)
-            uri = FileProvider.getUriForFile(this, "com.voltcraft.smartthermal.provider", file2);
+            uri = FileProvider.getUriForFile(this, "com.norribex.smartthermal.fileprovider", file2);
         else
             uri = Uri.fromFile(file2);
 

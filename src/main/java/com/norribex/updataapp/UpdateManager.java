@@ -252,7 +252,7 @@ public class UpdateManager {
         Uri u;
         if(Build.VERSION.SDK_INT>=24){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            u=FileProvider.getUriForFile(mContext,"com.voltcraft.smartthermal.provider",apkfile);
+            u=FileProvider.getUriForFile(mContext,"com.norribex.smartthermal.fileprovider",apkfile);
         }else{
             u=Uri.fromFile(apkfile);
         }

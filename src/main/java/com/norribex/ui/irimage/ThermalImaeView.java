@@ -500,7 +500,7 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
     private void UpdataTemp() {
         // Point objects sample one pixel. Every other type is reduced over all of its points
         // before its alarm state is evaluated.
-        for (List<IRDrawBaseObj> objs : listIrobjAll) {
+        for (List<IRDrawBaseObj> objs : (List<List<IRDrawBaseObj>>) (List) listIrobjAll) {
             for (IRDrawBaseObj o : objs) {                          //跟新温度
                 if (o.getType() == IRObjType.Point) {                //点 获取当前坐标
                     IRPointObj pointObj = (IRPointObj) o;
