@@ -1,0 +1,91 @@
+package com.velvonex.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The host has no decoder: its MediaPlayer stand-in plays the length registered for a file and
+ * moves the position with the test clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyMediaPlayerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File video = new File(context.getFilesDir(), "20240102120000.mp4");
+
+    private ShadowMediaPlayer.MediaInfo register(int durationMs) {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 50);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(video)), info);
+        return info;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void playsFileAndReportsTime() {
+        register(83500);
+        MyMediaPlayer player = new MyMediaPlayer(context);
+        player.setAoutPlay(false);
+        int[] durationWhenPrepared = {0};
+        boolean[] completed = {false};
+        player.setOnPreparedListener(mp -> durationWhenPrepared[0] = player.getDuration());
+        player.setOnCompletionListener(mp -> completed[0] = true);
+
+        player.setVideoSource(video.getPath());
+        idle(50);
+        assertEquals(83500, durationWhenPrepared[0]);
+        assertFalse(player.isPlaying());
+
+        player.Play();
+        idle(2000);
+        assertTrue(player.isPlaying());
+        assertEquals(2000, player.getCurrentPosition());
+        player.Play();
+        assertFalse(player.isPlaying());
+        player.SeekTo(80000);
+        player.Play();
+        idle(4000);
+        assertTrue(completed[0]);
+        player.Stop();
+    }
+
+    @Test
+    public void playerErrorSwitchesToPlatformVideoView() {
+        register(83500).scheduleErrorAtOffset(1000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_MALFORMED);
+        MyMediaPlayer player = new MyMediaPlayer(context);
+        player.setVideoSource(video.getPath());
+        idle(50);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getChildAt(0) instanceof VideoView);
+
+        idle(1000);
+        assertEquals(1, player.getChildCount());
+        android.widget.VideoView fallback = (android.widget.VideoView) player.getChildAt(0);
+        ShadowVideoView shadow = shadowOf(fallback);
+        assertEquals(Uri.fromFile(video).toString(), shadow.getVideoURIString());
+        // Play now goes to the platform view.
+        player.Play();
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        assertSame(fallback, player.getChildAt(0));
+    }
+}
