@@ -45,7 +45,7 @@ public class IREllipseObj extends IRDrawBaseObj {
     private void setCircle(float cirX, float cirY, float batX, float baty) {
 
 
-        if ((circleY - baty) < 0) {
+        if ((cirY - baty) < 0) {
             rect.top = 0;
             baty = rect.height() / 2;
         }
