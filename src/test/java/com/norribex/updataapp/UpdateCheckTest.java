@@ -96,7 +96,7 @@ public class UpdateCheckTest {
     private void publish(String versionName, int code, String notes, String apk, byte[] content) throws IOException {
         Files.write(new File(release.getRoot(), "release.properties").toPath(),
                 ("versionName=" + versionName + "\nversionCode=" + code + "\nnotes=" + notes + "\napk=" + apk + "\n")
-                        .getBytes(StandardCharsets.ISO_8859_1));
+                        .getBytes(StandardCharsets.UTF_8));
         Files.write(new File(release.getRoot(), apk).toPath(), content);
     }
 
