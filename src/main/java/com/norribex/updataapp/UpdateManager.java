@@ -201,7 +201,7 @@ public class UpdateManager {
                 do {
                     int numread = ins.read(buf);  //读数据流
                     //总下载进度
-                    count += numread;
+                    count += Math.max(numread, 0);
                     // 计算进度条当前位置
                     progress = (int) (((float) count / length) * 100);
                     // 更新进度条
