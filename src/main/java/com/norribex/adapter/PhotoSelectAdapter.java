@@ -101,7 +101,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
             int lastPosition = manager.findLastVisibleItemPosition();
             for (int i = firstPosition; i <= lastPosition; i++) {
                 SelectViewHolder holder = (SelectViewHolder)
-                        mRecyclerView.findViewHolderForAdapterPosition(i - firstPosition);
+                        mRecyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.mSelectView.setImageBitmap(beans.get(i).getBmp());
                 }

@@ -374,6 +374,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         mSelector.setOnClickListener(this);
 
         mSlideViewGroup.setOnSlideListener(this);
+        mRightBar.setOnSpanImageViewListener(this);
 
         mThermalImaeView.setClickable(true);
         pointRl.setOnClickListener(this);
