@@ -20,6 +20,7 @@ public class SpanImageView extends ImageView {
     /*拖动中两端的位置（像素）*/
     private float topY, bottomY = -1;
     private boolean dragTop;
+    private float downY;
     private Paint paint = new Paint();
     private onSpanImageViewListener listener;
 
@@ -55,7 +56,8 @@ public class SpanImageView extends ImageView {
     }
 
     /**
-     * The end nearer the touch follows the finger; the two ends keep a tenth of the bar apart.
+     * The end nearer the touch moves as far as the finger does; the two ends keep a tenth of the
+     * bar apart.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -67,12 +69,13 @@ public class SpanImageView extends ImageView {
                 topY = 0;
                 bottomY = getHeight();
                 dragTop = y < getHeight() / 2f;
+                downY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragTop) {
-                    topY = Math.max(0, Math.min(y, bottomY - gap));
+                    topY = Math.max(0, Math.min(y - downY, bottomY - gap));
                 } else {
-                    bottomY = Math.min(getHeight(), Math.max(y, topY + gap));
+                    bottomY = Math.min(getHeight(), Math.max(getHeight() + y - downY, topY + gap));
                 }
                 break;
             case MotionEvent.ACTION_UP:

@@ -57,8 +57,8 @@ public class CustomViewsTest {
                 got.add(min);
             }
         });
-        drag(bar, 10, 5, 10, 50);
-        drag(bar, 10, 195, 10, 100);
+        drag(bar, 10, 10, 10, 60);
+        drag(bar, 10, 190, 10, 90);
         drag(bar, 10, 150, 10, 150);
         assertEquals(Arrays.asList(80f, 20f, 80f, 50f), got);
     }
