@@ -2,8 +2,12 @@ package com.norribex.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +15,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.norribex.smartthermal.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,22 +92,30 @@ public class CustomViewsTest {
     }
 
     /**
-     * The colour dialog builds its colour from the array as red, green, blue.
+     * Picking a colour for a drawing item: before a touch OK gives back the colour shown; a touch
+     * on the disc's right edge (hue 0, full saturation) gives red, with the item's position.
      */
     @Test
-    public void colorDiscReportsRgb() {
-        SuperdryColorPickerView disc = sized(new SuperdryColorPickerView(context), 100, 100);
-        final List<int[]> got = new ArrayList<>();
-        disc.setColorCallback(new SuperdryColorPickerView.ColorPickHSVCallback() {
+    public void colorDialogReportsPickedColor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        My_Color_Dialog dialog = new My_Color_Dialog(activity);
+        final int[] got = new int[2];
+        dialog.setColorSelectCallback(new My_Color_Dialog.ColorSelectCallback() {
             @Override
-            public void onChangeColor(int[] rgb) {
-                got.add(rgb);
+            public void onChangeColor(int newcolor, int position) {
+                got[0] = newcolor;
+                got[1] = position;
             }
         });
-        touch(disc, MotionEvent.ACTION_DOWN, 0, 100, 50);
-        touch(disc, MotionEvent.ACTION_MOVE, 10, 50, 50);
-        assertArrayEquals(new int[]{255, 0, 0}, got.get(0));
-        assertArrayEquals(new int[]{255, 255, 255}, got.get(1));
+        dialog.setColor(0xff00ff00, 3, "line");
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xff00ff00, dialog.getColor());
+        View disc = dialog.findViewById(R.id.mycolor);
+        touch(disc, MotionEvent.ACTION_DOWN, 0, disc.getWidth() / 2f + disc.getHeight() / 2f, disc.getHeight() / 2f);
+        dialog.findViewById(R.id.color_ok).performClick();
+        assertArrayEquals(new int[]{0xffff0000, 3}, got);
+        assertFalse(dialog.isShowing());
     }
 
     /**

@@ -17,7 +17,7 @@ public class SlidingMenu extends ViewGroup {
     /**
      * Touch mode: the menu cannot be swiped open, only toggled.
      */
-    public static final int TOUCHMODE_NONE = 2;
+    private static final int TOUCHMODE_NONE = 2;
 
     private View menu, content;
     private int behindOffset;
