@@ -152,6 +152,12 @@ public class IREditActivity extends IRSettingBaseActivity
 
         if (mSpotPopWindow == null) {
             mSpotPopWindow = new SpotPopWindow(this, this);
+            mSpotPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    isSpotShowing = false;
+                }
+            });
         }
 
         // isSpotShowing mirrors the popup state, so a second tap on the right button closes the
@@ -186,15 +192,6 @@ public class IREditActivity extends IRSettingBaseActivity
 
         maxSpan = (TextView) findViewById(R.id.max_span);
         minSpan = (TextView) findViewById(R.id.min_span);
-
-        if (mSpotPopWindow != null) {
-            mSpotPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    isSpotShowing = false;
-                }
-            });
-        }
 
         datashowAdapter = new ir_Edit_Objdata_adapter();
         ir_edit_DataView.setAdapter(datashowAdapter);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.norribex.baseactivity.BaseActionBarActivity;
+import com.norribex.updataapp.AppUdata_Dialog;
 import com.norribex.util.IRPrefsClass;
 import com.norribex.view.FileDialog;
 import com.norribex.view.My_Combox;
@@ -231,6 +232,8 @@ public class SettingActivity extends BaseActionBarActivity {
 
 
     private void UpdataApp() {
+        AppUdata_Dialog appUdata_dialog=new AppUdata_Dialog(this);
+        appUdata_dialog.Updata(true);
     }
 
 

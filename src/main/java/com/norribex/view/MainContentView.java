@@ -389,15 +389,6 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         mThermalImaeView.setOnDeviceStateCallback(this);
 
 
-        if (mSpotPopWindow != null) {
-            mSpotPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    isSpotShowing = false;
-                }
-            });
-        }
-
         horizontalselectedView = (HorizontalselectedView) v.findViewById(R.id.hd_main);
         strings = new ArrayList<>();
         String[] data = getResources().getStringArray(R.array.device_types);
@@ -492,6 +483,12 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
                 //设置点温框
                 if (mSpotPopWindow == null) {
                     mSpotPopWindow = new SpotPopWindow(context, this);
+                    mSpotPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            isSpotShowing = false;
+                        }
+                    });
                 }
                 // isSpotShowing is kept by this class. isPopwindowShow resets it when it closes
                 // the popup, so the next tap opens it again.
