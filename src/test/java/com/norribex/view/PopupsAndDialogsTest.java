@@ -1,10 +1,13 @@
 package com.norribex.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,8 +117,15 @@ public class PopupsAndDialogsTest {
         assertEquals("Low limit: -5.0°C", pop.infoLow.getText().toString());
         assertEquals("Average: 25.0°C", pop.infoAvg.getText().toString());
 
+        // ButterKnife's click debouncer lets a click through again once the shown popup's looper
+        // has run.
+        View anchor = activity.getWindow().getDecorView();
+        pop.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         pop.infoAlarm.performClick();
-        // ButterKnife's click debouncer lets the next click through once the looper has run.
+        assertFalse(pop.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        pop.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         pop.infoDelete.performClick();
         assertEquals("[0, 1]", calls.toString());
