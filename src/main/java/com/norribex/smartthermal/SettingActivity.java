@@ -232,8 +232,7 @@ public class SettingActivity extends BaseActionBarActivity {
 
 
     private void UpdataApp() {
-        AppUdata_Dialog appUdata_dialog=new AppUdata_Dialog(this);
-        appUdata_dialog.Updata(true);
+        new AppUdata_Dialog(this).Updata(true);
     }
 
 
