@@ -1,0 +1,13 @@
+package com.velvonex.timer;
+
+/**
+ * Receives MyTimer's ticks on the main thread.
+ */
+public interface MyTimerCallback {
+    /**
+     * @param time    the running time as text, mm:ss or hh:mm:ss (TimeUnit.secToTime)
+     * @param times   milliseconds since StartTimer
+     * @param isRun   true while the timer runs
+     */
+    void OnTimeTick(String time, long times, boolean isRun);
+}
