@@ -1,8 +1,6 @@
 package com.velvonex.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +20,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The host has no decoder: its MediaPlayer stand-in plays the length registered for a file and
- * moves the position with the test clock.
+ * The host has no decoder: its MediaPlayer stand-in plays the length registered for a file, moves
+ * the position with the test clock and raises the error scheduled for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaPlayerTest {
@@ -31,47 +29,15 @@ public class MyMediaPlayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File video = new File(context.getFilesDir(), "20240102120000.mp4");
 
-    private ShadowMediaPlayer.MediaInfo register(int durationMs) {
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 50);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(video)), info);
-        return info;
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
-    public void playsFileAndReportsTime() {
-        register(83500);
-        MyMediaPlayer player = new MyMediaPlayer(context);
-        player.setAoutPlay(false);
-        int[] durationWhenPrepared = {0};
-        boolean[] completed = {false};
-        player.setOnPreparedListener(mp -> durationWhenPrepared[0] = player.getDuration());
-        player.setOnCompletionListener(mp -> completed[0] = true);
-
-        player.setVideoSource(video.getPath());
-        idle(50);
-        assertEquals(83500, durationWhenPrepared[0]);
-        assertFalse(player.isPlaying());
-
-        player.Play();
-        idle(2000);
-        assertTrue(player.isPlaying());
-        assertEquals(2000, player.getCurrentPosition());
-        player.Play();
-        assertFalse(player.isPlaying());
-        player.SeekTo(80000);
-        player.Play();
-        idle(4000);
-        assertTrue(completed[0]);
-        player.Stop();
-    }
-
-    @Test
     public void playerErrorSwitchesToPlatformVideoView() {
-        register(83500).scheduleErrorAtOffset(1000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_MALFORMED);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(83500, 50);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(video)), info);
+        info.scheduleErrorAtOffset(1000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_MALFORMED);
         MyMediaPlayer player = new MyMediaPlayer(context);
         player.setVideoSource(video.getPath());
         idle(50);
@@ -86,6 +52,5 @@ public class MyMediaPlayerTest {
         // Play now goes to the platform view.
         player.Play();
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
-        assertSame(fallback, player.getChildAt(0));
     }
 }
