@@ -1,0 +1,287 @@
+package com.norribex.smartthermal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.image.PhtotView.PhotoView;
+import com.norribex.util.IRPrefsClass;
+import com.norribex.view.IrFileInfo;
+import com.norribex.view.ShareDialog;
+import com.velvonex.usb.seek.CameraStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The file list from the main screen's left menu and the viewer it opens, on a photo that the
+ * camera stand-in took through the live view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FileListViewerTest {
+
+    private String dir;
+    private File jpg, hir;
+
+    @Before
+    public void newProcess() {
+        // The settings singleton would keep the last test's picture folder, and FileProvider the
+        // last test's storage root; a test starts as a new process does.
+        ReflectionHelpers.setStaticField(IRPrefsClass.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        IRPrefsClass.getInstance().Init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> names(FilelisActivity list) {
+        GridView gv = list.findViewById(R.id.file_gv);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < gv.getAdapter().getCount(); i++) {
+            names.add(((IrFileInfo) gv.getAdapter().getItem(i)).getFileName());
+        }
+        return names;
+    }
+
+    private static void awaitNames(FilelisActivity list, String... names) throws InterruptedException {
+        await(() -> names(list).equals(Arrays.asList(names)));
+    }
+
+    /**
+     * The live view takes a photo (a .jpg with its .hir twin) beside a folder, a video, a PDF and
+     * a text file; the left menu's "Photo" opens the file list.
+     */
+    private FilelisActivity openList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CameraStandIn.plugIn(main);
+        assertTrue(CameraStandIn.nextFrame());
+        main.findViewById(R.id.main_bottom_record).performClick();
+        dir = IRPrefsClass.getInstance().getDefaulPath();
+        jpg = new File(IRPrefsClass.getInstance().getLastPhotoPath());
+        hir = new File(jpg.getPath().replace(".jpg", ".hir"));
+        assertTrue(jpg.exists() && hir.exists());
+        File sub = new File(dir, "Sub");
+        assertTrue(sub.mkdir());
+        Files.copy(jpg.toPath(), new File(sub, "b.bmp").toPath());
+        for (String name : new String[]{"v.mp4", "x.pdf", "n.txt"}) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the main screen's permission requests
+        }
+        main.findViewById(R.id.left_photo).performClick();
+        FilelisActivity list = Robolectric.buildActivity(FilelisActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        awaitNames(list, hir.getName(), "Sub", "v.mp4", "x.pdf");
+        return list;
+    }
+
+    private static FileIRShowAcitvity openViewer(FilelisActivity list, String name) {
+        GridView gv = list.findViewById(R.id.file_gv);
+        int pos = names(list).indexOf(name);
+        gv.performItemClick(gv.getChildAt(pos), pos, pos);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(FileIRShowAcitvity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FileIRShowAcitvity.class, intent).setup().get();
+    }
+
+    private static String title(FileIRShowAcitvity viewer) {
+        return ((TextView) viewer.findViewById(R.id.actionbar_title)).getText().toString();
+    }
+
+    /** A finger across the pager, from and to fractions of its width. */
+    private static void swipe(View pager, float from, float to) {
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = pager.getWidth() * (from + (to - from) * i / 10);
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x, y, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void back(FilelisActivity list) {
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void listShowsTheFolderInNameOrderAndFoldersOpenInPlace() throws Exception {
+        final FilelisActivity list = openList();
+        final GridView gv = list.findViewById(R.id.file_gv);
+        View photo = gv.getChildAt(0), folder = gv.getChildAt(1), video = gv.getChildAt(2), pdf = gv.getChildAt(3);
+        final ImageView thumb = photo.findViewById(R.id.item_imageview);
+        await(() -> thumb.getDrawable() != null);
+        assertEquals(list.getDrawable(R.drawable.folder_icon).getConstantState(),
+                ((ImageView) folder.findViewById(R.id.item_imageview)).getDrawable().getConstantState());
+        assertEquals(list.getDrawable(R.drawable.pdficon).getConstantState(),
+                ((ImageView) pdf.findViewById(R.id.item_imageview)).getDrawable().getConstantState());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.video_play).getVisibility());
+        assertEquals(View.GONE, photo.findViewById(R.id.video_play).getVisibility());
+
+        gv.performItemClick(folder, 1, 1);
+        awaitNames(list, "b.bmp");
+        assertNull(shadowOf(list).getNextStartedActivity());
+        back(list);
+        awaitNames(list, hir.getName(), "Sub", "v.mp4", "x.pdf");
+        assertFalse(list.isFinishing());
+        back(list);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void viewerPagesFromTheChosenFileWithItsNameAsTitle() throws Exception {
+        FileIRShowAcitvity viewer = openViewer(openList(), "v.mp4");
+        ViewPager pager = viewer.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("v.mp4", title(viewer));
+        swipe(pager, 0.9f, 0.1f);
+        assertEquals("x.pdf", title(viewer));
+        swipe(pager, 0.1f, 0.9f);
+        swipe(pager, 0.1f, 0.9f);
+        assertEquals(hir.getName(), title(viewer));
+    }
+
+    @Test
+    public void infoShowsTheFile() throws Exception {
+        FileIRShowAcitvity viewer = openViewer(openList(), hir.getName());
+        viewer.findViewById(R.id.file_info_Button).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals(viewer.getString(R.string.file_info_name, hir.getName()),
+                ((TextView) info.findViewById(R.id.file_info_name)).getText().toString());
+        assertEquals(viewer.getString(R.string.file_info_size, Formatter.formatFileSize(viewer, hir.length())),
+                ((TextView) info.findViewById(R.id.file_info_size)).getText().toString());
+    }
+
+    @Test
+    public void deleteTakesTheTwinAndTheListRefreshes() throws Exception {
+        FilelisActivity list = openList();
+        FileIRShowAcitvity viewer = openViewer(list, hir.getName());
+        viewer.findViewById(R.id.file_delete_Button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.family_yes).performClick();
+        assertFalse(hir.exists());
+        assertFalse(jpg.exists());
+        assertTrue(viewer.isFinishing());
+        awaitNames(list, "Sub", "v.mp4", "x.pdf");
+    }
+
+    private static ResolveInfo app(String pkg, String activity, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = activity;
+        info.nonLocalizedLabel = label;
+        return info;
+    }
+
+    /**
+     * The apps that take a file: Bluetooth is offered, a notes app is not; then "save to phone".
+     * Bluetooth gets the file itself.
+     */
+    @Test
+    public void shareListsTheAppsAndSaveToPhone() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send,
+                Arrays.asList(app("com.example.bt", "com.example.bt.BluetoothOppLauncherActivity", "Bluetooth"),
+                        app("com.example.notes", "com.example.notes.NoteActivity", "Notes")));
+        FileIRShowAcitvity viewer = openViewer(openList(), hir.getName());
+        for (Thread loader : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.toString(loader.getStackTrace()).contains(ShareDialog.class.getName())) {
+                loader.join(5000); // the dialog lists the apps in the background
+            }
+        }
+        viewer.findViewById(R.id.file_share_Button).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog && share.isShowing());
+        ListView apps = share.findViewById(R.id.shareList);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, apps.getChildCount());
+        assertEquals("Bluetooth", ((TextView) apps.getChildAt(0).findViewById(R.id.share_item_title)).getText().toString());
+        assertEquals(viewer.getString(R.string.share_phone) + "(PDF)",
+                ((TextView) apps.getChildAt(1).findViewById(R.id.share_item_title)).getText().toString());
+
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        assertFalse(share.isShowing());
+        Intent sent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.example.bt.BluetoothOppLauncherActivity", sent.getComponent().getClassName());
+        assertEquals("image/*", sent.getType());
+        Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.norribex.smartthermal.fileprovider", file.getAuthority());
+        assertTrue(file.getPath().endsWith("/" + hir.getName()));
+    }
+
+    @Test
+    public void pdfPageOpensInAPdfViewer() throws Exception {
+        FileIRShowAcitvity viewer = openViewer(openList(), "x.pdf");
+        ViewPager pager = viewer.findViewById(R.id.viewPager);
+        PhotoView page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i).findViewById(R.id.showFileImage);
+            }
+        }
+        final PhotoView shown = page;
+        await(() -> shown.getDrawable() != null);
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent open = shadowOf(viewer).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        Uri uri = open.getData();
+        assertEquals("com.norribex.smartthermal.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/x.pdf"));
+    }
+}
