@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.norribex.util.IRPrefsClass;
 import com.velvonex.usb.seek.CameraStandIn;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +46,27 @@ import java.time.Duration;
 public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    /**
+     * Destroying the main screen ends the process, so it stays up; it leaves the bus so that
+     * other tests' events don't reach it.
+     */
+    @After
+    public void leaveBus() {
+        if (main != null) {
+            EventBus.getDefault().unregister(main);
+        }
+    }
 
     /** Starts the app as its launcher does: the splash screen opens the main screen a second later. */
-    private MainActivity start() {
+    private void start() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(load.isFinishing());
         Intent intent = shadowOf(load).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     private static void idle(long ms) {
@@ -105,7 +119,7 @@ public class MainScreenTest {
                         .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
                 .build());
         ShadowMediaCodec.addEncoder("host.avc.encoder", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
-        MainActivity main = start();
+        start();
         CameraStandIn.plugIn(main);
         assertTrue(CameraStandIn.nextFrame());
         // Storage was taken back in the system settings since the splash screen asked for it.
@@ -151,7 +165,7 @@ public class MainScreenTest {
     /** The left menu's items open the file list, the settings and the About screen. */
     @Test
     public void leftMenuOpensScreens() {
-        MainActivity main = start();
+        start();
         int[] items = {R.id.left_photo, R.id.left_settings, R.id.left_information};
         Class<?>[] screens = {FilelisActivity.class, SettingActivity.class, AboutActivity.class};
         for (int i = 0; i < items.length; i++) {
@@ -168,7 +182,7 @@ public class MainScreenTest {
     /** Help copies the help PDF out of the app and hands it to a PDF viewer. */
     @Test
     public void helpOpensThePdf() throws Exception {
-        MainActivity main = start();
+        start();
         main.findViewById(R.id.main_top_menu).performClick();
         main.findViewById(R.id.left_help).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -184,7 +198,7 @@ public class MainScreenTest {
     /** Back closes an open menu, then asks for a second press, which leaves. */
     @Test
     public void backTwiceLeaves() {
-        MainActivity main = start();
+        start();
         main.getMenu().toggle();
         back(main);
         assertFalse(main.getMenu().isMenuShowing());
