@@ -9,8 +9,9 @@ aars="$root/libs/target/aar"
 libres=() packages=()
 for d in "$aars"/*; do
     # utilcode's resources style an activity on AppCompat, which isn't here; only its ToastUtils,
-    # which the app doesn't use, reads them.
-    case "$d" in *utilcode-*) continue ;; esac
+    # which the app doesn't use, reads them. The androidx archives are there for utilcode's classes
+    # alone, and their attributes clash with the support library's.
+    case "$d" in *utilcode-*|*/androidx.*) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         libres+=(-S "$d/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
