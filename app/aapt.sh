@@ -10,7 +10,7 @@ libres=() packages=()
 for d in "$aars"/*; do
     # utilcode's resources style an activity on AppCompat, which isn't here; only its ToastUtils,
     # which the app doesn't use, reads them.
-    case "$d" in */utilcode-*) continue ;; esac
+    case "$d" in */*utilcode-*) continue ;; esac
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         libres+=(-S "$d/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

@@ -17,7 +17,6 @@ import com.norribex.ui.irimage.IR_UserData_tools;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -79,15 +78,8 @@ public class ShadowSeekSDK {
     private static volatile int framesSent;
     private static int[] order;
 
-    /** Starts each test with the camera unplugged, as a new process finds it. */
-    public static class Reset implements TestEnvironmentLifecyclePlugin {
-        @Override
-        public void onSetupApplicationState() {
-            reset();
-        }
-    }
-
-    private static void reset() {
+    /** Back to a new process's state: nothing connected, no callbacks, no frame. */
+    public static void reset() {
         stopPlayer();
         context = null;
         frameCallback = null;
