@@ -36,9 +36,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norribex.ir.file.image.irdata.ColorData;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.target.SquaringDrawable;
+import com.norribex.ir.file.image.irdata.ColorData;
 import com.norribex.smartthermal.AlarmActivity;
 import com.norribex.smartthermal.FileIRShowAcitvity;
 import com.norribex.smartthermal.IREditActivity;
@@ -108,7 +108,10 @@ public class LiveViewTest {
         return Color.rgb(c[0], c[1], c[2]);
     }
 
-    /** A finger on the view: down at the first point, moving through the others, up at the last. */
+    /**
+     * A finger on the view: down at the first point, moving through the others, up at the last.
+     * A tap on a drawn object is reported once the double-tap time (200 ms) has passed.
+     */
     private static void touch(View v, float[]... points) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
@@ -121,6 +124,22 @@ public class LiveViewTest {
         MotionEvent up = MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, last[0], last[1], 0);
         v.dispatchTouchEvent(up);
         up.recycle();
+    }
+
+    /** The popup that a tap on a drawn object opens, once it shows. */
+    private PopupWindow popup() throws InterruptedException {
+        PopupWindow popup = null;
+        for (int i = 0; i < 100 && (popup == null || !popup.isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        }
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    private static ImageView thumb(View paletteItem) {
+        return paletteItem.findViewById(R.id.photo_select_imv);
     }
 
     /** Where image pixel (x, y) is on the live view. */
@@ -160,7 +179,7 @@ public class LiveViewTest {
      * palette list shows the live image in each palette, and a tap on one changes the palette.
      */
     @Test
-    public void colourBarAndPalettesFollowTheLiveImage() {
+    public void colourBarAndPalettesFollowTheLiveImage() throws Exception {
         start();
         TextView max = main.findViewById(R.id.max_span), min = main.findViewById(R.id.min_span);
         frames(1);
@@ -172,12 +191,16 @@ public class LiveViewTest {
         assertEquals(ToolUtil.getTempFormatValue(live.getGlobalRect().getTempobj().getMinTemp()), min.getText().toString());
 
         main.findViewById(R.id.main_bottom_selector).performClick();
-        frames(1);
         RecyclerView list = main.findViewById(R.id.main_bottom_rv);
         assertEquals(10, list.getAdapter().getItemCount());
-        View third = list.getLayoutManager().findViewByPosition(3);
-        ImageView thumb = third.findViewById(R.id.photo_select_imv);
-        Bitmap preview = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        // The list first loads its bundled pictures; the live frames then take their place.
+        View third = null;
+        for (int i = 0; i < 50 && !(third != null && thumb(third).getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            frames(1);
+            third = list.getLayoutManager().findViewByPosition(3);
+        }
+        Bitmap preview = ((BitmapDrawable) thumb(third).getDrawable()).getBitmap();
         PointF hot = live.getGlobalRect().getTempobj().getMaxTempPoint();
         int[][] palette = ColorData.gettColorData(3);
         assertEquals(rgb(palette[255]), preview.getPixel((int) hot.x, (int) hot.y));
@@ -189,6 +212,7 @@ public class LiveViewTest {
         ImageView bar = main.findViewById(R.id.view_seekview_rightbar);
         assertEquals(rgb(palette[255]), ((BitmapDrawable) bar.getDrawable()).getBitmap().getPixel(0, 0));
     }
+
     /**
      * Point, line, area and ellipse on the live image read the camera's temperatures; a point
      * moves, a locked line stays put, an area's info popup shows its readings and deletes it; the
@@ -238,10 +262,7 @@ public class LiveViewTest {
         assertEquals(global.getMinTemp(), area.getTempobj().getMinTemp(), 0);
 
         touch(live, on(100, 140));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow info = shadowOf(main.getApplication()).getLatestPopupWindow();
-        assertTrue(info.isShowing());
+        PopupWindow info = popup();
         TextView name = info.getContentView().findViewById(R.id.info_name);
         assertEquals(area.getName(), name.getText().toString());
         info.getContentView().findViewById(R.id.info_delete).performClick();
@@ -256,6 +277,7 @@ public class LiveViewTest {
         showMax.performClick();
         assertTrue(global.isShowMaxTemp());
     }
+
     /**
      * An alarm set through the alarm screen on a point over the warm spot sounds when the point
      * passes the high limit and, with auto record on, starts a recording.
@@ -297,9 +319,7 @@ public class LiveViewTest {
         float temp = point.getTempobj().getAvgTemp();
 
         touch(live, on(hot.x, hot.y));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.info_alarm).performClick();
+        popup().getContentView().findViewById(R.id.info_alarm).performClick();
         Intent intent = Start.nextScreen(main);
         assertEquals(AlarmActivity.class.getName(), intent.getComponent().getClassName());
         Activity alarm = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
@@ -320,10 +340,10 @@ public class LiveViewTest {
         }
         assertTrue(sounded);
         assertTrue(live.isRecordVideo());
-        File[] videos = new File(IRPrefsClass.getInstance().getDefaulVidePath()).listFiles();
-        assertEquals(1, videos.length);
-        assertTrue(videos[0].getName().endsWith(".mp4"));
+        String video = IRPrefsClass.getInstance().getLastPhotoPath();
+        assertTrue(video.endsWith(".mp4") && new File(video).exists());
     }
+
     /**
      * A photo of the live view is saved as .jpg and .hir twins holding the drawn point and the
      * location; its thumbnail shows, and the editor, opened from the viewer, has the point.

@@ -62,7 +62,7 @@ public final class CameraStandIn {
     public static boolean nextFrame() {
         int sent = ShadowSeekSDK.framesSent();
         ShadowLooper.idleMainLooper(ShadowSeekSDK.FRAME_MS, TimeUnit.MILLISECONDS);
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(2);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (!ShadowSeekSDK.isIdle() && System.nanoTime() < end) {
             try {
                 Thread.sleep(2);

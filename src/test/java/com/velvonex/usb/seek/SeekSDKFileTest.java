@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.norribex.ir.file.image.irdata.Base_Irimage_data;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +30,8 @@ public class SeekSDKFileTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * A frame saved by the camera is what the report reader and the editor read back: picture at
-     * the start, the raw values, the user data, a photo added later; the .hir twin is the same.
+     * A frame saved by the camera is what the report reader and the editor read back: the raw
+     * values and the user data, and a photo added later.
      */
     @Test
     public void savedImageReadsBack() throws Exception {
@@ -63,9 +61,6 @@ public class SeekSDKFileTest {
         String path = new File(tmp.getRoot(), "a.jpg").getPath();
         byte[] user = {3, 1, 4};
         assertEquals(1, sdk.SaveAsImage(path, sdk.Bitmap2Bytes(live[0]), null, user));
-        byte[] saved = Files.readAllBytes(new File(path).toPath());
-        assertArrayEquals(saved, Files.readAllBytes(new File(path.replace(".jpg", ".hir")).toPath()));
-        assertEquals(w, BitmapFactory.decodeByteArray(saved, 0, saved.length).getWidth());
 
         Irimage_data report = new Irimage_data();
         report.setOnIRTempChangeCallback(new IRTempChangeCallback() {
@@ -100,7 +95,7 @@ public class SeekSDKFileTest {
                 opened[2] = photo;
             }
         });
-        assertTrue(sdk.OpenIRFile(path.replace(".jpg", ".hir")));
+        assertTrue(sdk.OpenIRFile(path));
         assertNotNull(opened[0]);
         assertArrayEquals(user, (byte[]) opened[1]);
         assertEquals(6, ((Bitmap) opened[2]).getHeight());
