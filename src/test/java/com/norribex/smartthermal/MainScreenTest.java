@@ -59,14 +59,9 @@ public class MainScreenTest {
         }
     }
 
-    /** Starts the app as its launcher does: the splash screen opens the main screen a second later. */
+    /** Starts the app as a user does, up to the main screen with the camera plugged in. */
     private void start() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(load.isFinishing());
-        Intent intent = shadowOf(load).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = (MainActivity) Start.mainScreen().get();
     }
 
     private static void idle(long ms) {
@@ -120,8 +115,6 @@ public class MainScreenTest {
                 .build());
         ShadowMediaCodec.addEncoder("host.avc.encoder", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
         start();
-        CameraStandIn.plugIn(main);
-        assertTrue(CameraStandIn.nextFrame());
         // Storage was taken back in the system settings since the splash screen asked for it.
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
