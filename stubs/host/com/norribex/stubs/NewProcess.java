@@ -1,9 +1,14 @@
 package com.norribex.stubs;
 
+import android.support.v4.content.FileProvider;
+
+import com.norribex.util.IRPrefsClass;
 import com.velvonex.usb.seek.ShadowSeekSDK;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -11,12 +16,16 @@ import butterknife.internal.DebouncingOnClickListener;
  * Starts each test as a new process of the app starts: the camera stand-in (ShadowSeekSDK)
  * unplugged and idle, and ButterKnife's click debounce on. That debounce is a static that a click
  * turns off until the clicked view runs a posted task, which a view that goes away with its test
- * never does. Named in META-INF/services for Robolectric.
+ * never does. The settings singleton (IRPrefsClass) is made anew, so that its picture folder lies in
+ * this test's storage, and FileProvider forgets the folders it cached in an earlier test. Named in
+ * META-INF/services for Robolectric.
  */
 public class NewProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ShadowSeekSDK.reset();
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(IRPrefsClass.class, "instance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 }

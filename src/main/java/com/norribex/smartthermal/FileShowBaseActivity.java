@@ -210,23 +210,23 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
     /**
      * which == 1 confirms the delete. Posting the parent path makes FilelisActivity reload that
      * folder, but only if the file existed. Deleting a .hir also removes the .jpg of the same
-     * name. The viewer closes either way.
+     * name, before the post, so that the reload can't list it. The viewer closes either way.
      */
     @Override
     public void handle(int which) {
         if (which == 1) {
             File mfile = new File(currentFileEntity.getFilePath());
             String parent = mfile.getParentFile().getPath();
-            if (mfile.exists()) {
-                mfile.delete();
-                EventBus.getDefault().post(parent);
-            }
             if(currentFileEntity.getFileName().toLowerCase().endsWith(".hir")){
                 String jpgName = currentFileEntity.getFilePath().substring(0,currentFileEntity.getFilePath().lastIndexOf(".")) + ".jpg";
                 File file = new File(jpgName);
                 if (file.exists()){
                     file.delete();
                 }
+            }
+            if (mfile.exists()) {
+                mfile.delete();
+                EventBus.getDefault().post(parent);
             }
             finish();
         }

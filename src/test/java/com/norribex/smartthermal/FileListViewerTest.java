@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
@@ -28,9 +27,9 @@ import com.image.PhtotView.PhotoView;
 import com.norribex.util.IRPrefsClass;
 import com.norribex.view.IrFileInfo;
 import com.norribex.view.ShareDialog;
-import com.velvonex.usb.seek.CameraStandIn;
 
-import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -58,24 +55,25 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileListViewerTest {
 
-    private String dir;
+    private final List<Object> opened = new ArrayList<>();
     private File jpg, hir;
 
-    @Before
-    public void newProcess() {
-        // The settings singleton would keep the last test's picture folder, and FileProvider the
-        // last test's storage root; a test starts as a new process does.
-        ReflectionHelpers.setStaticField(IRPrefsClass.class, "instance", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        IRPrefsClass.getInstance().Init(RuntimeEnvironment.getApplication());
+    /** The screens stay up (the main screen's end ends the process); they leave the bus. */
+    @After
+    public void leaveBus() {
+        for (Object screen : opened) {
+            if (EventBus.getDefault().isRegistered(screen)) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(done.getAsBoolean());
+        return done.getAsBoolean();
     }
 
     private static List<String> names(FilelisActivity list) {
@@ -89,6 +87,7 @@ public class FileListViewerTest {
 
     private static void awaitNames(FilelisActivity list, String... names) throws InterruptedException {
         await(() -> names(list).equals(Arrays.asList(names)));
+        assertEquals(Arrays.asList(names), names(list));
     }
 
     /**
@@ -96,11 +95,10 @@ public class FileListViewerTest {
      * a text file; the left menu's "Photo" opens the file list.
      */
     private FilelisActivity openList() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CameraStandIn.plugIn(main);
-        assertTrue(CameraStandIn.nextFrame());
+        MainActivity main = (MainActivity) Start.mainScreen().get();
+        opened.add(main);
         main.findViewById(R.id.main_bottom_record).performClick();
-        dir = IRPrefsClass.getInstance().getDefaulPath();
+        String dir = IRPrefsClass.getInstance().getDefaulPath();
         jpg = new File(IRPrefsClass.getInstance().getLastPhotoPath());
         hir = new File(jpg.getPath().replace(".jpg", ".hir"));
         assertTrue(jpg.exists() && hir.exists());
@@ -110,23 +108,25 @@ public class FileListViewerTest {
         for (String name : new String[]{"v.mp4", "x.pdf", "n.txt"}) {
             assertTrue(new File(dir, name).createNewFile());
         }
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the main screen's permission requests
-        }
         main.findViewById(R.id.left_photo).performClick();
-        FilelisActivity list = Robolectric.buildActivity(FilelisActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        FilelisActivity list = Robolectric.buildActivity(FilelisActivity.class, Start.nextScreen(main)).setup().get();
+        opened.add(list);
         awaitNames(list, hir.getName(), "Sub", "v.mp4", "x.pdf");
         return list;
     }
 
-    private static FileIRShowAcitvity openViewer(FilelisActivity list, String name) {
+    private FileIRShowAcitvity openViewer(FilelisActivity list, String name) {
         GridView gv = list.findViewById(R.id.file_gv);
         int pos = names(list).indexOf(name);
         gv.performItemClick(gv.getChildAt(pos), pos, pos);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = Start.nextScreen(list);
         assertEquals(FileIRShowAcitvity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FileIRShowAcitvity.class, intent).setup().get();
+        FileIRShowAcitvity viewer = Robolectric.buildActivity(FileIRShowAcitvity.class, intent).setup().get();
+        opened.add(viewer);
+        while (shadowOf(viewer).getNextStartedActivity() != null) {
+            // the main screen's permission requests that the start passed over
+        }
+        return viewer;
     }
 
     private static String title(FileIRShowAcitvity viewer) {
@@ -155,7 +155,7 @@ public class FileListViewerTest {
         final GridView gv = list.findViewById(R.id.file_gv);
         View photo = gv.getChildAt(0), folder = gv.getChildAt(1), video = gv.getChildAt(2), pdf = gv.getChildAt(3);
         final ImageView thumb = photo.findViewById(R.id.item_imageview);
-        await(() -> thumb.getDrawable() != null);
+        assertTrue(await(() -> thumb.getDrawable() != null));
         assertEquals(list.getDrawable(R.drawable.folder_icon).getConstantState(),
                 ((ImageView) folder.findViewById(R.id.item_imageview)).getDrawable().getConstantState());
         assertEquals(list.getDrawable(R.drawable.pdficon).getConstantState(),
@@ -165,7 +165,7 @@ public class FileListViewerTest {
 
         gv.performItemClick(folder, 1, 1);
         awaitNames(list, "b.bmp");
-        assertNull(shadowOf(list).getNextStartedActivity());
+        assertNull(Start.nextScreen(list));
         back(list);
         awaitNames(list, hir.getName(), "Sub", "v.mp4", "x.pdf");
         assertFalse(list.isFinishing());
@@ -223,8 +223,8 @@ public class FileListViewerTest {
     }
 
     /**
-     * The apps that take a file: Bluetooth is offered, a notes app is not; then "save to phone".
-     * Bluetooth gets the file itself.
+     * The apps that take a file: Bluetooth is offered, a notes app is not; "save to phone" comes
+     * last. Bluetooth gets the file itself.
      */
     @Test
     public void shareListsTheAppsAndSaveToPhone() throws Exception {
@@ -270,7 +270,7 @@ public class FileListViewerTest {
             }
         }
         final PhotoView shown = page;
-        await(() -> shown.getDrawable() != null);
+        assertTrue(await(() -> shown.getDrawable() != null));
         float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
