@@ -250,6 +250,8 @@ public class IREditActivity extends IRSettingBaseActivity
                                     obj.getTempobj().getRangeMax(),
                                     obj.getTempobj().getRangeMin()));
                         }
+                        // A tool's object is a change, even a point placed without a move.
+                        if (fingerPosition != -1) updatePoint = true;
 
                         datashowAdapter.AddDrawObj(obj);
                     }
