@@ -267,6 +267,7 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
     public void userShare(AppInfo shareAppInfo) {
         super.userShare(shareAppInfo);
         if (shareAppInfo.getAppPkgName().equals("-1") || shareAppInfo.getAppName().toLowerCase().contains("mail")) {
+            expdf.setTempUnit(IRPrefsClass.getInstance().getTempUnit());
             String gpsInfo = GPSTools.ReadGpsInfo(currentFileEntity
                     .getFilePath());
             // With no GPS info, or info containing "-", the report is exported without a map

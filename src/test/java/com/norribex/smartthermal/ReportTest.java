@@ -203,11 +203,13 @@ public class ReportTest {
 
     /**
      * Without a GPS position no map is loaded and the report has no map; "save to phone" opens the
-     * report in a PDF viewer. A language other than English writes with the CJK font.
+     * report in a PDF viewer, in the unit chosen in the settings. A language other than English
+     * writes with the CJK font.
      */
     @Test
     @Config(qualifiers = "de")
     public void withoutGpsNoMapAndSaveToPhoneOpensTheReport() throws Exception {
+        IRPrefsClass.getInstance().SaveTempUnit(1);
         saveImage(null);
         share(RuntimeEnvironment.getApplication().getString(R.string.share_phone));
         Object map = ReflectionHelpers.getField(ReflectionHelpers.getField(viewer, "myview"), "webview");
@@ -218,6 +220,7 @@ public class ReportTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/pdf", opened.getType());
         assertTrue(text.contains("GPS info: --"));
+        assertTrue(text, text.contains("°F") && !text.contains("°C"));
         assertTrue(text.contains("User Image"));
         assertFalse(text.contains("GPS Image"));
         for (String image : images) {
