@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -38,13 +37,12 @@ import com.norribex.ui.irimage.IRRectObj;
 import com.norribex.ui.irimage.IR_UserData_tools;
 import com.norribex.ui.irimage.IR_User_SaveData;
 import com.norribex.ui.irimage.Ir_Temp_obj;
+import com.norribex.ui.irimage.ThermalImaeView;
 import com.norribex.ui.irimage.ThermalImageEditView;
 import com.norribex.util.IRPrefsClass;
 import com.norribex.view.HorizontalListView;
 import com.velvonex.usb.seek.CameraStandIn;
-import com.velvonex.usb.seek.SeekFrameCallback;
 import com.velvonex.usb.seek.SeekSDK;
-import com.velvonex.usb.seek.SeekTemp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,12 +59,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * The editor's jobs, on an image that the camera stand-in saved with a point and an area, opened
- * from the viewer's edit button or with the intent that button builds.
+ * The editor's jobs, on an image that the live view saved from the camera stand-in with a point and
+ * an area, opened from the viewer's edit button or with the intent that button builds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,38 +81,29 @@ public class IREditActivityTest {
         updates.add(e);
     }
 
-    /** A frame of the camera stand-in, saved with a point and an area; then the camera is unplugged. */
+    /**
+     * The live view takes a photo with a point and an area, as the main screen's photo button has
+     * it do; then the camera is unplugged.
+     */
     @Before
     public void saveImage() {
-        Context context = RuntimeEnvironment.getApplication();
-        SeekSDK sdk = SeekSDK.getInstance();
-        sdk.initIRDevice(context);
-        CameraStandIn.plugIn(context);
-        assertTrue(sdk.ConnectDevice(CameraStandIn.VENDOR_ID, CameraStandIn.PRODUCT_ID, 0, 0, 0));
-        final Bitmap[] frame = new Bitmap[1];
-        sdk.setSeekFrameCallback(new SeekFrameCallback() {
-            public void onFrame(Bitmap bmp, SeekTemp max, SeekTemp min, SeekTemp center) {
-                frame[0] = bmp.copy(Bitmap.Config.ARGB_8888, false);
-            }
-
-            public void onOpenFrame(byte[] filePara, byte[] irHeader, byte[] userData, Bitmap photo) {
-            }
-        });
-        sdk.StartPreview();
-        assertTrue(CameraStandIn.nextFrame());
-        sdk.StopPreview();
-        sdk.setSeekFrameCallback(null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ThermalImaeView live = new ThermalImaeView(host);
+        host.setContentView(live);
+        CameraStandIn.plugIn(host);
+        live.ConnectDevice();
         IRPointObj point = new IRPointObj();
         point.setPoint(100, 70);
+        live.AddDrawObj(point);
         IRRectObj rect = new IRRectObj();
         rect.setRect(20, 20, 90, 60);
-        byte[] user = IR_UserData_tools.UserObjToBytes(list(point), new ArrayList<>(), list(rect), new ArrayList<>(), null);
-        File dir = new File(IRPrefsClass.getInstance().getDefaulPath());
-        dir.mkdirs();
-        jpg = new File(dir, "IR_1.jpg").getPath();
+        live.AddDrawObj(rect);
+        assertTrue(CameraStandIn.nextFrame());
+        jpg = IRPrefsClass.getInstance().getDefaulPath() + "IR_1.jpg";
         hir = jpg.replace(".jpg", ".hir");
-        assertEquals(1, sdk.SaveAsImage(jpg, sdk.Bitmap2Bytes(frame[0]), null, user));
-        CameraStandIn.unplug(context);
+        assertEquals(1, live.SaveImage(jpg));
+        live.onDestroy();
+        CameraStandIn.unplug(host);
         EventBus.getDefault().register(this);
     }
 
@@ -142,10 +130,6 @@ public class IREditActivityTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
-    }
-
-    private static <T> ArrayList<T> list(T obj) {
-        return new ArrayList<>(Arrays.asList(obj));
     }
 
     private void click(int id) {
