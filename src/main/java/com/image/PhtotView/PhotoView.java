@@ -100,14 +100,14 @@ public class PhotoView extends ImageView {
 
     /**
      * The drawable's rectangle in view coordinates after rotation, zoom and pan; null without a
-     * drawable.
+     * drawable, empty for one without a size (setImageBitmap(null) leaves a -1 x -1 one).
      */
     public RectF getDisplayRect() {
         Drawable d = getDrawable();
         if (d == null) {
             return null;
         }
-        RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        RectF rect = new RectF(0, 0, Math.max(0, d.getIntrinsicWidth()), Math.max(0, d.getIntrinsicHeight()));
         drawMatrix.mapRect(rect);
         return rect;
     }

@@ -211,6 +211,7 @@ public class LiveViewTest {
         assertEquals(rgb(palette[255]), colorAt(live.getGlobalRect().getTempobj().getMaxTempPoint()));
         ImageView bar = main.findViewById(R.id.view_seekview_rightbar);
         assertEquals(rgb(palette[255]), ((BitmapDrawable) bar.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals((int) live.getDisplayRect().height(), bar.isShown() ? bar.getHeight() : -1);
     }
 
     /**
