@@ -1,5 +1,6 @@
 package com.norribex.stubs;
 
+import com.norribex.util.IRPrefsClass;
 import com.velvonex.usb.seek.ShadowSeekSDK;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -9,7 +10,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Starts each test as a new process of the app starts: the camera stand-in (ShadowSeekSDK)
- * unplugged and idle, and ButterKnife's click debounce on. That debounce is a static that a click
+ * unplugged and idle, no settings cache (IRPrefsClass, which the application fills again from its
+ * own preferences), and ButterKnife's click debounce on. That debounce is a static that a click
  * turns off until the clicked view runs a posted task, which a view that goes away with its test
  * never does. Named in META-INF/services for Robolectric.
  */
@@ -17,6 +19,7 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ShadowSeekSDK.reset();
+        ReflectionHelpers.setStaticField(IRPrefsClass.class, "instance", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

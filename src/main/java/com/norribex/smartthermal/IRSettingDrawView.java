@@ -204,6 +204,9 @@ public class IRSettingDrawView extends BaseActionBarActivity{
                                     IRPrefsClass.getInstance().SaveShowMaxMin(isChecked);
                                     break;
                             }
+                            // The entry keeps the new state, so a later rebind shows and saves it.
+                            for (Ir_set_Adapterobj o : adapterList)
+                                if (o.index == index) o.checked = isChecked;
                         }
                     }
                 });
