@@ -17,14 +17,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 
 import com.norribex.smartthermal.R;
 import com.norribex.view.IrFileInfo;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -35,18 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    // FileProvider caches the folders of the first test that uses it, but each test has its own.
-    @Before
-    @After
-    public void forgetFileProviderFolders() {
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
 
     @Test
     public void fileListIsSortedByNameAndShowsAThermalPairOnce() throws Exception {
