@@ -272,6 +272,7 @@ public class IREditActivityTest {
         RecyclerView strip = editor.findViewById(R.id.main_bottom_rv);
         assertEquals(10, strip.getAdapter().getItemCount());
         Bitmap bar = image.getIRColorImage().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         View item = strip.findViewHolderForAdapterPosition(3).itemView;
         long now = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, item.getLeft() + 5, item.getTop() + 5, 0));
@@ -280,6 +281,7 @@ public class IREditActivityTest {
         assertEquals(3, image.getIRColor());
         ImageView colorBar = editor.findViewById(R.id.IRColorview);
         assertFalse(bar.sameAs(((BitmapDrawable) colorBar.getDrawable()).getBitmap()));
+        assertFalse(shown.sameAs(((BitmapDrawable) image.getDrawable()).getBitmap()));
     }
 
     @Test

@@ -72,6 +72,8 @@ public class ShadowSeekSDK {
     private static UsbDevice device;
     /** Raw values of the last frame sent, or of the opened file: what getTemp and getIRAD serve. */
     private static volatile int[] ads;
+    /** Between OpenFile and CloseFile: a palette change shows the file's image again. */
+    private static volatile boolean fileOpen;
     private static volatile Player player;
     private static ByteBuffer colorBar;
     private static int[][][] colors;
@@ -91,6 +93,7 @@ public class ShadowSeekSDK {
         userLevelSpan = false;
         device = null;
         ads = null;
+        fileOpen = false;
         framesSent = 0;
         // SeekSDK keeps its instance in a static field; a new test starts as a new process does.
         ReflectionHelpers.setStaticField(SeekSDK.class, "_ins", null);
@@ -250,6 +253,9 @@ public class ShadowSeekSDK {
     @Implementation
     protected static void setDeviceIRColor(int irpalette) {
         palette = irpalette;
+        if (fileOpen) {
+            sendFrame(ads, width, height, ByteBuffer.allocateDirect(width * height * 4 * (PALETTES + 1)));
+        }
     }
 
     /** The current palette as a 10 x 256 ARGB_8888 bar, hottest colour at the top. */
@@ -378,12 +384,14 @@ public class ShadowSeekSDK {
             cb.onOpenInfo(f.bytes(new int[]{-1, f.paraAt, f.para.size()}), f.bytes(new int[]{0, header[1], headerSize}),
                     f.bytes(f.block(6)), f.bytes(f.block(8)));
         }
+        fileOpen = true;
         sendFrame(values, w, h, ByteBuffer.allocateDirect(w * h * 4 * (PALETTES + 1)));
         return true;
     }
 
     @Implementation
     protected static boolean CloseFile() {
+        fileOpen = false;
         width = connected ? W : 0;
         height = connected ? H : 0;
         ads = null;
