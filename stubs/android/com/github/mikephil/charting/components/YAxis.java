@@ -3,16 +3,9 @@
 package com.github.mikephil.charting.components;
 
 /**
- * A value axis of the chart. This stand-in draws no axes; it only keeps the switch.
+ * A value axis of the chart. This stand-in draws no axes, so turning one off changes nothing.
  */
 public class YAxis {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }
