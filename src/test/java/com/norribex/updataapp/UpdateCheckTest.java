@@ -126,7 +126,7 @@ public class UpdateCheckTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File saved = new File(Environment.getExternalStorageDirectory(), "smartthermal-9.9.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-        assertTrue(((ProgressBar) download.findViewById(R.id.progress)).getProgress() >= 99);
+        assertEquals(100, ((ProgressBar) download.findViewById(R.id.progress)).getProgress());
         assertFalse(download.isShowing());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
