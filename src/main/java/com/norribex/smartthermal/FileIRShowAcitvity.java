@@ -270,13 +270,13 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
             expdf.setTempUnit(IRPrefsClass.getInstance().getTempUnit());
             String gpsInfo = GPSTools.ReadGpsInfo(currentFileEntity
                     .getFilePath());
-            // With no GPS info, or info containing "-", the report is exported without a map
-            // image.
-            if (gpsInfo == null || gpsInfo.contains("-")) {
+            // With no GPS info ("--" or none), the report is exported without a map image.
+            if (gpsInfo == null || gpsInfo.equals("--")) {
                 if (ToolUtil.IrFileNameCheck(currentFileEntity.getFilePath())) {
                     Bitmap icobmp = null;
-                    icobmp = BitmapFactory.decodeFile(IRPrefsClass.getInstance()
-                            .getIcoPath());
+                    if (IRPrefsClass.getInstance().getEnableico())
+                        icobmp = BitmapFactory.decodeFile(IRPrefsClass.getInstance()
+                                .getIcoPath());
                     expdf.Export(IRPrefsClass.getInstance().getHeadStr(),
                             IRPrefsClass.getInstance().getFooterStr(),
                             currentFileEntity.getFilePath(), null, null, icobmp);
@@ -294,8 +294,9 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
                     public void run() {
                         expdf.SetGPSImage(myview.getViewBmp());
                         Bitmap icobmp = null;
-                        icobmp = BitmapFactory.decodeFile(IRPrefsClass
-                                .getInstance().getIcoPath());
+                        if (IRPrefsClass.getInstance().getEnableico())
+                            icobmp = BitmapFactory.decodeFile(IRPrefsClass
+                                    .getInstance().getIcoPath());
                         expdf.Export(IRPrefsClass.getInstance().getHeadStr(),
                                 IRPrefsClass.getInstance().getFooterStr(),
                                 currentFileEntity.getFilePath(), null,

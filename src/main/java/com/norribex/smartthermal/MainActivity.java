@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * GPS starts only if both location permissions are already held. Request code 16 has no case
-     * of its own in onRequestPermissionsResult and goes to the default branch.
+     * GPS starts now if both location permissions are already held, else once they are granted
+     * (request code 16 in onRequestPermissionsResult).
      */
     private void loadLoc() {
         String[] permissions=new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"};
@@ -265,9 +265,6 @@ public class MainActivity extends BaseActivity {
               IRPrefsClass.getInstance().setLastPhotoPath("");
           }
         }
-        // Runs on every path except the early return above, so the stored last-photo path ends up
-        // cleared.
-        IRPrefsClass.getInstance().setLastPhotoPath("");
         if (files==null){
             IRPrefsClass.getInstance().setLastPhotoPath("");
         }
@@ -294,9 +291,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Request code 1 is storage, 2 is camera and 3 is audio. The chain is storage, then camera,
-     * then audio, and only then recording. Only grantResults[0] is checked, and an empty array, as
-     * from a cancelled request, counts as a denial. Re-requests from cases 2 and 3 use code 1, so
+     * Request code 1 is storage, 2 is camera, 3 is audio and 16 is location (GPS starts once both
+     * location permissions are granted). The chain is storage, then camera, then audio, and only
+     * then recording. For 1 to 3 only grantResults[0] is checked, and an empty array, as from a
+     * cancelled request, counts as a denial. Re-requests from cases 2 and 3 use code 1, so
      * their results come back through case 1, which checks camera and audio again before
      * recording.
      */
@@ -352,6 +350,11 @@ public class MainActivity extends BaseActivity {
                         String[] permission = {Manifest.permission.RECORD_AUDIO};
                         PermissionUtil.requestActivityPermission(MainActivity.this, permission, 1);
                     }
+                }
+                break;
+            case 16:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    Gps_DataPoss.getInstance().initGPS(this);
                 }
                 break;
             default:

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * A row of the adapter's views, left to right, each as wide as it wants and as high as the row.
- * A drag scrolls the row; a tap on a view is an item click.
+ * A drag scrolls the row.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
@@ -43,19 +43,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 scrollTo((int) (getScrollX() + distanceX), 0);
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                float x = e.getX() + getScrollX();
-                for (int i = 0; i < getChildCount(); i++) {
-                    View child = getChildAt(i);
-                    if (x >= child.getLeft() && x < child.getRight()) {
-                        performItemClick(child, i, adapter.getItemId(i));
-                        break;
-                    }
-                }
                 return true;
             }
         });

@@ -1070,15 +1070,14 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * The user's span is shown with String.valueOf rather than the formatted text DeviceLevelSpan
-     * uses. It is then pushed to the thermal view, and the bar height is refitted to the display
-     * rect.
+     * The user's span is shown as DeviceLevelSpan shows it. It is then pushed to the thermal view,
+     * and the bar height is refitted to the display rect.
      */
     @Override
     public void onSpanImgageView(float max, float min) {
         isLevelChange = true;
-        maxSpan.setText(String.valueOf(max));
-        minSpan.setText(String.valueOf(min));
+        maxSpan.setText(ToolUtil.getTempFormatValue(max));
+        minSpan.setText(ToolUtil.getTempFormatValue(min));
         mThermalImaeView.setLevelSpan(max, min);
         Bitmap irColorImage = mThermalImaeView.getIRColorImage();
         if (irColorImage != null) {

@@ -47,6 +47,7 @@ public class My_Color_Dialog extends MyDialog {
 
     public void setColor(int color,String name){
         this.colors=color;
+        this.selectcolor=null;
         colorview.setColor(color);
         colorname.setText(name);
     }

@@ -199,18 +199,25 @@ public class FileListViewerTest {
                 ((TextView) info.findViewById(R.id.file_info_size)).getText().toString());
     }
 
-    @Test
-    public void deleteTakesTheTwinAndTheListRefreshes() throws Exception {
-        FilelisActivity list = openList();
-        FileIRShowAcitvity viewer = openViewer(list, hir.getName());
+    private static void delete(FileIRShowAcitvity viewer) {
         viewer.findViewById(R.id.file_delete_Button).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.family_yes).performClick();
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** Deleting another file leaves the main screen's last photo as it was; the photo goes with its twin. */
+    @Test
+    public void deleteTakesTheTwinAndTheListRefreshes() throws Exception {
+        FilelisActivity list = openList();
+        delete(openViewer(list, "x.pdf"));
+        awaitNames(list, hir.getName(), "Sub", "v.mp4");
+        assertEquals(jpg.getPath(), IRPrefsClass.getInstance().getLastPhotoPath());
+        delete(openViewer(list, hir.getName()));
         assertFalse(hir.exists());
         assertFalse(jpg.exists());
-        assertTrue(viewer.isFinishing());
-        awaitNames(list, "Sub", "v.mp4", "x.pdf");
+        awaitNames(list, "Sub", "v.mp4");
     }
 
     private static ResolveInfo app(String pkg, String activity, String label) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -186,6 +187,8 @@ public class IREditActivityTest {
         // The objects' temperatures come from the file's values.
         IRPointObj point = image.getAllPointObj().get(0);
         assertEquals(SeekSDK.getInstance().getPointTemp(100, 70), point.getTempobj().getAvgTemp(), 0.01);
+        // Its reading is drawn where it stands.
+        assertEquals(new PointF(100, 70), point.getTempobj().getAvgTempPoint());
         assertEquals(3, objectList().getCount());
         assertFalse(((TextView) editor.findViewById(R.id.max_span)).getText().toString().isEmpty());
     }

@@ -74,8 +74,15 @@ public class ReportTest {
      * The live view takes a photo with its objects, as the main screen's photo button has it do;
      * off the main screen the view connects when asked.
      */
-    private void saveImage(Location location) {
+    private void saveImage(Location location) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        File ico = new File(app.getCacheDir(), "ico.png");
+        Bitmap icon = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(ico)) {
+            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        IRPrefsClass.getInstance().SaveIcoPath(ico.getPath());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ThermalImaeView live = new ThermalImaeView(host);
         host.setContentView(live);
@@ -144,21 +151,15 @@ public class ReportTest {
 
     /**
      * Shared by mail, the report has the report settings' header, footer and icon, the thermal
-     * image, the photo and the map (what the web view drew), the general information and the
-     * objects' table; the mail gets the image and its report.
+     * image, the photo and the map (what the web view drew) of a south-western place, the general
+     * information and the objects' table; the mail gets the image and its report.
      */
     @Test
     public void mailSendsTheImageWithItsReport() throws Exception {
         app = RuntimeEnvironment.getApplication();
         IRPrefsClass.getInstance().SaveHeadStr("Acme Inspections");
         IRPrefsClass.getInstance().SaveFooterStr("Checked by J. Doe");
-        File ico = new File(app.getCacheDir(), "ico.png");
-        Bitmap icon = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(ico)) {
-            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        IRPrefsClass.getInstance().SaveIcoPath(ico.getPath());
+        IRPrefsClass.getInstance().SaveEnableico(true);
         ActivityInfo mail = new ActivityInfo();
         mail.packageName = "com.example.mail";
         mail.name = "com.example.mail.ComposeMailActivity";
@@ -169,13 +170,13 @@ public class ReportTest {
         send.addDataType("*/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(mail.packageName, mail.name), send);
         Location location = new Location("gps");
-        location.setLatitude(48.5);
-        location.setLongitude(9.25);
+        location.setLatitude(-48.5);
+        location.setLongitude(-9.25);
         saveImage(location);
 
         share("Mail");
         Object map = ReflectionHelpers.getField(ReflectionHelpers.getField(viewer, "myview"), "webview");
-        assertEquals("https://www.google.com/maps/place/48.5,9.25", shadowOf((WebView) map).getLastLoadedUrl());
+        assertEquals("https://www.google.com/maps/place/-48.5,-9.25", shadowOf((WebView) map).getLastLoadedUrl());
         // The map gets five seconds to draw before the report takes it.
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         Intent sent = exported();
@@ -187,8 +188,8 @@ public class ReportTest {
         assertTrue(files.get(0).getPath().endsWith("/IR_1.hir"));
         assertTrue(files.get(1).getPath().endsWith("/IR_1.pdf"));
 
-        for (String s : new String[]{"Acme Inspections", "Checked by J. Doe", "IR Image", "User Image", "GPS Image",
-                "GENERAL INFORMATION", "File name: IR_1.hir", "Emissivity value: 0.95", "GPS info: 48.5,9.25",
+        for (String s : new String[]{"Acme Inspections", "Checked by J. Doe", "IR Image", "User Make Image", "GPS Image",
+                "GENERAL INFORMATIONS", "File name: IR_1.hir", "Emissivity value: 0.95", "GPS info: -48.5,-9.25",
                 "Max temp value:", "P 1 " + IR_Tools.tempToString(point.getTempobj().getAvgTemp(), 0, 0),
                 "R 1", "Max " + IR_Tools.tempToString(rect.getTempobj().getMaxTemp(), 0, 0),
                 "Min " + IR_Tools.tempToString(rect.getTempobj().getMinTemp(), 0, 0),
@@ -202,9 +203,9 @@ public class ReportTest {
     }
 
     /**
-     * Without a GPS position no map is loaded and the report has no map; "save to phone" opens the
-     * report in a PDF viewer, in the unit chosen in the settings. A language other than English
-     * writes with the CJK font.
+     * Without a GPS position no map is loaded and the report has no map, nor the icon that is
+     * switched off; "save to phone" opens the report in a PDF viewer, in the unit chosen in the
+     * settings. A language other than English writes with the CJK font.
      */
     @Test
     @Config(qualifiers = "de")
@@ -221,10 +222,11 @@ public class ReportTest {
         assertEquals("application/pdf", opened.getType());
         assertTrue(text.contains("GPS info: --"));
         assertTrue(text, text.contains("°F") && !text.contains("°C"));
-        assertTrue(text.contains("User Image"));
+        assertTrue(text.contains("User Make Image"));
         assertFalse(text.contains("GPS Image"));
         for (String image : images) {
-            assertFalse(image.startsWith("1440x"));
+            // No map, and no icon while the report settings' icon switch is off.
+            assertFalse(image, image.startsWith("1440x") || image.equals("40x20"));
         }
         assertTrue(fonts.toString(), fonts.contains("/STSong-Light-UniGB-UCS2-H"));
     }

@@ -147,8 +147,8 @@ public class SettingsTest {
 
     /**
      * Analysis settings: the four switches turned over, then five colours picked on the colour
-     * disc; each is stored, its row shows it, and the live view (for the area colour and GPS the
-     * editor) uses it.
+     * disc (a cancelled touch is not saved); each is stored, its row shows it, and the live view
+     * (for the area colour and GPS the editor) uses it.
      */
     @Test
     public void analysisSettingsReachTheViews() {
@@ -166,15 +166,12 @@ public class SettingsTest {
         float[] hues = {0, 90, 180, 270, 0};
         int[] colors = new int[5];
         for (int i = 0; i < 5; i++) {
-            list.performItemClick(list.getChildAt(i), i, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View disc = dialog.findViewById(R.id.mycolor);
-            float r = Math.min(disc.getWidth(), disc.getHeight()) / 2f;
-            tap(disc, disc.getWidth() / 2f + touch[i][0] * r, disc.getHeight() / 2f + touch[i][1] * r);
-            dialog.findViewById(R.id.color_ok).performClick();
+            pickColor(list, i, touch[i], R.id.color_ok);
             colors[i] = Color.HSVToColor(new float[]{hues[i], i < 4 ? 1 : 0, 1});
         }
+        // A touch that was cancelled is not what the next row's OK saves.
+        pickColor(list, 0, touch[2], R.id.color_cancel);
+        pickColor(list, 1, null, R.id.color_ok);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.toString(colors), Arrays.toString(new int[]{prefs().getSelectColor(), prefs().getUnSelectColor(),
                 prefs().getMaxTempColor(), prefs().getMinTempColor(), prefs().getRectColor()}));
@@ -309,6 +306,19 @@ public class SettingsTest {
             }
         }
         throw new AssertionError(name + " is not listed");
+    }
+
+    /** Row i's colour dialog: a touch on the disc at (x, y) radii from its centre, unless null; then the button. */
+    private static void pickColor(ListView list, int i, float[] at, int button) {
+        list.performItemClick(list.getChildAt(i), i, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View disc = dialog.findViewById(R.id.mycolor);
+        float r = Math.min(disc.getWidth(), disc.getHeight()) / 2f;
+        if (at != null) {
+            tap(disc, disc.getWidth() / 2f + at[0] * r, disc.getHeight() / 2f + at[1] * r);
+        }
+        dialog.findViewById(button).performClick();
     }
 
     private static void tap(View view, float x, float y) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -70,6 +69,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -212,6 +212,17 @@ public class LiveViewTest {
         ImageView bar = main.findViewById(R.id.view_seekview_rightbar);
         assertEquals(rgb(palette[255]), ((BitmapDrawable) bar.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals((int) live.getDisplayRect().height(), bar.isShown() ? bar.getHeight() : -1);
+
+        // Dragging the bar's top end down a quarter lowers the max, then its bottom end up a half
+        // raises the min; the labels show the fixed range in the set unit.
+        IRPrefsClass.getInstance().SaveTempUnit(1);
+        float top = ReflectionHelpers.getField(bar, "maxLevel"), bottom = ReflectionHelpers.getField(bar, "minLevel");
+        float h = bar.getHeight(), fixedMax = top - (top - bottom) / 4, fixedMin = fixedMax - (fixedMax - bottom) / 2;
+        touch(bar, new float[]{5, 0}, new float[]{5, h / 4});
+        touch(bar, new float[]{5, h}, new float[]{5, h / 2});
+        frames(1);
+        assertEquals(ToolUtil.getTempFormatValue(fixedMax), max.getText().toString());
+        assertEquals(ToolUtil.getTempFormatValue(fixedMin), min.getText().toString());
     }
 
     /**
@@ -352,8 +363,7 @@ public class LiveViewTest {
     @Test
     public void photoIsSavedAndOpensInTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Location was allowed earlier, and the phone has a fix.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The main screen asks for location at its start, which the user allows; the phone has a fix.
         ActivityController<? extends Activity> screen = Start.mainScreen();
         main = screen.get();
         live = main.findViewById(R.id.view_seekview);

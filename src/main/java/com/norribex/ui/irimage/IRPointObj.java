@@ -152,9 +152,7 @@ public class IRPointObj extends IRDrawBaseObj {
         index = pintstruct.ID.get();
         setLock(pintstruct.Lock.get() == 1);
 
-        // The coordinates are assigned directly, so setAvgTempPoint is not called while loading.
-        pointX = pintstruct.PointX.get();
-        pointY = pintstruct.PointY.get();
+        setPoint(pintstruct.PointX.get(), pintstruct.PointY.get());
         Ir_Temp_obj objtemp = getTempobj();
         objtemp.setAvgTemp(pintstruct.Temp.get());
         objtemp.setShowAvg((pintstruct.ShowPoint.get() == 1));

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
@@ -14,20 +13,13 @@ import android.view.ViewGroup;
  * shaded by the fade degree while it is partly hidden.
  */
 public class SlidingMenu extends ViewGroup {
-    /**
-     * Touch mode: the menu cannot be swiped open, only toggled.
-     */
-    private static final int TOUCHMODE_NONE = 2;
-
     private View menu, content;
     private int behindOffset;
     private float fadeDegree;
-    private int touchModeAbove;
     private boolean menuShowing;
     /*内容当前右移的距离*/
     private float offset;
     private ValueAnimator animator;
-    private float downX;
     private boolean closeOnUp;
 
     public SlidingMenu(Activity activity) {
@@ -39,8 +31,10 @@ public class SlidingMenu extends ViewGroup {
         this.fadeDegree = degree;
     }
 
+    /**
+     * The app's one touch mode is 2 (none): the menu is not swiped open, only toggled.
+     */
     public void setTouchModeAbove(int mode) {
-        this.touchModeAbove = mode;
     }
 
     /**
@@ -149,23 +143,13 @@ public class SlidingMenu extends ViewGroup {
     }
 
     /**
-     * While the menu shows, a tap on the strip of content beside it closes it; with a touch mode
-     * other than TOUCHMODE_NONE a swipe to the right opens it.
+     * While the menu shows, a tap on the strip of content beside it closes it.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                closeOnUp = menuShowing && ev.getX() >= offset;
-                return closeOnUp;
-            case MotionEvent.ACTION_MOVE:
-                if (!menuShowing && touchModeAbove != TOUCHMODE_NONE
-                        && ev.getX() - downX > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    toggle();
-                    return true;
-                }
-                break;
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            closeOnUp = menuShowing && ev.getX() >= offset;
+            return closeOnUp;
         }
         return false;
     }

@@ -79,7 +79,10 @@ public class GPSTools {
 			if (Latitude == 0 && Longitude == 0) {
 				return "--";
 			} else {
-				// The REF tags are not read, so southern and western values print as positive.
+				if ("S".equals(exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)))
+					Latitude = -Latitude;
+				if ("W".equals(exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)))
+					Longitude = -Longitude;
 				return Latitude + "," + Longitude;
 			}
 		} catch (IOException e) {
