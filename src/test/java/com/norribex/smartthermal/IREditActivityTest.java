@@ -251,8 +251,13 @@ public class IREditActivityTest {
         assertEquals(View.GONE, image.getVisibility());
         assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
         assertTrue(picked.exists());
+        click(R.id.image_show_mode1);
+        click(R.id.edit_image_tool3);
+        click(R.id.finger_area_rl);
+        drag(110, 20, 180, 60);
+        click(R.id.edit_image_tool4);
 
-        // The file holds the photo now, its .jpg twin too.
+        // The file holds the photo now, its .jpg twin too, and keeps it through a saved edit.
         SeekSDK sdk = SeekSDK.getInstance();
         image.CloseImage();
         for (String path : new String[]{hir, jpg}) {

@@ -72,8 +72,11 @@ public class ShadowSeekSDK {
     private static UsbDevice device;
     /** Raw values of the last frame sent, or of the opened file: what getTemp and getIRAD serve. */
     private static volatile int[] ads;
-    /** Between OpenFile and CloseFile: a palette change shows the file's image again. */
-    private static volatile boolean fileOpen;
+    /**
+     * The file opened, between OpenFile and CloseFile: a palette change shows its image again and
+     * SaveImage to it keeps its photo.
+     */
+    private static volatile String openPath;
     private static volatile Player player;
     private static ByteBuffer colorBar;
     private static int[][][] colors;
@@ -93,7 +96,7 @@ public class ShadowSeekSDK {
         userLevelSpan = false;
         device = null;
         ads = null;
-        fileOpen = false;
+        openPath = null;
         framesSent = 0;
         // SeekSDK keeps its instance in a static field; a new test starts as a new process does.
         ReflectionHelpers.setStaticField(SeekSDK.class, "_ins", null);
@@ -253,7 +256,7 @@ public class ShadowSeekSDK {
     @Implementation
     protected static void setDeviceIRColor(int irpalette) {
         palette = irpalette;
-        if (fileOpen) {
+        if (openPath != null) {
             sendFrame(ads, width, height, ByteBuffer.allocateDirect(width * height * 4 * (PALETTES + 1)));
         }
     }
@@ -295,7 +298,8 @@ public class ShadowSeekSDK {
     /**
      * Writes the image file: the JPEG at offset 0, the header block (IR_Header_t and the last
      * frame's raw values as little-endian uint16), the user data (type 6) and watermark (type 7),
-     * then File_Para_t with its block table and, in the last 4 bytes, File_Para_t's offset.
+     * then File_Para_t with its block table and, in the last 4 bytes, File_Para_t's offset. To the
+     * open file it also writes back the photo (type 8) that the file on disk holds.
      */
     @Implementation
     protected static int SaveImage(String path, byte[] jpeg, byte[] watermark, byte[] userData) {
@@ -325,6 +329,9 @@ public class ShadowSeekSDK {
         addBlock(out, blocks, 0, block.array());
         addBlock(out, blocks, 6, userData);
         addBlock(out, blocks, 7, watermark);
+        IrFile open = path.equals(openPath) ? IrFile.read(path) : null;
+        int[] photo = open == null ? null : open.block(8);
+        addBlock(out, blocks, 8, photo == null ? null : open.bytes(photo).array());
 
         File_Para_t para = new File_Para_t();
         para.Flag.set("IR");
@@ -384,14 +391,14 @@ public class ShadowSeekSDK {
             cb.onOpenInfo(f.bytes(new int[]{-1, f.paraAt, f.para.size()}), f.bytes(new int[]{0, header[1], headerSize}),
                     f.bytes(f.block(6)), f.bytes(f.block(8)));
         }
-        fileOpen = true;
+        openPath = path;
         sendFrame(values, w, h, ByteBuffer.allocateDirect(w * h * 4 * (PALETTES + 1)));
         return true;
     }
 
     @Implementation
     protected static boolean CloseFile() {
-        fileOpen = false;
+        openPath = null;
         width = connected ? W : 0;
         height = connected ? H : 0;
         ads = null;
