@@ -9,6 +9,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,11 +58,12 @@ public final class CameraStandIn {
 
     /**
      * Runs the device clock on by one frame time, waits until the camera has sent its frame and
-     * runs what the frame posted to the main thread. Returns whether a frame came.
+     * only then runs what the frame posted to the main thread, so the two never overlap. Returns
+     * whether a frame came.
      */
     public static boolean nextFrame() {
         int sent = ShadowSeekSDK.framesSent();
-        ShadowLooper.idleMainLooper(ShadowSeekSDK.FRAME_MS, TimeUnit.MILLISECONDS);
+        ShadowSystemClock.advanceBy(ShadowSeekSDK.FRAME_MS, TimeUnit.MILLISECONDS);
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (!ShadowSeekSDK.isIdle() && System.nanoTime() < end) {
             try {

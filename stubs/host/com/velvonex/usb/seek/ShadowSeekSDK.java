@@ -647,6 +647,8 @@ public class ShadowSeekSDK {
         Player(UsbDevice device) {
             super("camera stand-in");
             this.device = device;
+            // The first frame comes when the clock moves on, not while StartPlay's caller still runs.
+            next = SystemClock.uptimeMillis() + FRAME_MS;
             setDaemon(true);
         }
 
