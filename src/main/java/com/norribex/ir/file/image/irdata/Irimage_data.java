@@ -275,8 +275,8 @@ public class Irimage_data extends Base_Irimage_data {
         }
 
 
-        int FPGA_Level = minAD;
-        int FPGA_Span = maxAD - minAD;
+        int FPGA_Level = l == 0 && s == 0 ? minAD : l;
+        int FPGA_Span = l == 0 && s == 0 ? maxAD - minAD : s;
 
         Bitmap bitmap = Bitmap.createBitmap(IR_Width, IR_Height, Bitmap.Config.ARGB_4444);
         int[][] color = ColorData.gettColorData(colortype);
@@ -393,6 +393,7 @@ public class Irimage_data extends Base_Irimage_data {
         Ir_Temp_obj tempobj = obj.getTempobj();
         if (tempobj == null) {
             tempobj = new Ir_Temp_obj();
+            obj.setTempobj(tempobj);
         }
         int maxTempAD = -900000;
         int minTempAD = 900000;

@@ -11,6 +11,7 @@ import com.norribex.ir.file.image.struct.Base_Struct;
 import com.norribex.ir.file.image.struct.File_Para_t;
 import com.norribex.ir.file.image.struct.IR_Header_t;
 import com.norribex.ir.file.image.struct.Type_Data_t;
+import com.norribex.ui.irimage.IRRectObj;
 import com.norribex.ui.irimage.IR_UserData_tools;
 
 import org.junit.Rule;
@@ -138,6 +139,30 @@ public class Irimage_dataTest {
         assertEquals(2f, reader.getGlobalMaxPoint().x, 0);
         assertEquals(1f, reader.getGlobalMaxPoint().y, 0);
         assertEquals(103f, reader.getPointTemp(1, 0), 0);
+
+        // A drawn area without a temperature holder gets one with its measures.
+        IRRectObj rect = new IRRectObj();
+        rect.setRect(0, 0, 3, 2);
+        rect.setTempobj(null);
+        reader.getRectTemp(rect);
+        assertEquals(150f, rect.getTempobj().getMaxTemp(), 0);
+    }
+
+    private static byte[] rawFrame(int... values) {
+        ByteBuffer b = ByteBuffer.allocate(values.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int v : values) {
+            b.putShort((short) v);
+        }
+        return b.array();
+    }
+
+    /** With a level and span given, raw values are coloured in that range, not in their own. */
+    @Test
+    public void rawFrameColouredInGivenRange() {
+        Irimage_data reader = new Irimage_data();
+        int given = reader.byteToBmp(rawFrame(1000, 1300), 2, 1, 0, 1000, 600).getPixel(1, 0);
+        // 1300 is halfway up 1000..1600, as in a frame that spans that range itself.
+        assertEquals(reader.byteToBmp(rawFrame(1000, 1300, 1600), 3, 1, 0, 0, 0).getPixel(1, 0), given);
     }
 
     /** A missing file, or one whose last 4 bytes point past its end, gives null. */
