@@ -249,13 +249,22 @@ public class MyMediaPlayer extends RelativeLayout {
     }
 
     /**
-     * Only the custom player receives the source; any PlayType other than Auto or OnlyVideo sets
-     * nothing.
+     * Only the custom player receives the source; after an earlier switch to the platform view,
+     * that view is stopped and the custom player put back. Any PlayType other than Auto or
+     * OnlyVideo sets nothing.
      */
     public void setVideoSource(MediaSource source, PlayType playType) {
 
         if (videoView.getVisibility() != VISIBLE) {
             videoView.setVisibility(VISIBLE);
+        }
+        if (currView != videoView) {
+            mAndroidVideoView.stopPlayback();
+            removeAllViews();
+            addView(videoView);
+            currView = videoView;
+            mMediaPlayerControl = videoView;
+            setShowMode(videMode);
         }
         switch (playType) {
             case Auto:
@@ -312,7 +321,7 @@ public class MyMediaPlayer extends RelativeLayout {
     }
 
     public void Stop() {
-        if (videoView != null) {
+        if (mMediaPlayerControl == videoView) {
             videoView.stopPlayback();
         } else {
             mAndroidVideoView.stopPlayback();
@@ -320,7 +329,7 @@ public class MyMediaPlayer extends RelativeLayout {
     }
 
     public int getVideoWidth() {
-        if (videoView != null) {
+        if (mMediaPlayerControl == videoView) {
             return videoView.getVideoWidth();
         } else {
             return mAndroidVideoView.getWidth();
@@ -328,7 +337,7 @@ public class MyMediaPlayer extends RelativeLayout {
     }
 
     public int getVideoHight() {
-        if (videoView != null) {
+        if (mMediaPlayerControl == videoView) {
             return videoView.getVideoHight();
         } else {
             return mAndroidVideoView.getHeight();

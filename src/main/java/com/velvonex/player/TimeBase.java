@@ -39,12 +39,12 @@ class TimeBase {
     }
 
     /**
-     * Speed scales the whole clock, start time included, so changing it mid-run jumps the time.
-     * For example, started at 10 s at speed 1, setSpeed(2) at 12 s reads 24,000,000 - 10,000,000 =
-     * 14,000,000 µs instead of 2,000,000.
+     * The clock goes on from the current time at the new speed.
      */
     public void setSpeed(double speed) {
+        long now = getCurrentTime();
         mSpeed = speed;
+        startAt(now);
     }
 
     private long microTime() {

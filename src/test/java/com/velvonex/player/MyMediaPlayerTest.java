@@ -52,5 +52,26 @@ public class MyMediaPlayerTest {
         // Play now goes to the platform view.
         player.Play();
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+
+        // Stop stops the platform player; the next video plays in the custom player again.
+        player.Stop();
+        assertEquals(ShadowVideoView.STOP, shadow.getCurrentVideoState());
+        File next = new File(context.getFilesDir(), "20240102130000.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(next)), new ShadowMediaPlayer.MediaInfo(5000, 50));
+        player.setVideoSource(next.getPath());
+        idle(50);
+        assertEquals(1, player.getChildCount());
+        assertTrue(player.getChildAt(0) instanceof VideoView);
+        assertTrue(player.isPlaying());
+    }
+
+    /** A speed change mid-play goes on from the clock's time, e.g. from normal to double speed. */
+    @Test
+    public void clockKeepsItsTimeWhenSpeedChanges() {
+        idle(10000);
+        TimeBase clock = new TimeBase();
+        clock.startAt(2000000);
+        clock.setSpeed(2);
+        assertEquals(2000000, clock.getCurrentTime(), 500000);
     }
 }
