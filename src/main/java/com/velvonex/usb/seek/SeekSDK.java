@@ -58,7 +58,7 @@ public class SeekSDK implements IFrameCallback {
                 if (centertemp == null) {
                     centertemp = new SeekTemp();
                 }
-                if (Seekbmp == null) {
+                if (colorbmp == null) {
                     // 10 pixels wide by 256 high, so getIRColorImag copies 10*256*4 = 10240 bytes
                     // into it.
                     colorbmp = Bitmap.createBitmap(10, 256, Bitmap.Config.ARGB_8888);

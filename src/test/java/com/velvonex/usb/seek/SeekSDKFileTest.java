@@ -103,5 +103,13 @@ public class SeekSDKFileTest {
         assertEquals(max.getTemp(), sdk.getPointTemp(max.getX(), max.getY()), 0);
         assertEquals(ads[w * max.getY() + max.getX()], max.getAd());
         assertTrue(sdk.CloseIRFile());
+
+        // In a new process the file is opened before the device is set up: the colour bar is
+        // made all the same.
+        ShadowSeekSDK.reset();
+        SeekSDK fresh = SeekSDK.getInstance();
+        assertTrue(fresh.OpenIRFile(path));
+        assertEquals(1, fresh.initIRDevice(context));
+        assertEquals(256, fresh.getIRColorImag().getHeight());
     }
 }
