@@ -11,7 +11,8 @@ import java.io.IOException;
 public class GPSTools {
 	/**
 	 * Writes the location into the file's EXIF tags, reads the whole file back, then deletes it.
-	 * Returns null if the file is missing, location is null, or the EXIF write fails.
+	 * Returns null if the file is missing, location is null, or the EXIF write fails; a file
+	 * that cannot be read back is kept.
 	 */
 	public static byte[] SaveGPSInfo(String gpsFilePath, Location location) {
 		File file = new File(gpsFilePath);
@@ -34,7 +35,8 @@ public class GPSTools {
 			exif.saveAttributes();
 
 			fileByte = ReadFileBytes(file);
-			file.delete();
+			if (fileByte != null)
+				file.delete();
 
 			return fileByte;
 
