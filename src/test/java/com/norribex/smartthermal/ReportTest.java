@@ -28,6 +28,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.norribex.ir.file.image.irdata.IR_Tools;
+import com.norribex.ir.file.image.report.ExportPDF;
 import com.norribex.ui.irimage.IRPointObj;
 import com.norribex.ui.irimage.IRRectObj;
 import com.norribex.ui.irimage.ThermalImaeView;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
@@ -229,5 +231,26 @@ public class ReportTest {
             assertFalse(image, image.startsWith("1440x") || image.equals("40x20"));
         }
         assertTrue(fonts.toString(), fonts.contains("/STSong-Light-UniGB-UCS2-H"));
+    }
+
+    /** A file name without an extension, exported to a named PDF, gives the report its title. */
+    @Test
+    public void fileWithoutExtensionGetsItsReport() throws Exception {
+        saveImage(null);
+        File plain = new File(path.replace(".jpg", ""));
+        Files.copy(new File(path).toPath(), plain.toPath());
+        String pdf = plain.getPath() + ".pdf";
+        final String[] done = new String[1];
+        ExportPDF export = new ExportPDF(app);
+        export.setExportCallback(p -> done[0] = p);
+        export.Export(null, null, plain.getPath(), pdf, null, null);
+        for (int i = 0; i < 600 && done[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(pdf, done[0]);
+        PdfReader reader = new PdfReader(pdf);
+        assertTrue(PdfTextExtractor.getTextFromPage(reader, 1).contains("IR_1 report"));
+        reader.close();
     }
 }

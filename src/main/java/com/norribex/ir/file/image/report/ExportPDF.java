@@ -75,7 +75,7 @@ public class ExportPDF {
                 irBitmap = BitmapFactory.decodeFile(filePath);
             String pdfPath = null;
             // Use the given export path only if it names a PDF; otherwise swap the image extension for "pdf"
-            if (exportPath != null && exportPath.toLowerCase().contains("pdf"))
+            if (exportPath != null && exportPath.toLowerCase().endsWith(".pdf"))
                 pdfPath = exportPath;
             else
                 pdfPath = filePath.substring(0, filePath.lastIndexOf(".") + 1)
@@ -91,10 +91,12 @@ public class ExportPDF {
                 String Title = headStr;
                 if (Title == null) {
                     // The default title is the file name without its extension plus the localized
-                    // report suffix. For example, "/sd/ir_01.jpg" gives "ir_01 report".
+                    // report suffix. For example, "/sd/ir_01.jpg" gives "ir_01 report", and
+                    // "/sd/ir_01" the same.
                     String irName = filePath.substring(filePath
                             .lastIndexOf("/") + 1);
-                    Title = irName.substring(0, irName.lastIndexOf("."))
+                    int dot = irName.lastIndexOf(".");
+                    Title = (dot < 0 ? irName : irName.substring(0, dot))
                             + ResToString("report_report", " report");
                 }
 

@@ -85,7 +85,7 @@ public class FilePDF extends PdfPageEventHelper {
                 Boldfont=new Font();
             }else {
                 font=setChineseFont();
-                Boldfont=font;
+                Boldfont=setChineseFont();
             }
             Boldfont.setStyle(Font.BOLD);
         } catch (FileNotFoundException e) {
