@@ -68,6 +68,7 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
 
             } else {
                 finish();
+                return;
             }
         }
         loadui();
@@ -285,9 +286,8 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
                 }
             } else {
                 myview.LoadGPS(gpsInfo);
-                // The map gets 5000 ms to render before its bitmap is captured. currentFileEntity
-                // is read when the runnable fires, so paging away in that time exports the newly
-                // shown file.
+                // The map gets 5000 ms to render before its bitmap is captured. The shared file was
+                // kept when the share began, so paging away in that time changes nothing.
                 viewPager.postDelayed(new Runnable() {
 
                     @Override
@@ -299,7 +299,7 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
                                     .getInstance().getIcoPath());
                         expdf.Export(IRPrefsClass.getInstance().getHeadStr(),
                                 IRPrefsClass.getInstance().getFooterStr(),
-                                currentFileEntity.getFilePath(), null,
+                                shareFilePath, null,
                                 null, icobmp);
                     }
                 }, 5000);

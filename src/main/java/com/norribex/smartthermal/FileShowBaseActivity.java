@@ -41,6 +41,8 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
     protected FamilyDialog mDialog;
     private RelativeLayout userView;
     protected IrFileInfo currentFileEntity;
+    /** The file being shared, kept from the start of userShare until it is handed on. */
+    protected String shareFilePath;
     private ShareDialog shareDialog;
     enum FileToolsType {
         None,       //默认状态
@@ -263,7 +265,7 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     // For mail, a PDF report goes with the original file, which is listed first.
                     if(exportpath.contains(".pdf")){
-                        uris.add(fileToUri(currentFileEntity.getFilePath()));
+                        uris.add(fileToUri(shareFilePath));
                     }
                     uris.add(fileToUri(exportpath));
 
@@ -277,7 +279,8 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
                     //pdf 打开  showpdf
                     OpenFileIntent.getPdfFileIntent(exportpath, this);
                 }else if(exportpath.endsWith(".csv")){
-                    OpenFileIntent.getTextFileIntent(exportpath,true);
+                    startActivity(OpenFileIntent.getTextFileIntent(fileToUri(exportpath).toString(), false)
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
             }
         } else {
@@ -303,6 +306,7 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
     @Override
     public void userShare(AppInfo shareAppInfo) {
         fileExportView.setVisibility(View.VISIBLE);
+        shareFilePath = currentFileEntity.getFilePath();
     }
 
     @Override

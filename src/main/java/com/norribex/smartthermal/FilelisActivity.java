@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,15 +52,20 @@ public class FilelisActivity extends BaseActionBarActivity {
         ButterKnife.bind(this);
         setBackAcitvity();
 
-        // Files are listed on a worker thread, and the adapter is updated on the main thread
-        // through this message. The handler must exist before the first getData.
+        // Files are listed on a worker thread, and the list and the adapter are updated on the
+        // main thread through this message, only for the folder asked for last. The handler must
+        // exist before the first getData.
         mHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what){
                     case UpdateFiles:
-                        mAdapter.setFileList(fileList);
+                        Pair<String, List<IrFileInfo>> files = (Pair<String, List<IrFileInfo>>) msg.obj;
+                        if (files.first.equals(lastPath)) {
+                            fileList = files.second;
+                            mAdapter.setFileList(fileList);
+                        }
                         break;
                 }
             }
@@ -80,8 +86,7 @@ public class FilelisActivity extends BaseActionBarActivity {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                // fileList is replaced by the worker thread, so this reads whatever list was
-                // loaded last.
+                // fileList is the list the adapter shows.
                 IrFileInfo fileItem=fileList.get(pos);
                 userSelectFile=fileItem;
                 if(fileItem.isDirectory()){
@@ -106,8 +111,7 @@ public class FilelisActivity extends BaseActionBarActivity {
      * @param path 初始化得地址
      */
     private void initFileList(String path){
-        fileList= SD_tools.getfile(path);//refresh...
-        mHandler.sendEmptyMessage(UpdateFiles);
+        mHandler.obtainMessage(UpdateFiles, Pair.create(path, SD_tools.getfile(path))).sendToTarget();//refresh...
     }
 
     /**
@@ -139,7 +143,7 @@ public class FilelisActivity extends BaseActionBarActivity {
 
     /**
      * lastPath is set at once, before the listing finishes. Each call starts its own thread, and
-     * the handler applies results in the order they finish.
+     * the handler applies a result only while its folder is still lastPath.
      */
     private void getData(String path){
         lastPath=path;

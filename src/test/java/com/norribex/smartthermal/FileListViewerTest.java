@@ -149,6 +149,42 @@ public class FileListViewerTest {
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
+    /** Waits for the list's listing threads; what they found waits for the main thread. */
+    private static void joinListings() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(FilelisActivity.class.getName() + "$")) {
+                t.join(10000);
+            }
+        }
+    }
+
+    /** A tap before the folder just opened is shown opens the file that the grid shows. */
+    @Test
+    public void tapBeforeTheNextFolderIsShownOpensTheFileShown() throws Exception {
+        FilelisActivity list = openList();
+        GridView gv = list.findViewById(R.id.file_gv);
+        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        joinListings();
+        gv.performItemClick(gv.getChildAt(0), 0, 0);
+        assertEquals(hir.getPath(), Start.nextScreen(list).getStringExtra("filepath"));
+    }
+
+    /** Back before a big folder is listed: the grid shows the folder that back went to. */
+    @Test
+    public void backBeforeABigFolderIsListedShowsTheFolderGoneTo() throws Exception {
+        FilelisActivity list = openList();
+        File sub = new File(hir.getParentFile(), "Sub");
+        for (int i = 0; i < 2000; i++) {
+            assertTrue(new File(sub, "p" + i + ".jpg").createNewFile());
+        }
+        GridView gv = list.findViewById(R.id.file_gv);
+        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        back(list);
+        joinListings();
+        ShadowLooper.idleMainLooper();
+        assertEquals(hir.getName(), names(list).get(0));
+    }
+
     @Test
     public void listShowsTheFolderInNameOrderAndFoldersOpenInPlace() throws Exception {
         final FilelisActivity list = openList();
@@ -185,6 +221,13 @@ public class FileListViewerTest {
         swipe(pager, 0.1f, 0.9f);
         swipe(pager, 0.1f, 0.9f);
         assertEquals(hir.getName(), title(viewer));
+    }
+
+    @Test
+    public void viewerWithoutAFileCloses() {
+        FileIRShowAcitvity viewer = Robolectric.buildActivity(FileIRShowAcitvity.class).setup().get();
+        opened.add(viewer);
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

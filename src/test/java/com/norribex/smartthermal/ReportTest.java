@@ -18,9 +18,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
@@ -152,7 +154,8 @@ public class ReportTest {
     /**
      * Shared by mail, the report has the report settings' header, footer and icon, the thermal
      * image, the photo and the map (what the web view drew) of a south-western place, the general
-     * information and the objects' table; the mail gets the image and its report.
+     * information and the objects' table; the mail gets the image and its report, though the
+     * viewer was paged on to another file while the map drew.
      */
     @Test
     public void mailSendsTheImageWithItsReport() throws Exception {
@@ -173,11 +176,14 @@ public class ReportTest {
         location.setLatitude(-48.5);
         location.setLongitude(-9.25);
         saveImage(location);
+        assertTrue(new File(new File(path).getParent(), "z.pdf").createNewFile());
 
         share("Mail");
         Object map = ReflectionHelpers.getField(ReflectionHelpers.getField(viewer, "myview"), "webview");
         assertEquals("https://www.google.com/maps/place/-48.5,-9.25", shadowOf((WebView) map).getLastLoadedUrl());
-        // The map gets five seconds to draw before the report takes it.
+        // The map gets five seconds to draw before the report takes it; the user pages on meanwhile.
+        ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals("z.pdf", ((TextView) viewer.findViewById(R.id.actionbar_title)).getText().toString());
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         Intent sent = exported();
 
