@@ -69,7 +69,8 @@ public class IREditActivity extends IRSettingBaseActivity
     private boolean isFingerShow = false;
     /**
      * 0 is point, 1 is line, 2 is area, 3 is ellipse, and -1 is no tool. It is reset to -1 after
-     * every finished object, so tapping the same tool again re-arms it.
+     * every finished object and whenever a panel button cancels the draw mode, so tapping the same
+     * tool again re-arms it.
      */
     private int fingerPosition = -1;
 
@@ -422,6 +423,7 @@ public class IREditActivity extends IRSettingBaseActivity
             case R.id.edit_image_tool1:
                 // Opening or closing this panel cancels any pending draw mode.
                 irImage.setDrawMode(IRObjType.None);
+                fingerPosition = -1;
                 if (isModeShow) {
                     isSelectorrShow = false;
                     isFingerShow = false;
@@ -446,6 +448,7 @@ public class IREditActivity extends IRSettingBaseActivity
                 break;
             case R.id.edit_image_tool2:
                 irImage.setDrawMode(IRObjType.None);
+                fingerPosition = -1;
                 if (isSelectorrShow) {
                     isSelectorrShow = false;
                     isFingerShow = false;
@@ -474,6 +477,7 @@ public class IREditActivity extends IRSettingBaseActivity
                     isSelectorrShow = false;
                     isModeShow = false;
                     mbottomFingerRl.setVisibility(View.INVISIBLE);
+                    fingerPosition = -1;
                     selsectDrawMode(IRObjType.None);
                 } else {
                     isFingerShow = true;
@@ -492,6 +496,7 @@ public class IREditActivity extends IRSettingBaseActivity
                 break;
             case R.id.edit_image_tool4:
                 irImage.setDrawMode(IRObjType.None);
+                fingerPosition = -1;
 
                 // The file is saved only when there is a change. Clearing both markers afterwards
                 // stops back from asking again. The event lets other screens reload this file.
@@ -541,7 +546,7 @@ public class IREditActivity extends IRSettingBaseActivity
 
             case R.id.finger_point_rl:
                 // Tapping the tool that is already active does nothing. fingerPosition holds the
-                // current tool until the object is finished.
+                // current tool until the object is finished or the draw mode is cancelled.
                 if (fingerPosition != 0) {
                     fingerPosition = 0;
                     selsectDrawMode(IRObjType.Point);

@@ -3,6 +3,7 @@ package com.norribex.smartthermal;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -69,6 +70,7 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
             if (userselectPhoto)
                 UserCancleImage();
         }
+        userselectPhoto = false;
     }
 
     //用户选择pic
@@ -95,6 +97,15 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
             PermissionUtil.requestActivityPermission(this, new String[]{android.Manifest.permission.CAMERA}, 2);
         } else {
             // Have permission, do the thing!
+            takePic();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 2 comes from takePhotos: the camera opens once its permission is granted.
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             takePic();
         }
     }
@@ -160,7 +171,7 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
 
     @Override
     public void onUserConfirm(int i) {
-        // Once set, this flag stays true for this activity instance. onDismiss then no longer
+        // The flag stays true until the picked option's result arrives. onDismiss then no longer
         // reports a cancel, and onActivityResult does.
         userselectPhoto = true;
         if (i == 1) {

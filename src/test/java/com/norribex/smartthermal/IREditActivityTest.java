@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -226,6 +227,9 @@ public class IREditActivityTest {
         assertEquals(android.Manifest.permission.CAMERA,
                 shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // Granted, the camera opens for the choice made; here it is closed and chosen again.
+        editor.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(editor).getNextStartedActivity().getAction());
         click(R.id.image_show_mode2);
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
         Intent camera = shadowOf(editor).getNextStartedActivity();
@@ -297,6 +301,11 @@ public class IREditActivityTest {
         open();
         click(R.id.edit_image_tool3);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.main_bottom_finger_rl).getVisibility());
+        // A tool armed and the panel closed: opened again, the tool arms again.
+        click(R.id.finger_point_rl);
+        click(R.id.edit_image_tool3);
+        assertEquals(IRObjType.None, image.getDrawMode());
+        click(R.id.edit_image_tool3);
         click(R.id.finger_point_rl);
         assertEquals(IRObjType.Point, image.getDrawMode());
         tap(150, 100);
