@@ -102,6 +102,7 @@ public class BaseActionBarActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myOrientoinListener.disable();
 		EventBus.getDefault().unregister(this);
 	}
 	/**

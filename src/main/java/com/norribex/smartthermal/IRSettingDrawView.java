@@ -88,10 +88,9 @@ public class IRSettingDrawView extends BaseActionBarActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Ir_set_Adapterobj obj = adapterList.get(position);
-                // The list position is passed as the tag and returns as Tage. Tage selects both
-                // the pref and the row, so the two agree only while none of entries 0 to 4 is
-                // hidden.
-                colordialog.setColor(obj.color,position, obj.title);
+                // The entry's array index is passed as the tag and returns as Tage, which selects
+                // the pref and the entry even when some entries are hidden.
+                colordialog.setColor(obj.color,obj.index, obj.title);
                 colordialog.show();
             }
         });
@@ -116,9 +115,9 @@ public class IRSettingDrawView extends BaseActionBarActivity{
                         IRPrefsClass.getInstance().SaveRectColor(color);
                         break;
                 }
-                // Updates the row shown at that position, then redraws so the tint changes at
-                // once.
-                adapterList.get(Tage).color=color;
+                // Updates the entry with that index, then redraws so the tint changes at once.
+                for (Ir_set_Adapterobj o : adapterList)
+                    if (o.index == Tage) o.color = color;
                 adapter.notifyDataSetChanged();
             }
         });

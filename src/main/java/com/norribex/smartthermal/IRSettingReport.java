@@ -55,9 +55,9 @@ public class IRSettingReport extends BaseActionBarActivity {
                 IRPrefsClass.getInstance().SaveEnableico(isChecked);
                 if (isChecked) {
                     Repprt_ico_item.setVisibility(View.VISIBLE);
-                    // readConfig sets iconselectInit to the stored state before calling
-                    // setChecked. The programmatic check is consumed here, so the picker opens
-                    // only when the user ticks the box.
+                    // readConfig sets iconselectInit when its setChecked ticks the box. The
+                    // programmatic check is consumed here, so the picker opens only when the user
+                    // ticks the box.
                     if (!iconselectInit)
                         iconIntent();
                     else {
@@ -101,8 +101,9 @@ public class IRSettingReport extends BaseActionBarActivity {
     private boolean iconselectInit = false;
 
     private void readConfig() {
-        iconselectInit = IRPrefsClass.getInstance().getEnableico();
-        Report_enableico.setChecked(iconselectInit);
+        // Set only when setChecked will fire, i.e. when the box is to be ticked and is not yet.
+        iconselectInit = IRPrefsClass.getInstance().getEnableico() && !Report_enableico.isChecked();
+        Report_enableico.setChecked(IRPrefsClass.getInstance().getEnableico());
 
         Report_headtext.setText(IRPrefsClass.getInstance().getHeadStr());
         Report_footertext.setText(IRPrefsClass.getInstance().getFooterStr());
@@ -156,12 +157,12 @@ public class IRSettingReport extends BaseActionBarActivity {
     }
 
     private String getRealPathFromUriKitKatPlus(final Context context, final Uri uri) {
-        // Expects an ID like "image:42". The part after the colon, "42", is the MediaStore _ID.
-        String imgId = DocumentsContract.getDocumentId(uri).split(":")[1];
-
         String path = "";
-        // Any failure inside the try, including a null cursor, yields "".
+        // Any failure inside the try, including a URI that is no document or a null cursor,
+        // yields "".
         try {
+            // Expects an ID like "image:42". The part after the colon, "42", is the MediaStore _ID.
+            String imgId = DocumentsContract.getDocumentId(uri).split(":")[1];
             String pathSelector[] = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     pathSelector, MediaStore.Images.Media._ID + "=?", new String[]{imgId}, null);

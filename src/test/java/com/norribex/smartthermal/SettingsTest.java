@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,6 +240,11 @@ public class SettingsTest {
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
+        // A picker that hands back no document gives no icon; the icon row asks again.
+        shadowOf(report).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals("", prefs().getIcoPath());
+        report.findViewById(R.id.Repprt_ico_item).performClick();
+        chooser = shadowOf(report).getNextStartedActivityForResult().intent;
         shadowOf(report).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(
                 "com.android.providers.media.documents", "image:" + ContentUris.parseId(picture))));
         shadowOf(Looper.getMainLooper()).idle();
@@ -244,6 +252,17 @@ public class SettingsTest {
 
         Bitmap shown = waitForPicture((ImageView) report.findViewById(R.id.Report_icoimage), Color.BLUE);
         assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
+    }
+
+    /** A screen listens to the orientation sensor until it is closed. */
+    @Test
+    public void closedScreenLeavesTheOrientationSensor() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        settings.pause().stop().destroy();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 
     private static IRPrefsClass prefs() {
