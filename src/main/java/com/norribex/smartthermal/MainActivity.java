@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file = new File(param);
         if(!file.exists()){
-            getFileFromAssetFile(ctx,param);
+            getFileFromAssetFile(ctx,file.getName());
 
         }
         Uri uri = Uri.fromFile(file);

@@ -113,8 +113,7 @@ public class IRPrefsClass {
         if(firstRun)
             saveBoolean(Config_FIRSTRUN,false);
 
-        // The language is only loaded here; setSysLanguage keeps it in memory and never writes it.
-        setSysLanguage(readString(Config_LANGUAGE));
+        syslanguage=readString(Config_LANGUAGE);
         mobleID=readString(Config_mobleID);
         userID=readString(Config_UserID);
         autoSync=readBoolean(Config_AutoSync,false);
@@ -455,6 +454,7 @@ public class IRPrefsClass {
     }
     public void setSysLanguage(String syslanguage) {
         this.syslanguage = syslanguage;
+        saveString(Config_LANGUAGE,syslanguage);
     }
 
     private final String Config_mobleID = "MOBLEID";
