@@ -221,8 +221,8 @@ public class IRLineObj extends IRDrawBaseObj {
     private Path lineToRect(float startx, float starty, float endx, float endy) {
         Path mpath = new Path();
         double k = Math.atan2(endy - starty, endx - startx);
-        double moveX = recsize * Math.cos(1 - k);
-        double moveY = recsize * Math.sin(1 - k);
+        double moveX = recsize * Math.cos(Math.PI / 2 - k);
+        double moveY = recsize * Math.sin(Math.PI / 2 - k);
         mpath.moveTo((int) (startx - moveX), (int) (starty + moveY));
         mpath.lineTo((int) (startx + moveX), (int) (starty - moveY));
         mpath.lineTo((int) (endx + moveX), (int) (endy - moveY));
@@ -232,7 +232,7 @@ public class IRLineObj extends IRDrawBaseObj {
     }
 
     public boolean isEmpty() {
-        return !(startX >= 0 && startY >= 0 && endX >= 0 && endY >= 0 && Math.abs(startX - startY) > 0 && Math.abs(endX - endY) > 0);
+        return !(startX >= 0 && startY >= 0 && endX >= 0 && endY >= 0 && (Math.abs(startX - endX) > 0 || Math.abs(startY - endY) > 0));
     }
 
     @Override

@@ -48,10 +48,19 @@ public class IR_UserData_tools {
                 }
             }
         }
+        // Global ellipses are not saved, as the Global rect is not.
+        List<IREllipseObj> irEllipseObjs = new ArrayList<>();
+        if (null != listellipseobj) {
+            for (IREllipseObj irEllipseObj : listellipseobj) {
+                if (irEllipseObj.getType() != IRObjType.Global) {
+                    irEllipseObjs.add(irEllipseObj);
+                }
+            }
+        }
         // A non-null userSaveData alone is enough to produce output, with a Count of 0 when no
         // objects exist.
         if((null != listpointobj && listpointobj.size() > 0) || (null != listlineobj && listlineobj.size() > 0)
-                                                              || (null != irRectObjs && irRectObjs.size() > 0 && null != listellipseobj && listellipseobj.size() > 0 )
+                                                              || irRectObjs.size() > 0 || irEllipseObjs.size() > 0
                                                               || null != userSaveData) {
             //头部结构
             IR_UserBasic_Struct user_basic_struct = new IR_UserBasic_Struct();
@@ -73,7 +82,7 @@ public class IR_UserData_tools {
             if (irRectObjs.size() > 0) {
                 count++;
             }
-            if (null != listellipseobj && listellipseobj.size() > 0) {
+            if (irEllipseObjs.size() > 0) {
                 count++;
             }
             user_basic_struct.Count.set(count);
@@ -152,15 +161,15 @@ public class IR_UserData_tools {
             }
             byte[] ellipesbyte =null;
             byte[] ellipesbody =null;
-            if (null != listellipseobj && listellipseobj.size() > 0) {
+            if (irEllipseObjs.size() > 0) {
                 user_struct = new IR_User_Struct();
                 user_struct.Type.set((short) 3);
-                user_struct.Count.set((short) listellipseobj.size());
-                user_struct.Size.set(listellipseobj.get(0).getByteSize());
+                user_struct.Count.set((short) irEllipseObjs.size());
+                user_struct.Size.set(irEllipseObjs.get(0).getByteSize());
                 user_struct.pointer.set(pointerindex);
                 ByteBuffer bf = user_struct.ANStruct();
                 ellipesbyte = bufftoByte(bf);
-                ellipesbody =getEllipesBytes(listellipseobj);
+                ellipesbody =getEllipesBytes(irEllipseObjs);
                 pointerindex += ellipesbody.length;
             }
 

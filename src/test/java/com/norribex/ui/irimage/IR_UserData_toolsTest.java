@@ -128,4 +128,40 @@ public class IR_UserData_toolsTest {
         assertTrue(lines.isEmpty());
         assertNull(IR_UserData_tools.BytesToUserObj(new byte[]{8, 0}));
     }
+
+    /** Areas alone are saved without settings; a line is kept or dropped by its length. */
+    @Test
+    public void areasAloneAndLinesByLength() {
+        IRRectObj rect = new IRRectObj();
+        rect.setRect(5, 6, 100, 90);
+        IR_User_SaveData back = IR_UserData_tools.BytesToUserObj(IR_UserData_tools.UserObjToBytes(null,
+                new ArrayList<IRLineObj>(), new ArrayList<>(Arrays.asList(rect)), null, null));
+        assertEquals(1, back.getUerObj().size());
+        assertEquals(90f, ((IRRectObj) back.getUerObj().get(0)).getBottom(), 0);
+
+        IRLineObj line = new IRLineObj();
+        line.setLine(40, 40, 120, 90);
+        IRLineObj dot = new IRLineObj();
+        dot.setLine(10, 20, 10, 20);
+        List<IRLineObj> lines = new ArrayList<>(Arrays.asList(line, dot));
+        back = IR_UserData_tools.BytesToUserObj(IR_UserData_tools.UserObjToBytes(null, lines, null, null, null));
+        assertEquals(Arrays.asList(line), lines);
+        assertEquals(1, back.getUerObj().size());
+        assertEquals(90f, ((IRLineObj) back.getUerObj().get(0)).getEndY(), 0);
+    }
+
+    /** Ellipses of the Global type are not saved: the others read back alone, and none alone saves nothing. */
+    @Test
+    public void globalEllipsesAreLeftOut() {
+        IREllipseObj global = new IREllipseObj();
+        global.type = IRObjType.Global;
+        IREllipseObj ellipse = new IREllipseObj();
+        ellipse.setCircleXY(60, 50);
+        ellipse.setCircleR(20, 10);
+        List<IRDrawBaseObj> objs = IR_UserData_tools.BytesToUserObj(IR_UserData_tools.UserObjToBytes(null,
+                new ArrayList<IRLineObj>(), null, Arrays.asList(global, ellipse), new IR_User_SaveData())).getUerObj();
+        assertEquals(1, objs.size());
+        assertEquals(20f, ((IREllipseObj) objs.get(0)).getCircleW(), 0);
+        assertNull(IR_UserData_tools.UserObjToBytes(null, new ArrayList<IRLineObj>(), null, Arrays.asList(global), null));
+    }
 }
