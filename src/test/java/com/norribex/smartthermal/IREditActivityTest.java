@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -32,6 +33,8 @@ import android.widget.TextView;
 
 import com.norribex.bean.FileUpdateEvent;
 import com.norribex.ui.irimage.IRDrawBaseObj;
+import com.norribex.ui.irimage.IREllipseObj;
+import com.norribex.ui.irimage.IRLineObj;
 import com.norribex.ui.irimage.IRObjType;
 import com.norribex.ui.irimage.IRPointObj;
 import com.norribex.ui.irimage.IRRectObj;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -425,6 +429,58 @@ public class IREditActivityTest {
         open();
         editor.findViewById(R.id.actionbar_LeftButton).performClick();
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * An ellipse tapped at the top starts 5 wide and as high as the top allows; one whose bottom
+     * handle is dragged past the image ends at the image's bottom, its top staying put.
+     */
+    @Test
+    public void ellipsesStayInTheImage() {
+        open();
+        click(R.id.edit_image_tool3);
+        click(R.id.finger_ellipse_rl);
+        tap(100, 2);
+        IREllipseObj top = image.getAllEllipseObj().get(0);
+        assertEquals(5, top.getCircleW(), 0.01);
+        assertEquals(2, top.getCircleH(), 0.01);
+
+        click(R.id.finger_ellipse_rl);
+        drag(100, 100, 110, 120);
+        RectF box = image.getAllEllipseObj().get(1).getRect();
+        assertEquals(120, box.bottom, 0.01);
+        drag(100, 118, 100, image.getIrImageHight());
+        assertEquals(80, box.top, 0.01);
+        assertEquals(image.getIrImageHight(), box.bottom, 0.01);
+    }
+
+    /** With lines held to the axes, dragging a line's start turns it about its end, which stays. */
+    @Test
+    public void lineHeldToAxesKeepsItsEnd() {
+        open();
+        image.setLindeMode(true);
+        click(R.id.edit_image_tool3);
+        click(R.id.finger_line_rl);
+        drag(10, 120, 120, 120);
+        drag(10, 120, 115, 90);
+        IRLineObj line = image.getAllLineObj().get(0);
+        assertEquals(120, line.getEndX(), 0.01);
+        assertEquals(120, line.getEndY(), 0.01);
+        assertEquals(120, line.getStartX(), 0.01);
+        assertEquals(90, line.getStartY(), 0.01);
+    }
+
+    /** Areas that a caller lays over the image stay as given, however often the view draws. */
+    @Test
+    public void overlaidAreasStayAsGiven() {
+        open();
+        RectF given = new RectF(10, 20, 60, 50);
+        image.drawRect(Arrays.asList(given), Arrays.asList("A"));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            image.draw(canvas);
+        }
+        assertEquals(new RectF(10, 20, 60, 50), given);
     }
 
 }

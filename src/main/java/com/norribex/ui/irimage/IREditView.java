@@ -70,10 +70,9 @@ public class IREditView extends PossIRImagData {
 		float scalexL = bound.width() / 300f * (300f / iRImageWith);
 		float scalexH = bound.height() / 300f * (300f / irImageHight);
 
-		rect.left = bound.left + rect.left * scalexL;
-		rect.top = bound.top + rect.top * scalexH;
-		rect.right = rect.right * scalexL;
-		rect.bottom = rect.bottom * scalexH;
+		// Drawn from a copy, so the caller's rect stays in image units for the next frame.
+		rect = new RectF(bound.left + rect.left * scalexL, bound.top + rect.top * scalexH,
+				bound.left + rect.right * scalexL, bound.top + rect.bottom * scalexH);
 		if (rect.bottom > bound.bottom) {
 			rect.bottom = bound.bottom;
 		}
@@ -159,7 +158,7 @@ public class IREditView extends PossIRImagData {
 			float tempclick = drawClickRec;
 			float scale = rect.width() / getDisplayRect().width();
 			this.textSize = temp * scale;
-
+			drawPointSize = tempP * scale;
 			drawPointLineLength = tempLine * scale;
 			drawClickRec = tempclick * scale;
 			Bitmap bitmap = getBitmap();

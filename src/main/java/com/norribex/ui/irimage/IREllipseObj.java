@@ -45,9 +45,10 @@ public class IREllipseObj extends IRDrawBaseObj {
     private void setCircle(float cirX, float cirY, float batX, float baty) {
 
 
+        // An ellipse reaching above the image keeps its centre and is cut down to touch the top.
         if ((cirY - baty) < 0) {
             rect.top = 0;
-            baty = rect.height() / 2;
+            baty = cirY;
         }
         circleX = cirX;
         circleY = cirY;

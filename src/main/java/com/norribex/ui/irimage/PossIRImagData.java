@@ -461,7 +461,7 @@ public class PossIRImagData extends BaseEditView {
                                 break;
                                 case Ellipse: {
                                     IREllipseObj irObj = new IREllipseObj();
-                                    irObj.setEllipse(y, x, y + 5, x + 5);
+                                    irObj.setEllipse(y, x, 5, 5);
                                     selectobj = irObj;
                                     // Unlike the other shapes, the ellipse keeps the down point,
                                     // so later drags are measured from it.
@@ -659,9 +659,9 @@ public class PossIRImagData extends BaseEditView {
                                 float abs1 = Math.abs(irLineObj.getEndY() - x);
                                 if (abs > abs1) {
                                     irLineObj.setStartX(y);
-                                    irLineObj.setEndY(irLineObj.getStartY());
+                                    irLineObj.setStartY(irLineObj.getEndY());
                                 } else {
-                                    irLineObj.setEndX(irLineObj.getStartX());
+                                    irLineObj.setStartX(irLineObj.getEndX());
                                     irLineObj.setStartY(x);
                                 }
                             } else {
@@ -785,15 +785,16 @@ public class PossIRImagData extends BaseEditView {
                 case Point4: {
 
                     // Bottom handle: the top edge stays fixed; a bottom past the image is pulled
-                    // back by shrinking the height to half the clipped rect.
+                    // back to the image's bottom, centre and height following.
                     float abs = Math.abs((x - mouthDownY) / 2 + irEllipseObj.getMouthDownCircleH());
                     float centery = irEllipseObj.getMouthDowny() + (x - mouthDownY) / 2;
 
                     irEllipseObj.setCircleXY(irEllipseObj.getCircleX(), centery);
                     irEllipseObj.setCircleR(irEllipseObj.getCircleW(), abs);
                     if (irEllipseObj.getRect().bottom > irImageHight) {
-                        irEllipseObj.getRect().bottom = irImageHight;
-                        irEllipseObj.setCircleR(irEllipseObj.getCircleW(), irEllipseObj.getRect().height() / 2);
+                        float top = irEllipseObj.getRect().top;
+                        irEllipseObj.setCircleXY(irEllipseObj.getCircleX(), (top + irImageHight) / 2);
+                        irEllipseObj.setCircleR(irEllipseObj.getCircleW(), (irImageHight - top) / 2);
                     }
 
                 }
