@@ -77,6 +77,8 @@ public class SettingsTest {
         assertTrue(text(m, R.id.max_span).endsWith("°F"));
         assertTrue(text(m, R.id.min_span).endsWith("°F"));
         assertEquals("77.0°F", ((ThermalImaeView) m.findViewById(R.id.view_seekview)).tempToString(25f));
+        // Past the camera's range (150 °C) the limit shows, in °F too.
+        assertEquals(">302.0°F", ((ThermalImaeView) m.findViewById(R.id.view_seekview)).tempToString(200f));
 
         IREditActivity editor = editPhoto(m);
         AdapterView<?> list = (AdapterView<?>) editor.findViewById(R.id.ir_edit_DataView);

@@ -10,10 +10,10 @@ public class IR_Tools {
     public static String tempToString(float value, int unit, float max, float min) {
         String tempvalue = "";
         if(value > max && max != 0){
-            tempvalue =  ">" + max + unitTemp(unit);
+            tempvalue =  ">" + tempToString(max, unit, 0, 0);
         }
         else if (value < min && min != 0) {
-            tempvalue = "<" + min + unitTemp(unit);
+            tempvalue = "<" + tempToString(min, unit, 0, 0);
         }
         else {
             switch (unit) {
