@@ -18,6 +18,8 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -27,6 +29,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -56,6 +59,7 @@ import com.norribex.util.IRPrefsClass;
 import com.norribex.util.ToolUtil;
 import com.velvonex.usb.seek.CameraStandIn;
 import com.velvonex.usb.seek.SeekSDK;
+import com.velvonex.usb.seek.USBMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -354,6 +358,49 @@ public class LiveViewTest {
         assertTrue(live.isRecordVideo());
         String video = IRPrefsClass.getInstance().getLastPhotoPath();
         assertTrue(video.endsWith(".mp4") && new File(video).exists());
+
+        // Turned off, the alarm ends.
+        touch(live, on(hot.x, hot.y));
+        popup().getContentView().findViewById(R.id.info_alarm).performClick();
+        alarm = Robolectric.buildActivity(AlarmActivity.class, Start.nextScreen(main)).setup().get();
+        ((CheckBox) alarm.findViewById(R.id.alarm_enable)).setChecked(false);
+        alarm.findViewById(R.id.alarm_ok).performClick();
+        frames(2);
+        assertEquals(AlarmType.None, point.getTempobj().getAlarmtype());
+        assertFalse(point.getTempobj().isAlarming());
+    }
+
+    /** The user refuses the camera once; back on the main screen, the app asks again and, allowed, connects. */
+    @Test
+    public void cameraAskedAgainAfterARefusal() {
+        ActivityController<? extends Activity> screen = Start.mainScreen();
+        main = screen.get();
+        live = main.findViewById(R.id.view_seekview);
+        UsbManager usb = (UsbManager) main.getSystemService(Context.USB_SERVICE);
+        UsbDevice camera = usb.getDeviceList().values().iterator().next();
+        CameraStandIn.unplug(main);
+        shadowOf(usb).addOrUpdateUsbDevice(camera, false);
+        main.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
+        main.sendBroadcast(new Intent(ReflectionHelpers.<String>getStaticField(USBMonitor.class, "ACTION_USB_PERMISSION"))
+                .putExtra(UsbManager.EXTRA_DEVICE, camera).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(live.isOpenDevice());
+        shadowOf(usb).addOrUpdateUsbDevice(camera, true);
+        screen.pause().stop().start().resume();
+        frames(1);
+        assertTrue(live.isOpenDevice());
+    }
+
+    /** A live view made with a themed wrapper of its screen connects the camera. */
+    @Test
+    public void themedContextConnects() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ThermalImaeView themed = new ThermalImaeView(new ContextThemeWrapper(host, android.R.style.Theme_Material));
+        host.setContentView(themed);
+        CameraStandIn.plugIn(host);
+        themed.ConnectDevice();
+        assertTrue(themed.isOpenDevice());
+        themed.onDestroy();
     }
 
     /**

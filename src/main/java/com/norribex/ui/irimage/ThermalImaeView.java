@@ -229,7 +229,8 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
             initUSB();
         }
         // connected is set before permission is granted, so repeated calls only restart preview
-        // instead of requesting permission again. Only the first listed device is used.
+        // instead of requesting permission again; a refusal or a failed connect clears it. Only
+        // the first listed device is used.
         if (!connected) {
             List<UsbDevice> devs = mUSBMonitor.getDeviceList();
             if (devs.size() > 0) {
@@ -407,6 +408,7 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
             boolean isdevconnect = seekSDK.ConnectDevice(ctrlBlock.getVenderId(), ctrlBlock.getProductId(), ctrlBlock.getFileDescriptor(), ctrlBlock.getDevNum(), ctrlBlock.getBusNum());
             log.e("连接状态：" + isdevconnect);
             isOpen = false;
+            connected = isdevconnect;
             if (isdevconnect) {
                 // The measurable range is read from the device only after a successful connect.
                 mRangeMax = seekSDK.getDevMaxMeasurTemp();
@@ -416,10 +418,15 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
 
                 initSeekinfo();
 
-                ((Activity) getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
                 if (textureView != null) {
                     SurfaceTexture sf = textureView.getSurfaceTexture();
 
+                    if (surfaced != null) {
+                        surfaced.release();
+                    }
                     surfaced = new Surface(sf);
                     log.e("surface:" + surfaced);
                     seekSDK.setPreviewDisplay(surfaced);
@@ -444,7 +451,7 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
 
     @Override
     public void onCancel() {
-
+        connected = false;
     }
     //endregion 设备连接回调
 
@@ -555,6 +562,9 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
 
                     break;
             }
+        } else if (o.getTempobj() != null) {
+            // A disabled alarm is not raised; one that was raised ends below.
+            o.getTempobj().setAlarmtype(AlarmType.None);
         }
         // While the type is not None, the callback fires on every frame. It fires once more, with
         // None, on the frame where alarming ends.
@@ -681,9 +691,7 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // This uses getSimpleName, while the other callbacks use getLocalClassName.
-                // getLocalClassName equals "MainActivity" only when that activity sits in the
-                // app's root package.
+                // All callbacks match the main activity by its simple name, wherever its package.
                 String MainActName = activity.getClass().getSimpleName();
                 log.e("Name:" + MainActName);
                 if (MainActName.equals("MainActivity")) {
@@ -696,21 +704,21 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
 
             @Override
             public void onActivityResumed(Activity activity) {
-                String actName = activity.getLocalClassName();
+                String actName = activity.getClass().getSimpleName();
                 if (actName.equals("MainActivity"))
                     isMainActivityShow = true;
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                String actName = activity.getLocalClassName();
+                String actName = activity.getClass().getSimpleName();
                 if (actName.equals("MainActivity"))
                     isMainActivityShow = false;
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                String actName = activity.getLocalClassName();
+                String actName = activity.getClass().getSimpleName();
                 if (actName.equals("MainActivity")) {
                     isMainActivityShow = false;
                     onPause();
@@ -724,7 +732,7 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                String actName = activity.getLocalClassName();
+                String actName = activity.getClass().getSimpleName();
                 if (actName.equals("MainActivity")) {
                     // Destroying MainActivity tears down this view's USB state, even if the view
                     // is still attached elsewhere.
