@@ -26,7 +26,6 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 	private boolean isopen;//是否是第一次进入,初始化一些数据
 	
 	
-	private float userMaxTemp,userMinTemp;//矫正温度
 	private OnOverDrawObjCallback mycallback;
 	public ThermalImageEditView(Context context) {
 		super(context);
@@ -176,6 +175,7 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 		Ir_Temp_obj irobj=obj.getTempobj();
 		if(irobj==null){
 			irobj=new Ir_Temp_obj();
+			obj.setTempobj(irobj);
 		}
 		// Out-of-range starting values, so the first sample replaces both max and min.
 		float maxtemp=-900000,mintemp=900000;

@@ -393,6 +393,7 @@ public class Irimage_data extends Base_Irimage_data {
         Ir_Temp_obj tempobj = obj.getTempobj();
         if (tempobj == null) {
             tempobj = new Ir_Temp_obj();
+            obj.setTempobj(tempobj);
         }
         int maxTempAD = -900000;
         int minTempAD = 900000;
