@@ -183,10 +183,10 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 		if (!myCaptureFile.exists()) {
 			myCaptureFile.delete();
 		}
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		}
 		if (bm != null && !bm.isRecycled()) {
 			bm.recycle();
 		}
@@ -214,15 +214,13 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 	 */
 	private byte[] ReadFileBytes(File file){
 		byte[] bar = null;
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
 			int read = 0;
 			while ((read = fis.read(buff)) != -1) {
 				bos.write(buff, 0, read);
 			}
-			fis.close();
 			bos.close();
 			bar = bos.toByteArray(); 
 		} catch (Exception e) {
@@ -230,8 +228,8 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 		return bar;
 	}
 	/**
-	 * Returns null when the file is missing, the location is null or EXIF writing fails. On
-	 * success the temporary file is deleted after its bytes are read.
+	 * Returns null when the file is missing or the location is null. If EXIF writing fails, the
+	 * picture is read without the location. The temporary file is deleted after its bytes are read.
 	 */
 	private byte[] SaveGPSInfo(String file, Location location) {
 		byte[] bar=null;
@@ -247,11 +245,11 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 				exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, gpsInfoConvert(longitude));
 				exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, longitude > 0 ? "E" : "W");
 				exifInterface.saveAttributes();
-				bar=ReadFileBytes(f);
-				f.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			bar=ReadFileBytes(f);
+			f.delete();
 		}
 		return bar;
 	}
