@@ -3,7 +3,7 @@ package com.norribex.ir.file.image.irdata;
 public class IR_Tools {
 	/**
 	 * temp is in Celsius. At or beyond ±4001 an out-of-range label is shown instead of a number;
-	 * chang 0 picks the 150 label and anything else picks 350. index 1 gives °F, 2 gives K, 3 a
+	 * chang 0 picks the 150 °C label and anything else picks 350 °C, both shown in the unit. index 1 gives °F, 2 gives K, 3 a
 	 * bare number, and anything else °C.
 	 */
 	public static String tempToString(float temp,int index,int chang)
@@ -12,28 +12,28 @@ public class IR_Tools {
 		if(temp>=9999)
 		{
 			if(0==chang)
-				strTemp = ">150"+unitTemp(index);
+				strTemp = ">"+tempToString(150,index,0);
 			else
-				strTemp = ">350"+unitTemp(index);
+				strTemp = ">"+tempToString(350,index,0);
 		}else if(temp<=-9999)
 		{
 			if(0==chang)
-				strTemp ="<150"+unitTemp(index);
+				strTemp ="<"+tempToString(150,index,0);
 			else
-				strTemp = "<350"+unitTemp(index);
+				strTemp = "<"+tempToString(350,index,0);
 		}
 		else if(temp>=4001)
 		{
 			if(0==chang)
-				strTemp = ">150"+unitTemp(index);
+				strTemp = ">"+tempToString(150,index,0);
 			else
-				strTemp = ">350"+unitTemp(index);
+				strTemp = ">"+tempToString(350,index,0);
 		}else if(temp<=-4001)
 		{
 			if(0==chang)
-				strTemp ="<150"+unitTemp(index);
+				strTemp ="<"+tempToString(150,index,0);
 			else
-				strTemp = "<350"+unitTemp(index);
+				strTemp = "<"+tempToString(350,index,0);
 		}	
 		else{
 			switch(index)
