@@ -18,6 +18,7 @@ import com.norribex.smartthermal.R;
 import com.norribex.view.MyRecyclerView;
 import com.norribex.view.PhotoSelectView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,8 +41,8 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
         this.beans = beans;
         this.manager = manager;
         this.mRecyclerView = mRecyclerView;
-        // defaultBeans is the same list object as beans, not a copy.
-        defaultBeans = this.beans;
+        // defaultBeans is a copy of the list as given, which setBitmaps with no bitmaps restores.
+        defaultBeans = new ArrayList<>(this.beans);
         this.mOnPhotoSelectListener = mOnPhotoSelectListener;
         // Clicks are only handled when the view is a MyRecyclerView. Otherwise no selection can
         // happen.
@@ -125,6 +126,11 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<PhotoSelectAdapter.
             holder.mSelectView.setImageBitmap(bean.getBmp());
             holder.mSelectView.setTag(position);
         } else {
+            // A reused holder may still carry the position of the bean it showed before. Glide
+            // keeps its own request in the tag.
+            if (holder.mSelectView.getTag() instanceof Integer) {
+                holder.mSelectView.setTag(null);
+            }
             Glide.with(context).load(bean.getPathRes())
                     .placeholder(R.drawable.empty_photo)
                     .error(R.drawable.empty_photo)
