@@ -1019,8 +1019,8 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * record() toggles, so a posted call starts or stops depending on isRecoding at the moment it
-     * runs, not at the moment it is posted. An active alarm starts recording; a cleared alarm
+     * record() toggles, so a posted call checks isRecoding again when it runs: frames that come
+     * before it runs post calls of their own. An active alarm starts recording; a cleared alarm
      * stops it, and both cases apply only with auto-record set.
      */
     @Override
@@ -1034,7 +1034,9 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
                 mCapture.post(new Runnable() {
                     @Override
                     public void run() {
-                        record();
+                        if (!isRecoding) {
+                            record();
+                        }
                     }
                 });
             }
@@ -1044,7 +1046,9 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
                 mCapture.post(new Runnable() {
                     @Override
                     public void run() {
-                        record();
+                        if (isRecoding) {
+                            record();
+                        }
                     }
                 });
             }

@@ -56,6 +56,7 @@ import com.norribex.util.IRPrefsClass;
 import com.norribex.util.ToolUtil;
 import com.velvonex.usb.seek.CameraStandIn;
 import com.velvonex.usb.seek.SeekSDK;
+import com.velvonex.usb.seek.ShadowSeekSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +78,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The live view's jobs on the main screen, from the start (Start.mainScreen) with the camera
@@ -97,6 +100,17 @@ public class LiveViewTest {
         for (int i = 0; i < n; i++) {
             assertTrue(CameraStandIn.nextFrame());
         }
+    }
+
+    /** n frames that come before the main thread runs what they posted. */
+    private static void framesAtOnce(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            ShadowSystemClock.advanceBy(ShadowSeekSDK.FRAME_MS, TimeUnit.MILLISECONDS);
+            for (int j = 0; j < 5000 && !ShadowSeekSDK.isIdle(); j++) {
+                Thread.sleep(2);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The colour of the live image at image pixel p. */
@@ -136,6 +150,13 @@ public class LiveViewTest {
         }
         assertTrue(popup.isShowing());
         return popup;
+    }
+
+    /** The alarm screen of the object at p on the view, filled with the object's settings. */
+    private Activity alarmScreen(float[] p) throws InterruptedException {
+        touch(live, p);
+        popup().getContentView().findViewById(R.id.info_alarm).performClick();
+        return Robolectric.buildActivity(AlarmActivity.class, Start.nextScreen(main)).setup().get();
     }
 
     private static ImageView thumb(View paletteItem) {
@@ -292,7 +313,7 @@ public class LiveViewTest {
 
     /**
      * An alarm set through the alarm screen on a point over the warm spot sounds when the point
-     * passes the high limit and, with auto record on, starts a recording.
+     * passes the high limit and, with auto record on, starts a recording; switched off, it stops it.
      */
     @Test
     public void alarmSoundsAndRecords() throws Exception {
@@ -354,6 +375,21 @@ public class LiveViewTest {
         assertTrue(live.isRecordVideo());
         String video = IRPrefsClass.getInstance().getLastPhotoPath();
         assertTrue(video.endsWith(".mp4") && new File(video).exists());
+
+        // A second on, the alarm set to go off whatever the point reads and then switched off
+        // stops the recording, also when two frames come before the stop has run.
+        Thread.sleep(1000); // the live view keeps a recording for a second at least
+        float[] at = on((int) point.getPointX(), (int) point.getPointY());
+        alarm = alarmScreen(at);
+        ((EditText) alarm.findViewById(R.id.alarm_high)).setText("-20");
+        alarm.findViewById(R.id.alarm_ok).performClick();
+        frames(1);
+        assertTrue(live.isRecordVideo());
+        alarm = alarmScreen(at);
+        ((CheckBox) alarm.findViewById(R.id.alarm_enable)).setChecked(false);
+        alarm.findViewById(R.id.alarm_ok).performClick();
+        framesAtOnce(2);
+        assertFalse(live.isRecordVideo());
     }
 
     /**
