@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ import com.velvonex.timer.MyTimerCallback;
 public class PlayVideoView extends RelativeLayout implements MyTimerCallback, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private TextView timeshow;
-    private ProgressBar playProgress;
+    private SeekBar playProgress;
     private MyTimer videoTimer;
     private MyMediaPlayer myPlayer;
 
@@ -59,7 +58,8 @@ public class PlayVideoView extends RelativeLayout implements MyTimerCallback, Vi
         myPlayer = (MyMediaPlayer) v.findViewById(R.id.myPlayer);
         // Autoplay is off. onPrepared starts playback instead.
         myPlayer.setAoutPlay(false);
-        playProgress = (ProgressBar) v.findViewById(R.id.videoprogress);
+        playProgress = (SeekBar) v.findViewById(R.id.videoprogress);
+        playProgress.setOnSeekBarChangeListener(this);
         timeshow = (TextView) v.findViewById(R.id.timeshow);
         playbuttom = (ImageView) v.findViewById(R.id.playbuttom);
         playbuttom.setOnClickListener(this);

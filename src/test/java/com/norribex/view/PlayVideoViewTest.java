@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norribex.smartthermal.R;
+import com.velvonex.player.MyMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,24 @@ public class PlayVideoViewTest {
         idle(82000);
         assertEquals(View.GONE, view.getVisibility());
         assertFalse(view.isPlaying());
+    }
+
+    /** Dragging the bar to three quarters and letting go goes on from there. */
+    @Test
+    public void draggingTheBarSeeks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = new File(activity.getFilesDir(), "20240102120000.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(video)), new ShadowMediaPlayer.MediaInfo(83500, 50));
+        PlayVideoView view = new PlayVideoView(activity);
+        activity.setContentView(view);
+        view.setVideoSource(video.getPath());
+        idle(1000);
+        View bar = view.findViewById(R.id.videoprogress);
+        float x = bar.getPaddingLeft() + 0.75f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle(50);
+        assertEquals(62625, ((MyMediaPlayer) view.findViewById(R.id.myPlayer)).getCurrentPosition(), 1000);
     }
 }
