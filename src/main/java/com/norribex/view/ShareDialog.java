@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +82,8 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
 
             }
         });
-        // Fills the list on a background thread, so the constructor returns before any apps are
-        // loaded.
+        // Loads the apps on a background thread, so the constructor returns before they are in
+        // the list.
         getShareAppList();
         adapter = new dialogAdapter();
         listView.setAdapter(adapter);
@@ -106,13 +108,12 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
                 break;
         }
 
-        // Requires the background load to have finished, since fileAppinfo and the list's last
-        // entry are created there.
+        // fileAppinfo is made with the list, before the apps have loaded in the background.
         fileAppinfo.setAppName(title);
 
         // The phone entry is recognised by package name "-1" and is always kept last. None removes
         // it, and other types add it only when it is absent, so there is never a second copy.
-        if (shareAppInfos.get(shareAppInfos.size() - 1).getAppPkgName().equals("-1")) {
+        if (!shareAppInfos.isEmpty() && shareAppInfos.get(shareAppInfos.size() - 1).getAppPkgName().equals("-1")) {
 
             if(type == ShareFileType.None){
                 shareAppInfos.remove(shareAppInfos.size()-1);
@@ -133,6 +134,12 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
     private List<AppInfo> getShareAppList() {
         if (shareAppInfos == null) {
             shareAppInfos = new ArrayList<AppInfo>();
+            fileAppinfo = new AppInfo();
+            fileAppinfo.setAppIcon(getContext().getResources().getDrawable(R.drawable.phoneico));
+            fileAppinfo.setAppName(getContext().getString(R.string.share_phone));
+            fileAppinfo.setAppPkgName("-1");
+            // The apps go in front of it, so it stays the last item, which show relies on.
+            shareAppInfos.add(fileAppinfo);
             // Only the first call starts the load. Later calls return the same list.
             new Thread(new Runnable() {
 
@@ -140,6 +147,7 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
                 public void run() {
                     PackageManager packageManager = getContext().getPackageManager();
                     List<ResolveInfo> ShareList = getShareApps(getContext());
+                    final List<AppInfo> apps = new ArrayList<AppInfo>();
                     if (ShareList != null) {
 
                         for (ResolveInfo res : ShareList) {
@@ -149,19 +157,21 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
                             info.setAppName(res.loadLabel(packageManager).toString());
                             info.setAppIcon(res.loadIcon(packageManager));
                             if (exportItem(info.getAppLauncherClassName())) {
-                                shareAppInfos.add(info);
+                                apps.add(info);
                             }
 
 
                         }
                     }
 
-                    fileAppinfo = new AppInfo();
-                    fileAppinfo.setAppIcon(getContext().getResources().getDrawable(R.drawable.phoneico));
-                    fileAppinfo.setAppName(getContext().getString(R.string.share_phone));
-                    fileAppinfo.setAppPkgName("-1");
-                    // Added after all the apps so it is the last item, which show relies on.
-                    shareAppInfos.add(fileAppinfo);
+                    // The list belongs to the main thread, where the adapter reads it.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareAppInfos.addAll(0, apps);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }).start();
         }

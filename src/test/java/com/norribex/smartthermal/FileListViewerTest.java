@@ -266,6 +266,19 @@ public class FileListViewerTest {
         assertTrue(file.getPath().endsWith("/" + hir.getName()));
     }
 
+    /** With no app that takes a file, a PDF's share list is empty, and it shows again. */
+    @Test
+    public void shareWithNoAppsShowsAgain() throws Exception {
+        FileIRShowAcitvity viewer = openViewer(openList(), "x.pdf");
+        for (int i = 0; i < 2; i++) {
+            viewer.findViewById(R.id.file_share_Button).performClick();
+            Dialog share = ShadowDialog.getLatestDialog();
+            assertTrue(share instanceof ShareDialog && share.isShowing());
+            assertTrue(await(() -> ((ListView) share.findViewById(R.id.shareList)).getCount() == 0));
+            share.findViewById(R.id.shareCancel).performClick();
+        }
+    }
+
     @Test
     public void pdfPageOpensInAPdfViewer() throws Exception {
         FileIRShowAcitvity viewer = openViewer(openList(), "x.pdf");

@@ -107,13 +107,13 @@ public class ReportTest {
     private void share(String entry) throws Exception {
         viewer = Robolectric.buildActivity(FileIRShowAcitvity.class,
                 new Intent(app, FileIRShowAcitvity.class).putExtra("filepath", path)).setup().get();
-        // The share list loads on a thread of its own, started with the viewer.
-        Object shareDialog = ReflectionHelpers.getField(viewer, "shareDialog");
-        for (int i = 0; i < 2000 && ReflectionHelpers.getField(shareDialog, "fileAppinfo") == null; i++) {
-            Thread.sleep(5);
-        }
         viewer.findViewById(R.id.file_share_Button).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.shareList);
+        // The share list loads the apps on a thread of its own, started with the viewer.
+        for (int i = 0; i < 2000 && shadowOf(list).findIndexOfItemContainingText(entry) < 0; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
         shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText(entry));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.fileExportView).getVisibility());
     }
