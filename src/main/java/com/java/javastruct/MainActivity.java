@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.ColorType);
+		setContentView(R.layout.activity_struct);
 
 		// 实例化结构体
 		dead st = new dead();
@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 		bts[17] = (byte) (6);
 
 		// 将字节数组复制到结构体
-		st.setByteBuffer(ByteBuffer.wrap(bts), 0);
+		st.setByteBuffer(ByteBuffer.wrap(bts).order(ByteOrder.LITTLE_ENDIAN), 0);
 		// Writes through to the wrapped array, replacing 1616 with 1664 in bts[16] and bts[17].
 		st.FPGA_Level.set((short) 1664);
 		Log.e("====>", " " + st.FPGA_Level.get());
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.dimen.abc_action_bar_content_inset_material, menu);
+		getMenuInflater().inflate(R.menu.struct, menu);
 		return true;
 	}
 

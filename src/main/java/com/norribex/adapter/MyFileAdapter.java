@@ -99,7 +99,7 @@ public class MyFileAdapter extends BaseAdapter {
         holder.tv.setText(fileInfo.getFileName());
         // The play overlay is set in both branches because a reused row keeps its previous
         // visibility.
-        if (fileInfo.getFileName().endsWith("mp4")) {
+        if (fileInfo.getFileName() != null && fileInfo.getFileName().endsWith("mp4")) {
             holder.irshowView.setVisibility(View.VISIBLE);
         } else {
             holder.irshowView.setVisibility(View.GONE);

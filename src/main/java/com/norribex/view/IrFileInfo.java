@@ -1,5 +1,6 @@
 package com.norribex.view;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.Serializable;
@@ -114,17 +115,22 @@ public class IrFileInfo implements Serializable {
     }
 
     /**
-     * Two entries are equal when their FilePath strings match; name, ID, MD5, URLs and flags are
-     * ignored. A null argument gives false.
+     * Two entries are equal when their FilePath strings match, or both are unset; name, ID, MD5,
+     * URLs and flags are ignored. A null argument gives false.
      */
     @Override
     public boolean equals(Object obj) {
         if(obj != null)
         {
             IrFileInfo element = (IrFileInfo)obj;
-            if(FilePath.equals(element.FilePath))
+            if(TextUtils.equals(FilePath, element.FilePath))
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return FilePath == null ? 0 : FilePath.hashCode();
     }
 }

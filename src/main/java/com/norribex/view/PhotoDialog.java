@@ -83,11 +83,11 @@ public class PhotoDialog extends Dialog{
             Intent share_intent = new Intent();
             share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
             share_intent.setType("image/*");  //设置分享内容的类型
-            // Up to API 23 the raw path is sent as a Uri. From API 24 file URIs cannot leave the
+            // Up to API 23 the path is sent as a file Uri. From API 24 file URIs cannot leave the
             // app, so a FileProvider content URI is used, and its authority must match the
             // provider declared in the manifest.
             if(Build.VERSION.SDK_INT <=23){
-                share_intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(currentPath));//添加分享内容
+                share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(currentPath)));//添加分享内容
             }else{
                 File file = new File(currentPath);
                 Uri uri = FileProvider.getUriForFile(context, "com.norribex.smartthermal.fileprovider", file);
