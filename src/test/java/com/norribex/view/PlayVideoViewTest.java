@@ -38,17 +38,22 @@ public class PlayVideoViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test
-    public void playsVideoWithTimeAndProgressUntilItEnds() {
+    /** A player on screen that was handed a video of 1:23.5. */
+    private static PlayVideoView playing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File video = new File(activity.getFilesDir(), "20240102120000.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(video)), new ShadowMediaPlayer.MediaInfo(83500, 50));
         PlayVideoView view = new PlayVideoView(activity);
         activity.setContentView(view);
+        view.setVideoSource(video.getPath());
+        return view;
+    }
+
+    @Test
+    public void playsVideoWithTimeAndProgressUntilItEnds() {
+        PlayVideoView view = playing();
         TextView time = view.findViewById(R.id.timeshow);
         ProgressBar progress = view.findViewById(R.id.videoprogress);
-
-        view.setVideoSource(video.getPath());
         idle(50);
         assertTrue(view.isPlaying());
         assertEquals(83500, progress.getMax());
@@ -71,12 +76,7 @@ public class PlayVideoViewTest {
     /** Dragging the bar to three quarters and letting go goes on from there. */
     @Test
     public void draggingTheBarSeeks() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File video = new File(activity.getFilesDir(), "20240102120000.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.fromFile(video)), new ShadowMediaPlayer.MediaInfo(83500, 50));
-        PlayVideoView view = new PlayVideoView(activity);
-        activity.setContentView(view);
-        view.setVideoSource(video.getPath());
+        PlayVideoView view = playing();
         idle(1000);
         View bar = view.findViewById(R.id.videoprogress);
         float x = bar.getPaddingLeft() + 0.75f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
