@@ -43,8 +43,8 @@ public class InfoPopWindow_ViewBinding implements Unbinder {
     // Debounced so rapid repeated taps do not call onInfoClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInfoClick(p0);
+      public void doClick(View clicked) {
+        target.onInfoClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.info_delete, "field 'infoDelete' and method 'onInfoClick'");
@@ -52,8 +52,8 @@ public class InfoPopWindow_ViewBinding implements Unbinder {
     infoDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onInfoClick(p0);
+      public void doClick(View clicked) {
+        target.onInfoClick(clicked);
       }
     });
   }
