@@ -448,7 +448,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Display settings are read from preferences again on every resume. Resetting isFirstLeftBar
+     * Display settings are read from preferences again on every resume. Resetting isFirstRightBar
      * makes the next valid frame resize the palette bar. setDrawBaseInfo follows the same max/min
      * preference as setShowMaxMin.
      */
@@ -457,7 +457,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         if (mThermalImaeView != null) {
 
             mThermalImaeView.setTempRevise(IRPrefsClass.getInstance().getTempRevise());
-            isFirstLeftBar = true;
+            isFirstRightBar = true;
 
             mThermalImaeView.setDrawIRobjSelectColor(IRPrefsClass.getInstance().getSelectColor());
             mThermalImaeView.setDrawIRobjColor(IRPrefsClass.getInstance().getUnSelectColor());
@@ -525,8 +525,8 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
                     //录像
                     boolean isWrite = PermissionUtil.isWritePermisson(context);
                     if (isWrite) {
-                        boolean ca = PermissionUtil.isCameraPermisson(context);
-                        if (ca) {
+                        boolean camera = PermissionUtil.isCameraPermisson(context);
+                        if (camera) {
                             boolean audio = PermissionUtil.isAudioPermisson(context);
                             if (audio) {
                                 record();
@@ -788,11 +788,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * image.
      */
     @Override
-    public void onSelect(int drawable) {
+    public void onSelect(int position) {
         if (mThermalImaeView.isConnected()) {
-            mThermalImaeView.setIRColor(drawable);
-            Bitmap bitmap = mThermalImaeView.getIRColorImage();
-            mRightBar.setImageBitmap(bitmap);
+            mThermalImaeView.setIRColor(position);
+            mRightBar.setImageBitmap(mThermalImaeView.getIRColorImage());
         }
     }
 
@@ -873,7 +872,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     }
 
 
-    private boolean isFirstLeftBar = true;
+    private boolean isFirstRightBar = true;
     private boolean isRecoding = false;
     private SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 
@@ -904,10 +903,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         if (bitmaps != null && bitmaps.length > 0 && mThermalImaeView.isOpenDevice()) {
             // The bar is sized once per resume, and only after the display rect has a positive
             // size. For example, a rect with top 120 and bottom 840 gives a bar height of 720 px.
-            if (isFirstLeftBar) {
+            if (isFirstRightBar) {
                 final RectF rectF = mThermalImaeView.getDisplayRect();
                 if (rectF != null && rectF.width() > 0 && rectF.height() > 0) {
-                    isFirstLeftBar = false;
+                    isFirstRightBar = false;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1114,7 +1113,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * posted to the label.
      */
     @Override
-    public void OnTimeTick(String type, long time, boolean isConnect) {
+    public void OnTimeTick(String timeText, long time, boolean isRun) {
         final String hms = formatter.format(time);
         videoTimeInfo.post(new Runnable() {
             @Override
