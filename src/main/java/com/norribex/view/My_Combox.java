@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class My_Combox extends TextView {
     private List<String>  items;
-    private PopupWindow sharePopupWindow;
+    private PopupWindow popupWindow;
     private myCustomAdapter adapter;
     private ListView itemListview;
     private OnMyComboxSelectCallback oncallback;
@@ -61,7 +61,7 @@ public class My_Combox extends TextView {
                 }
 
                 // The popup exists here because the list is only shown through show().
-                sharePopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -77,15 +77,15 @@ public class My_Combox extends TextView {
     /**
      * A single add leaves the displayed text unchanged, unlike the array form.
      */
-    public void AddText(String v){
-        items.add(v);
+    public void AddText(String text){
+        items.add(text);
         adapter.notifyDataSetChanged();
     }
-    public void AddText(String[] v){
-        for(String str:v){
+    public void AddText(String[] texts){
+        for(String str:texts){
             items.add(str);
         }
-        // Shows the first item of the whole list, not of v, so earlier items keep position 0.
+        // Shows the first item of the whole list, not of texts, so earlier items keep position 0.
         if(items.size()>0){
             setText(items.get(0));
         }
@@ -103,18 +103,18 @@ public class My_Combox extends TextView {
 
     private void show(){
         // Created once, using the width at the first show; later width changes are not applied.
-        if(sharePopupWindow==null){
-            sharePopupWindow = new PopupWindow(itemListview, getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        if(popupWindow==null){
+            popupWindow = new PopupWindow(itemListview, getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // Focusable with a background drawable so that an outside touch or back dismisses the
         // popup.
-        sharePopupWindow.setFocusable(true);
-        sharePopupWindow.setOutsideTouchable(true);
-        sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         // Opens 1 px to the right and 5 px below the box.
-        sharePopupWindow.showAsDropDown(My_Combox.this, 1, 5);
+        popupWindow.showAsDropDown(My_Combox.this, 1, 5);
 
     }
 
@@ -171,6 +171,6 @@ public class My_Combox extends TextView {
 
 
     public interface OnMyComboxSelectCallback{
-        public void onSelect(View mHean,int index);
+        public void onSelect(View combox,int index);
     }
 }
