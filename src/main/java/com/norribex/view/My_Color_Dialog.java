@@ -16,7 +16,7 @@ public class My_Color_Dialog extends MyDialog {
     private Button buttonok;
     private Button buttoncancel;
     private ColorSelectCallback callback;
-    private int colors;
+    private int color;
     private int position;
     private int[] selectcolor;
     private TextView colorname;
@@ -38,15 +38,15 @@ public class My_Color_Dialog extends MyDialog {
 
         colorview.setColorCallback(new SuperdryColorPickerView.ColorPickHSVCallback() {
             @Override
-            public void onChangeColor(int[] hsv) {
-                selectcolor=hsv;
+            public void onChangeColor(int[] rgb) {
+                selectcolor=rgb;
             }
         });
 
     }
 
     public void setColor(int color,String name){
-        this.colors=color;
+        this.color=color;
         this.selectcolor=null;
         colorview.setColor(color);
         colorname.setText(name);
@@ -66,7 +66,7 @@ public class My_Color_Dialog extends MyDialog {
         if(selectcolor !=null && selectcolor.length>2){
             return Color.argb(255,selectcolor[0],selectcolor[1],selectcolor[2]);
         }else{
-            return colors;
+            return color;
         }
     }
 
