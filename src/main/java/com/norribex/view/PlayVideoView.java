@@ -94,12 +94,12 @@ public class PlayVideoView extends RelativeLayout implements MyTimerCallback, Vi
 
     /**
      * 设置视频资源
-     * @param Path
+     * @param path
      */
-    public void setVideoSource(String Path) {
+    public void setVideoSource(String path) {
         setVisibility(View.VISIBLE);
         myPlayer.setVisibility(View.VISIBLE);
-        myPlayer.setVideoSource(Path);
+        myPlayer.setVideoSource(path);
     }
 
     /**
@@ -132,7 +132,7 @@ public class PlayVideoView extends RelativeLayout implements MyTimerCallback, Vi
     }
 
     @Override
-    public void OnTimeTick(String Time, long times, boolean isRun) {
+    public void OnTimeTick(String time, long times, boolean isRun) {
 
         // Posting to the player view runs the update on the UI thread, whatever thread the tick
         // arrives on.
