@@ -43,7 +43,7 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
         void userShare(AppInfo appinfo);
     }
 
-    public ShareDialog(Context context, int Y) {
+    public ShareDialog(Context context, int y) {
         super(context);
 
         setContentView(R.layout.share_dialog_layout);
@@ -51,7 +51,7 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         // With bottom gravity, y is an offset upward from the bottom edge.
-        lp.y = Y;
+        lp.y = y;
         window.setAttributes(lp);
         window.setWindowAnimations(R.style.dialogAnimationStyle);
 
@@ -146,17 +146,17 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
                 @Override
                 public void run() {
                     PackageManager packageManager = getContext().getPackageManager();
-                    List<ResolveInfo> ShareList = getShareApps(getContext());
+                    List<ResolveInfo> shareList = getShareApps(getContext());
                     final List<AppInfo> apps = new ArrayList<AppInfo>();
-                    if (ShareList != null) {
+                    if (shareList != null) {
 
-                        for (ResolveInfo res : ShareList) {
+                        for (ResolveInfo res : shareList) {
                             AppInfo info = new AppInfo();
                             info.setAppPkgName(res.activityInfo.packageName);
                             info.setAppLauncherClassName(res.activityInfo.name);
                             info.setAppName(res.loadLabel(packageManager).toString());
                             info.setAppIcon(res.loadIcon(packageManager));
-                            if (exportItem(info.getAppLauncherClassName())) {
+                            if (isShareItem(info.getAppLauncherClassName())) {
                                 apps.add(info);
                             }
 
@@ -179,16 +179,16 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
     }
 
 
-    private boolean exportItem(String name) {
-        boolean is = false;
+    private boolean isShareItem(String name) {
+        boolean match = false;
         for (String item : shareItemName) {
             // Activities named AddFavoriteUI are excluded even when another token matches.
             if (name.toLowerCase().contains(item) && !name.toLowerCase().contains("AddFavoriteUI".toLowerCase())) {
-                is = true;
+                match = true;
                 break;
             }
         }
-        return is;
+        return match;
     }
 
     class dialogAdapter extends BaseAdapter {
@@ -238,12 +238,10 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
      * 获取文件分享应用程序
      */
     private List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("*/*");
-        PackageManager pManager = context.getPackageManager();
-        return pManager.queryIntentActivities(intent,
+        return context.getPackageManager().queryIntentActivities(intent,
                 0);
     }
 
