@@ -169,10 +169,10 @@ public class ShowIRObj_Info_Dialog extends MyDialog {
                         // The tag is the row's position, set in getView. Updata is still sent when
                         // the tag is null.
                         if (buttonView.getTag() != null) {
-                            int i = (int) buttonView.getTag();
+                            int row = (int) buttonView.getTag();
                             Ir_Temp_obj tempobj = IRobj.getTempobj();
 
-                            switch (i) {
+                            switch (row) {
                                 case 0:
                                     tempobj.setShowMaxTemp(isChecked);
                                     break;
