@@ -64,7 +64,7 @@ public class IrLineChart extends LineChart{
             // The x value is the current entry count, so points land at 0, 1, 2 and so on. After
             // three points, the next x is 3.
             dataSet.addEntry(new Entry(dataSet.getEntryCount(), temp));
-            ((LineData)getData()).notifyDataChanged();
+            getData().notifyDataChanged();
             notifyDataSetChanged();
         }
     }
