@@ -75,9 +75,9 @@ public class MyFileAdapter extends BaseAdapter {
             // Square thumbnail of half the screen width after taking off 100 px. For example, a
             // 1080 px width gives (1080 - 100) / 2 = 490 px per side. It is only computed when a
             // row is first inflated.
-            int width1 = (metrics.widthPixels - 100) / 2;
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width1, width1);
-            holder.iv.setLayoutParams(params1);
+            int width = (metrics.widthPixels - 100) / 2;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
+            holder.iv.setLayoutParams(params);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
