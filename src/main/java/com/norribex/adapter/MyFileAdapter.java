@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MyFileAdapter extends BaseAdapter {
 
-    private List<IrFileInfo> mAList;
+    private List<IrFileInfo> mFileList;
     private LayoutInflater mInflater;
     private Context mContext;
 
@@ -35,8 +35,8 @@ public class MyFileAdapter extends BaseAdapter {
      * Keeps the caller's list reference rather than a copy, so later changes to that list show
      * after the next notify.
      */
-    public void setFileList(List<IrFileInfo> alist) {
-        mAList = alist;
+    public void setFileList(List<IrFileInfo> fileList) {
+        mFileList = fileList;
         notifyDataSetChanged();
     }
 
@@ -47,12 +47,12 @@ public class MyFileAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mAList == null ? 0 : mAList.size();
+        return mFileList == null ? 0 : mFileList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mAList.get(position);
+        return mFileList.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MyFileAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.file_item, parent, false);
             holder.iv = convertView.findViewById(R.id.item_imageview);
             holder.tv = convertView.findViewById(R.id.item_textview);
-            holder.irshowView = convertView.findViewById(R.id.video_play);
+            holder.playIcon = convertView.findViewById(R.id.video_play);
             DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
             // Square thumbnail of half the screen width after taking off 100 px. For example, a
             // 1080 px width gives (1080 - 100) / 2 = 490 px per side. It is only computed when a
@@ -82,7 +82,7 @@ public class MyFileAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        IrFileInfo fileInfo = mAList.get(position);
+        IrFileInfo fileInfo = mFileList.get(position);
         // Folders and PDFs get fixed icons. Every other entry is loaded as an image from its path.
         if (fileInfo.isDirectory()) {
             holder.iv.setImageResource(R.drawable.folder_icon);
@@ -100,9 +100,9 @@ public class MyFileAdapter extends BaseAdapter {
         // The play overlay is set in both branches because a reused row keeps its previous
         // visibility.
         if (fileInfo.getFileName() != null && fileInfo.getFileName().endsWith("mp4")) {
-            holder.irshowView.setVisibility(View.VISIBLE);
+            holder.playIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.irshowView.setVisibility(View.GONE);
+            holder.playIcon.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -111,7 +111,7 @@ public class MyFileAdapter extends BaseAdapter {
     class ViewHolder {
         ImageView iv;
         TextView tv;
-        ImageView irshowView;
+        ImageView playIcon;
     }
 
     private OnPlayVideoCallBack listener;

@@ -21,13 +21,13 @@ import java.util.List;
  * Pager over file entries. The key for each page is the inflated page view itself.
  */
 public class ViewPagerAdapter extends PagerAdapter {
-    private List<IrFileInfo> mAList;
+    private List<IrFileInfo> mFileList;
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public ViewPagerAdapter(Context context, List<IrFileInfo> alist) {
+    public ViewPagerAdapter(Context context, List<IrFileInfo> fileList) {
         this.mContext = context;
-        this.mAList = alist;
+        this.mFileList = fileList;
         // 获取LayoutInflater服务
         mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,7 +61,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mAList == null ? 0 : mAList.size();
+        return mFileList == null ? 0 : mFileList.size();
     }
 
     @Override
@@ -82,19 +82,19 @@ public class ViewPagerAdapter extends PagerAdapter {
                 R.layout.show_file_item_layout, null);
         // 获得页面中图片显示控件
         PhotoView photoView = view.findViewById(R.id.showFileImage);
-        ImageView irshowView = view.findViewById(R.id.video_play);
+        ImageView playIcon = view.findViewById(R.id.video_play);
         // 设置显示的图片
         try {
-            IrFileInfo fileInfo = mAList.get(position);
+            IrFileInfo fileInfo = mFileList.get(position);
             if (fileInfo.getFileName().endsWith(".pdf")) {
                 Glide.with(mContext).load(R.drawable.pdficon).into(photoView);
             } else {
                 // Videos show the play overlay and cannot be zoomed. Other images can be zoomed.
                 if (fileInfo.getFileName().endsWith(".mp4")) {
-                    irshowView.setVisibility(View.VISIBLE);
+                    playIcon.setVisibility(View.VISIBLE);
                     photoView.setZoomable(false);
                 } else {
-                    irshowView.setVisibility(View.GONE);
+                    playIcon.setVisibility(View.GONE);
                     photoView.setZoomable(true);
                 }
                 // Caches are bypassed, so the page always reloads the file from its path.
@@ -111,7 +111,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                     // The tap reports the path at this page's position, looked up in the list at
                     // the moment of the tap.
                     if (listener != null)
-                        listener.onClickPDF(mAList.get(position).getFilePath());
+                        listener.onClickPDF(mFileList.get(position).getFilePath());
                 }
             });
             // 添加页面
