@@ -19,9 +19,9 @@ public class LeftView extends View {
     @BindView(R.id.left_photo)
     RelativeLayout leftPhoto;
     @BindView(R.id.left_pdf)
-    RelativeLayout left_Pdf;
+    RelativeLayout leftPdf;
     @BindView(R.id.left_settings)
-    RelativeLayout left_Setting;
+    RelativeLayout leftSetting;
     @BindView(R.id.left_help)
     RelativeLayout leftHelp;
     @BindView(R.id.left_information)
@@ -43,11 +43,11 @@ public class LeftView extends View {
         if (leftPhoto != null) {
             leftPhoto.setOnClickListener(onClickListener);
         }
-        if (left_Pdf != null) {
-            left_Pdf.setOnClickListener(onClickListener);
+        if (leftPdf != null) {
+            leftPdf.setOnClickListener(onClickListener);
         }
-        if (left_Setting != null) {
-            left_Setting.setOnClickListener(onClickListener);
+        if (leftSetting != null) {
+            leftSetting.setOnClickListener(onClickListener);
         }
         if (leftHelp != null) {
             leftHelp.setOnClickListener(onClickListener);
@@ -70,14 +70,14 @@ public class LeftView extends View {
     }
 
     public void setLeftPdfListener(OnClickListener onClickListener) {
-        if (left_Pdf != null) {
-            left_Pdf.setOnClickListener(onClickListener);
+        if (leftPdf != null) {
+            leftPdf.setOnClickListener(onClickListener);
         }
     }
 
     public void setLeftSetListener(OnClickListener onClickListener) {
-        if (left_Setting != null) {
-            left_Setting.setOnClickListener(onClickListener);
+        if (leftSetting != null) {
+            leftSetting.setOnClickListener(onClickListener);
         }
     }
 

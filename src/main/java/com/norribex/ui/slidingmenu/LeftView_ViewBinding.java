@@ -24,8 +24,8 @@ public class LeftView_ViewBinding implements Unbinder {
 
     target.leftHome = Utils.findRequiredViewAsType(source, R.id.left_home, "field 'leftHome'", RelativeLayout.class);
     target.leftPhoto = Utils.findRequiredViewAsType(source, R.id.left_photo, "field 'leftPhoto'", RelativeLayout.class);
-    target.left_Pdf = Utils.findRequiredViewAsType(source, R.id.left_pdf, "field 'left_Pdf'", RelativeLayout.class);
-    target.left_Setting = Utils.findRequiredViewAsType(source, R.id.left_settings, "field 'left_Setting'", RelativeLayout.class);
+    target.leftPdf = Utils.findRequiredViewAsType(source, R.id.left_pdf, "field 'leftPdf'", RelativeLayout.class);
+    target.leftSetting = Utils.findRequiredViewAsType(source, R.id.left_settings, "field 'leftSetting'", RelativeLayout.class);
     target.leftHelp = Utils.findRequiredViewAsType(source, R.id.left_help, "field 'leftHelp'", RelativeLayout.class);
     target.leftInfo = Utils.findRequiredViewAsType(source, R.id.left_information, "field 'leftInfo'", RelativeLayout.class);
   }
@@ -39,8 +39,8 @@ public class LeftView_ViewBinding implements Unbinder {
 
     target.leftHome = null;
     target.leftPhoto = null;
-    target.left_Pdf = null;
-    target.left_Setting = null;
+    target.leftPdf = null;
+    target.leftSetting = null;
     target.leftHelp = null;
     target.leftInfo = null;
   }
