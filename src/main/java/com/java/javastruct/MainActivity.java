@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_struct);
 
 		// 实例化结构体
-		dead st = new dead();
+		DemoStruct st = new DemoStruct();
 		// 设置结构体字节序，默认大尾序(big endian)
 
 		// 假设这是解析回来的字节数组
@@ -49,8 +49,8 @@ public class MainActivity extends Activity {
 	 * Field order sets the layout: 16 string bytes at offsets 0 to 15, then a 2-byte signed value
 	 * at 16, 18 bytes in all.
 	 */
-	class dead extends Struct {
-		UTF8String da = new UTF8String(16);
+	class DemoStruct extends Struct {
+		UTF8String text = new UTF8String(16);
 		Signed16 FPGA_Level = new Signed16();
 
 		@Override
