@@ -21,7 +21,7 @@ public class FamilyDialog extends MyDialog {
     public FamilyDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_family);
-        familyText = (TextView) findViewById(R.id.family_text);
+        familyText = findViewById(R.id.family_text);
         findViewById(R.id.family_yes).setOnClickListener(new viewclick());
         findViewById(R.id.family_no).setOnClickListener(new viewclick());
     }

@@ -36,8 +36,8 @@ public class FileDialog extends MyDialog {
     public FileDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_file);
-        pathText = (TextView) findViewById(R.id.file_dialog_path);
-        ListView listView = (ListView) findViewById(R.id.file_dialog_list);
+        pathText = findViewById(R.id.file_dialog_path);
+        ListView listView = findViewById(R.id.file_dialog_list);
         adapter = new ArrayAdapter<>(context, R.layout.dialog_file_item, names);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,10 +20,10 @@ public class FileInfoDialog extends MyDialog {
     public FileInfoDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_file_info);
-        infoName = (TextView) findViewById(R.id.file_info_name);
-        infoSize = (TextView) findViewById(R.id.file_info_size);
-        infoDate = (TextView) findViewById(R.id.file_info_date);
-        infoPath = (TextView) findViewById(R.id.file_info_path);
+        infoName = findViewById(R.id.file_info_name);
+        infoSize = findViewById(R.id.file_info_size);
+        infoDate = findViewById(R.id.file_info_date);
+        infoPath = findViewById(R.id.file_info_path);
         findViewById(R.id.file_info_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

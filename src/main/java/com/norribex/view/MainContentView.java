@@ -316,34 +316,34 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
 
 
         //顶
-        mTopRl = (RelativeLayout) v.findViewById(R.id.view_top);
-        mTopIconRl = (RelativeLayout) v.findViewById(R.id.main_top_icon_rl);
-        mMenu = (ImageView) v.findViewById(R.id.main_top_menu);
-        mT1 = (ImageView) v.findViewById(R.id.main_top_t1);
-        mT2 = (ImageView) v.findViewById(R.id.main_top_t2);
-        mCamera = (ImageView) v.findViewById(R.id.main_top_camera);
-        mRecordTime = (TextView) v.findViewById(R.id.main_top_record_time);
-        mTopTitle = (TextView) v.findViewById(R.id.main_top_title);
+        mTopRl = v.findViewById(R.id.view_top);
+        mTopIconRl = v.findViewById(R.id.main_top_icon_rl);
+        mMenu = v.findViewById(R.id.main_top_menu);
+        mT1 = v.findViewById(R.id.main_top_t1);
+        mT2 = v.findViewById(R.id.main_top_t2);
+        mCamera = v.findViewById(R.id.main_top_camera);
+        mRecordTime = v.findViewById(R.id.main_top_record_time);
+        mTopTitle = v.findViewById(R.id.main_top_title);
         mTopTitle.setText(R.string.app_name);
         //底部
-        mBottomLl = (LinearLayout) v.findViewById(R.id.view_bottom);
+        mBottomLl = v.findViewById(R.id.view_bottom);
         //中间图片
-        mBottomRvRl = (RelativeLayout) v.findViewById(R.id.main_bottom_rv_rl);
-        mRecyclerView = (MyRecyclerView) v.findViewById(R.id.main_bottom_rv);
+        mBottomRvRl = v.findViewById(R.id.main_bottom_rv_rl);
+        mRecyclerView = v.findViewById(R.id.main_bottom_rv);
         //中间文字
-        mBottomTvRl = (RelativeLayout) v.findViewById(R.id.main_bottom_tv_rl);
-        mVideoTv = (TextView) v.findViewById(R.id.main_bottom_video);
-        mPhotoTv = (TextView) v.findViewById(R.id.main_bottom_photo);
+        mBottomTvRl = v.findViewById(R.id.main_bottom_tv_rl);
+        mVideoTv = v.findViewById(R.id.main_bottom_video);
+        mPhotoTv = v.findViewById(R.id.main_bottom_photo);
 
-        mIcon = (ImageView) v.findViewById(R.id.main_bottom_left_icon);
-        mCapture = (ImageView) v.findViewById(R.id.main_bottom_record);
-        mFinger = (ImageView) v.findViewById(R.id.main_bottom_finger);
-        mSelector = (ImageView) v.findViewById(R.id.main_bottom_selector);
-        mbottomFingerRl = (RelativeLayout) v.findViewById(R.id.main_bottom_finger_rl);
-        pointRl = (RelativeLayout) v.findViewById(R.id.finger_point_rl);
-        lineRl = (RelativeLayout) v.findViewById(R.id.finger_line_rl);
-        areaRl = (RelativeLayout) v.findViewById(R.id.finger_area_rl);
-        ellipseR1 = (RelativeLayout) v.findViewById(R.id.finger_ellipse_rl);
+        mIcon = v.findViewById(R.id.main_bottom_left_icon);
+        mCapture = v.findViewById(R.id.main_bottom_record);
+        mFinger = v.findViewById(R.id.main_bottom_finger);
+        mSelector = v.findViewById(R.id.main_bottom_selector);
+        mbottomFingerRl = v.findViewById(R.id.main_bottom_finger_rl);
+        pointRl = v.findViewById(R.id.finger_point_rl);
+        lineRl = v.findViewById(R.id.finger_line_rl);
+        areaRl = v.findViewById(R.id.finger_area_rl);
+        ellipseR1 = v.findViewById(R.id.finger_ellipse_rl);
 
         boolean showEllipse = getResources().getBoolean(R.bool.showEllipse);
 
@@ -353,10 +353,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
             ellipseR1.setVisibility(GONE);
         }
 
-        pointImage = (ImageView) v.findViewById(R.id.finger_point_imv);
-        lineImage = (ImageView) v.findViewById(R.id.finger_line_imv);
-        areaImage = (ImageView) v.findViewById(R.id.finger_area_imv);
-        ellipseImage = (ImageView) v.findViewById(R.id.finger_ellipse_imv);
+        pointImage = v.findViewById(R.id.finger_point_imv);
+        lineImage = v.findViewById(R.id.finger_line_imv);
+        areaImage = v.findViewById(R.id.finger_area_imv);
+        ellipseImage = v.findViewById(R.id.finger_ellipse_imv);
 
         ButterKnife.bind(this, v);
 
@@ -390,7 +390,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         mThermalImaeView.setOnDeviceStateCallback(this);
 
 
-        horizontalselectedView = (HorizontalselectedView) v.findViewById(R.id.hd_main);
+        horizontalselectedView = v.findViewById(R.id.hd_main);
         strings = new ArrayList<>();
         String[] data = getResources().getStringArray(R.array.device_types);
         for (String name : data) {

@@ -28,10 +28,10 @@ public class My_Color_Dialog extends MyDialog {
     }
 
     private void loadview(){
-        colorview=(SuperdryColorPickerView)findViewById(R.id.mycolor);
-        buttonok=(Button)findViewById(R.id.color_ok);
-        buttoncancel=(Button)findViewById(R.id.color_cancel);
-        colorname=(TextView)findViewById(R.id.color_name);
+        colorview=findViewById(R.id.mycolor);
+        buttonok=findViewById(R.id.color_ok);
+        buttoncancel=findViewById(R.id.color_cancel);
+        colorname=findViewById(R.id.color_name);
 
         buttonok.setOnClickListener(new viewclick());
         buttoncancel.setOnClickListener(new viewclick());

@@ -31,11 +31,11 @@ public class My_EditText_Dialog extends MyDialog {
     }
 
     private void loadview(){
-        titletextview=(TextView)findViewById(R.id.EditText_titele);
-        eidttext =(EditText)findViewById(R.id.EditText_info);
+        titletextview=findViewById(R.id.EditText_titele);
+        eidttext =findViewById(R.id.EditText_info);
 
-        buttonok=(Button)findViewById(R.id.editText_ok);
-        buttoncancel=(Button)findViewById(R.id.editText_cancel);
+        buttonok=findViewById(R.id.editText_ok);
+        buttoncancel=findViewById(R.id.editText_cancel);
 
         buttonok.setOnClickListener(new viewclick());
         buttoncancel.setOnClickListener(new viewclick());

@@ -55,13 +55,13 @@ public class PlayVideoView extends RelativeLayout implements MyTimerCallback, Vi
         videoTimer.setOnTimeCallback(this);
 
         View v = LayoutInflater.from(getContext()).inflate(R.layout.video_play_layout, null);
-        myPlayer = (MyMediaPlayer) v.findViewById(R.id.myPlayer);
+        myPlayer = v.findViewById(R.id.myPlayer);
         // Autoplay is off. onPrepared starts playback instead.
         myPlayer.setAoutPlay(false);
-        playProgress = (SeekBar) v.findViewById(R.id.videoprogress);
+        playProgress = v.findViewById(R.id.videoprogress);
         playProgress.setOnSeekBarChangeListener(this);
-        timeshow = (TextView) v.findViewById(R.id.timeshow);
-        playbuttom = (ImageView) v.findViewById(R.id.playbuttom);
+        timeshow = v.findViewById(R.id.timeshow);
+        playbuttom = v.findViewById(R.id.playbuttom);
         playbuttom.setOnClickListener(this);
         myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

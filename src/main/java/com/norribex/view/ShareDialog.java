@@ -71,9 +71,9 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
                 "twitter",
         };
 
-        listView = (ListView) findViewById(R.id.shareList);
+        listView = findViewById(R.id.shareList);
         listView.setOnItemClickListener(this);
-        Button cancelBtn = (Button) findViewById(R.id.shareCancel);
+        Button cancelBtn = findViewById(R.id.shareCancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -219,8 +219,8 @@ public class ShareDialog extends MyDialog implements AdapterView.OnItemClickList
             if (convertView == null) {
                 shareItemHolder holder = new shareItemHolder();
                 view = ViewGroup.inflate(getContext(), R.layout.share_list_item, null);
-                holder.imageview = (ImageView) view.findViewById(R.id.share_item_image);
-                holder.title = (TextView) view.findViewById(R.id.share_item_title);
+                holder.imageview = view.findViewById(R.id.share_item_image);
+                holder.title = view.findViewById(R.id.share_item_title);
                 view.setTag(holder);
             } else {
                 view = convertView;

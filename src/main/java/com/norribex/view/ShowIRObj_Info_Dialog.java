@@ -53,16 +53,16 @@ public class ShowIRObj_Info_Dialog extends MyDialog {
 
     private void loadUI() {
         listButtonStr = new ArrayList<>();
-        ir_edit_info_title = (TextView) findViewById(R.id.ir_edit_info_title);
-        ir_Eidt_info_GridView = (GridView) findViewById(R.id.ir_Eidt_info_GridView);
+        ir_edit_info_title = findViewById(R.id.ir_edit_info_title);
+        ir_Eidt_info_GridView = findViewById(R.id.ir_Eidt_info_GridView);
         showadaper = new DataShowAdaper();
         ir_Eidt_info_GridView.setAdapter(showadaper);
         // Array order must match the positions handled in getView: 0 max, 1 min, 2 avg, 3 mark.
         // Extra entries show a checkbox that changes nothing.
         strarr = this.getContext().getResources().getStringArray(R.array.IR_Edit_ShowStr);
-        delbtn = (Button) findViewById(R.id.ir_edit_obj_show_DEl);
-        cancelBtn = (Button) findViewById(R.id.ir_edit_obj_show_Cancel);
-        ir_edit_info_mark = (CheckBox) findViewById(R.id.ir_edit_info_mark);
+        delbtn = findViewById(R.id.ir_edit_obj_show_DEl);
+        cancelBtn = findViewById(R.id.ir_edit_obj_show_Cancel);
+        ir_edit_info_mark = findViewById(R.id.ir_edit_info_mark);
         delbtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -161,7 +161,7 @@ public class ShowIRObj_Info_Dialog extends MyDialog {
                 View view;
                 holder = new ListItemView();
                 view = ViewGroup.inflate(parent.getContext(), R.layout.ir_edit_obj_dialog_layout, null);
-                holder.checkbox = (CheckBox) view.findViewById(R.id.ir_edit_obj_show_CheckBox);
+                holder.checkbox = view.findViewById(R.id.ir_edit_obj_show_CheckBox);
                 holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override

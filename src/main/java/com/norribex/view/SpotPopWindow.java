@@ -33,9 +33,9 @@ public class SpotPopWindow extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
         View view = getContentView();
-        bind((CheckBox) view.findViewById(R.id.spot_avg), 0);
-        bind((CheckBox) view.findViewById(R.id.spot_max), 1);
-        bind((CheckBox) view.findViewById(R.id.spot_min), 2);
+        bind(view.findViewById(R.id.spot_avg), 0);
+        bind(view.findViewById(R.id.spot_max), 1);
+        bind(view.findViewById(R.id.spot_min), 2);
     }
 
     private void bind(CheckBox box, final int pos) {

@@ -28,9 +28,9 @@ public class irAddPhotoDialog extends MyDialog implements View.OnClickListener{
 	}
 
 	private void initView(){
-		addPhoto = (Button) findViewById(R.id.addirPhoto);
-		takePhoto = (Button) findViewById(R.id.camera);
-		cancel = (Button) findViewById(R.id.ir_edit_addPhoto_cancel);
+		addPhoto = findViewById(R.id.addirPhoto);
+		takePhoto = findViewById(R.id.camera);
+		cancel = findViewById(R.id.ir_edit_addPhoto_cancel);
 
 		takePhoto.setOnClickListener(this);
 		addPhoto.setOnClickListener(this);

@@ -50,7 +50,7 @@ public class SlidingMenu extends ViewGroup {
      * (slideStyle 1: the content slides, the window's decor stays).
      */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup parent = activity.findViewById(android.R.id.content);
         content = parent.getChildAt(0);
         parent.removeView(content);
         addView(content);
