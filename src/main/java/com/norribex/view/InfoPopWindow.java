@@ -65,19 +65,19 @@ public class InfoPopWindow extends PopupWindow {
      * the object's display range, as in the edit screen's list.
      */
     public void setObj(IRDrawBaseObj obj) {
-        Ir_Temp_obj t = obj.getTempobj();
+        Ir_Temp_obj tempObj = obj.getTempobj();
         int unit = IRPrefsClass.getInstance().getTempUnit();
         infoName.setText(obj.getName());
         infoMax.setText(context.getString(R.string.info_pop_max,
-                IR_Tools.tempToString(t.getMaxTemp(), unit, t.getRangeMax(), t.getRangeMin())));
+                IR_Tools.tempToString(tempObj.getMaxTemp(), unit, tempObj.getRangeMax(), tempObj.getRangeMin())));
         infoMin.setText(context.getString(R.string.info_pop_min,
-                IR_Tools.tempToString(t.getMinTemp(), unit, t.getRangeMax(), t.getRangeMin())));
+                IR_Tools.tempToString(tempObj.getMinTemp(), unit, tempObj.getRangeMax(), tempObj.getRangeMin())));
         infoAvg.setText(context.getString(R.string.info_pop_avg,
-                IR_Tools.tempToString(t.getAvgTemp(), unit, t.getRangeMax(), t.getRangeMin())));
+                IR_Tools.tempToString(tempObj.getAvgTemp(), unit, tempObj.getRangeMax(), tempObj.getRangeMin())));
         infoHigh.setText(context.getString(R.string.info_pop_high,
-                IR_Tools.tempToString(t.getAlarmHight(), unit, 0, 0)));
+                IR_Tools.tempToString(tempObj.getAlarmHight(), unit, 0, 0)));
         infoLow.setText(context.getString(R.string.info_pop_low,
-                IR_Tools.tempToString(t.getAlarmLow(), unit, 0, 0)));
+                IR_Tools.tempToString(tempObj.getAlarmLow(), unit, 0, 0)));
     }
 
     @OnClick({R.id.info_alarm, R.id.info_delete})
