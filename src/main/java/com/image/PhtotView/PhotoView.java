@@ -93,9 +93,9 @@ public class PhotoView extends ImageView {
      * The user's zoom factor, 1 when the image just fits the view.
      */
     public float getScale() {
-        float[] v = new float[9];
-        suppMatrix.getValues(v);
-        return (float) Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]);
+        float[] values = new float[9];
+        suppMatrix.getValues(values);
+        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
     }
 
     /**
