@@ -16,7 +16,7 @@ public class My_EditText_Dialog extends MyDialog {
     private Button buttonok;
     private Button buttoncancel;
     private TextView titletextview;
-    private EditText eidttext;
+    private EditText editText;
     private EditDlalogCallback callback;
     /**
      * Stays 0 until a two-argument setTitle supplies an id, which the callback receives to tell
@@ -32,7 +32,7 @@ public class My_EditText_Dialog extends MyDialog {
 
     private void loadview(){
         titletextview=findViewById(R.id.EditText_titele);
-        eidttext =findViewById(R.id.EditText_info);
+        editText =findViewById(R.id.EditText_info);
 
         buttonok=findViewById(R.id.editText_ok);
         buttoncancel=findViewById(R.id.editText_cancel);
@@ -62,15 +62,15 @@ public class My_EditText_Dialog extends MyDialog {
         this.viewid =id;
     }
     public void setMsg(String str){
-        this.eidttext.setText(str);
+        this.editText.setText(str);
     }
 
     /**
      * Returns null only when the editor reports no text object.
      */
     public String getMsg(){
-        if(this.eidttext.getText()!=null){
-            return this.eidttext.getText().toString();
+        if(this.editText.getText()!=null){
+            return this.editText.getText().toString();
         }else{
             return null;
         }
@@ -90,8 +90,8 @@ public class My_EditText_Dialog extends MyDialog {
                     if(callback != null){
                         // OK always passes a non-null string, empty when no text was entered.
                         String str="";
-                        if(eidttext.getText()!=null){
-                            str=eidttext.getText().toString();
+                        if(editText.getText()!=null){
+                            str=editText.getText().toString();
                         }
                         callback.onChangeText(str,My_EditText_Dialog.this.viewid);
                     }
