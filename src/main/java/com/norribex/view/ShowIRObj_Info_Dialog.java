@@ -30,7 +30,7 @@ public class ShowIRObj_Info_Dialog extends MyDialog {
     private List<String> listButtonStr;
     private Button delbtn;
     private Button cancelBtn;
-    private String[] strarr;
+    private String[] optionNames;
     private CheckBox ir_edit_info_mark;
     private IRDrawBaseObj IRobj;
     private ShowIRObjDialogCallback oncallback;
@@ -59,7 +59,7 @@ public class ShowIRObj_Info_Dialog extends MyDialog {
         ir_Eidt_info_GridView.setAdapter(showadaper);
         // Array order must match the positions handled in getView: 0 max, 1 min, 2 avg, 3 mark.
         // Extra entries show a checkbox that changes nothing.
-        strarr = this.getContext().getResources().getStringArray(R.array.IR_Edit_ShowStr);
+        optionNames = this.getContext().getResources().getStringArray(R.array.IR_Edit_ShowStr);
         delbtn = findViewById(R.id.ir_edit_obj_show_DEl);
         cancelBtn = findViewById(R.id.ir_edit_obj_show_Cancel);
         ir_edit_info_mark = findViewById(R.id.ir_edit_info_mark);
@@ -123,7 +123,7 @@ public class ShowIRObj_Info_Dialog extends MyDialog {
             case Rect:
                 ir_Eidt_info_GridView.setVisibility(View.VISIBLE);
                 ir_Eidt_info_GridView.setNumColumns(3);
-                for (String str : strarr) {
+                for (String str : optionNames) {
                     listButtonStr.add(str);
                 }
                 break;
