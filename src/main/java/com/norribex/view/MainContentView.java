@@ -1005,14 +1005,14 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * The thresholds are written only when the alarm is enabled. Disabling the alarm keeps the
      * previous thresholds.
      */
-    public void setTempInfo(TempEvent mTempEvent) {
+    public void setTempInfo(TempEvent tempEvent) {
         if (currentObj != null) {
-            currentObj.getTempobj().setEnableAlarm(mTempEvent.isEnbleShow());//是否启用警告
-            currentObj.getTempobj().setAutoRecord(mTempEvent.isAoutEnable());//是否警告时自动录像
-            currentObj.getTempobj().setPalySound(mTempEvent.isPlaySound());//警告时是否响铃
-            if (mTempEvent.isEnbleShow()) {
-                currentObj.getTempobj().setAlarmHight(mTempEvent.getMaxTemp());
-                currentObj.getTempobj().setAlarmLow(mTempEvent.getMinTemp());
+            currentObj.getTempobj().setEnableAlarm(tempEvent.isEnbleShow());//是否启用警告
+            currentObj.getTempobj().setAutoRecord(tempEvent.isAoutEnable());//是否警告时自动录像
+            currentObj.getTempobj().setPalySound(tempEvent.isPlaySound());//警告时是否响铃
+            if (tempEvent.isEnbleShow()) {
+                currentObj.getTempobj().setAlarmHight(tempEvent.getMaxTemp());
+                currentObj.getTempobj().setAlarmLow(tempEvent.getMinTemp());
             }
         }
     }
@@ -1129,9 +1129,9 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * other state hides the animation and stops it.
      */
     @Override
-    public void State(DeviceState_enum state_enum) {
+    public void State(DeviceState_enum state) {
         final AnimationDrawable animationDrawable = (AnimationDrawable) undev.getDrawable();
-        switch (state_enum) {
+        switch (state) {
             case Remove:
                 undev.setVisibility(VISIBLE);
                 animationDrawable.start();
