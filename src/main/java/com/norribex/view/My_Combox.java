@@ -118,8 +118,8 @@ public class My_Combox extends TextView {
 
     }
 
-    public void setOnSelectCallback(OnMyComboxSelectCallback on){
-        this.oncallback=on;
+    public void setOnSelectCallback(OnMyComboxSelectCallback callback){
+        this.oncallback=callback;
     }
 
 
