@@ -316,34 +316,34 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
 
 
         //顶
-        mTopRl = (RelativeLayout) v.findViewById(R.id.view_top);
-        mTopIconRl = (RelativeLayout) v.findViewById(R.id.main_top_icon_rl);
-        mMenu = (ImageView) v.findViewById(R.id.main_top_menu);
-        mT1 = (ImageView) v.findViewById(R.id.main_top_t1);
-        mT2 = (ImageView) v.findViewById(R.id.main_top_t2);
-        mCamera = (ImageView) v.findViewById(R.id.main_top_camera);
-        mRecordTime = (TextView) v.findViewById(R.id.main_top_record_time);
-        mTopTitle = (TextView) v.findViewById(R.id.main_top_title);
+        mTopRl = v.findViewById(R.id.view_top);
+        mTopIconRl = v.findViewById(R.id.main_top_icon_rl);
+        mMenu = v.findViewById(R.id.main_top_menu);
+        mT1 = v.findViewById(R.id.main_top_t1);
+        mT2 = v.findViewById(R.id.main_top_t2);
+        mCamera = v.findViewById(R.id.main_top_camera);
+        mRecordTime = v.findViewById(R.id.main_top_record_time);
+        mTopTitle = v.findViewById(R.id.main_top_title);
         mTopTitle.setText(R.string.app_name);
         //底部
-        mBottomLl = (LinearLayout) v.findViewById(R.id.view_bottom);
+        mBottomLl = v.findViewById(R.id.view_bottom);
         //中间图片
-        mBottomRvRl = (RelativeLayout) v.findViewById(R.id.main_bottom_rv_rl);
-        mRecyclerView = (MyRecyclerView) v.findViewById(R.id.main_bottom_rv);
+        mBottomRvRl = v.findViewById(R.id.main_bottom_rv_rl);
+        mRecyclerView = v.findViewById(R.id.main_bottom_rv);
         //中间文字
-        mBottomTvRl = (RelativeLayout) v.findViewById(R.id.main_bottom_tv_rl);
-        mVideoTv = (TextView) v.findViewById(R.id.main_bottom_video);
-        mPhotoTv = (TextView) v.findViewById(R.id.main_bottom_photo);
+        mBottomTvRl = v.findViewById(R.id.main_bottom_tv_rl);
+        mVideoTv = v.findViewById(R.id.main_bottom_video);
+        mPhotoTv = v.findViewById(R.id.main_bottom_photo);
 
-        mIcon = (ImageView) v.findViewById(R.id.main_bottom_left_icon);
-        mCapture = (ImageView) v.findViewById(R.id.main_bottom_record);
-        mFinger = (ImageView) v.findViewById(R.id.main_bottom_finger);
-        mSelector = (ImageView) v.findViewById(R.id.main_bottom_selector);
-        mbottomFingerRl = (RelativeLayout) v.findViewById(R.id.main_bottom_finger_rl);
-        pointRl = (RelativeLayout) v.findViewById(R.id.finger_point_rl);
-        lineRl = (RelativeLayout) v.findViewById(R.id.finger_line_rl);
-        areaRl = (RelativeLayout) v.findViewById(R.id.finger_area_rl);
-        ellipseR1 = (RelativeLayout) v.findViewById(R.id.finger_ellipse_rl);
+        mIcon = v.findViewById(R.id.main_bottom_left_icon);
+        mCapture = v.findViewById(R.id.main_bottom_record);
+        mFinger = v.findViewById(R.id.main_bottom_finger);
+        mSelector = v.findViewById(R.id.main_bottom_selector);
+        mbottomFingerRl = v.findViewById(R.id.main_bottom_finger_rl);
+        pointRl = v.findViewById(R.id.finger_point_rl);
+        lineRl = v.findViewById(R.id.finger_line_rl);
+        areaRl = v.findViewById(R.id.finger_area_rl);
+        ellipseR1 = v.findViewById(R.id.finger_ellipse_rl);
 
         boolean showEllipse = getResources().getBoolean(R.bool.showEllipse);
 
@@ -353,10 +353,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
             ellipseR1.setVisibility(GONE);
         }
 
-        pointImage = (ImageView) v.findViewById(R.id.finger_point_imv);
-        lineImage = (ImageView) v.findViewById(R.id.finger_line_imv);
-        areaImage = (ImageView) v.findViewById(R.id.finger_area_imv);
-        ellipseImage = (ImageView) v.findViewById(R.id.finger_ellipse_imv);
+        pointImage = v.findViewById(R.id.finger_point_imv);
+        lineImage = v.findViewById(R.id.finger_line_imv);
+        areaImage = v.findViewById(R.id.finger_area_imv);
+        ellipseImage = v.findViewById(R.id.finger_ellipse_imv);
 
         ButterKnife.bind(this, v);
 
@@ -390,7 +390,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         mThermalImaeView.setOnDeviceStateCallback(this);
 
 
-        horizontalselectedView = (HorizontalselectedView) v.findViewById(R.id.hd_main);
+        horizontalselectedView = v.findViewById(R.id.hd_main);
         strings = new ArrayList<>();
         String[] data = getResources().getStringArray(R.array.device_types);
         for (String name : data) {
@@ -448,7 +448,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Display settings are read from preferences again on every resume. Resetting isFirstLeftBar
+     * Display settings are read from preferences again on every resume. Resetting isFirstRightBar
      * makes the next valid frame resize the palette bar. setDrawBaseInfo follows the same max/min
      * preference as setShowMaxMin.
      */
@@ -457,7 +457,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         if (mThermalImaeView != null) {
 
             mThermalImaeView.setTempRevise(IRPrefsClass.getInstance().getTempRevise());
-            isFirstLeftBar = true;
+            isFirstRightBar = true;
 
             mThermalImaeView.setDrawIRobjSelectColor(IRPrefsClass.getInstance().getSelectColor());
             mThermalImaeView.setDrawIRobjColor(IRPrefsClass.getInstance().getUnSelectColor());
@@ -525,8 +525,8 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
                     //录像
                     boolean isWrite = PermissionUtil.isWritePermisson(context);
                     if (isWrite) {
-                        boolean ca = PermissionUtil.isCameraPermisson(context);
-                        if (ca) {
+                        boolean camera = PermissionUtil.isCameraPermisson(context);
+                        if (camera) {
                             boolean audio = PermissionUtil.isAudioPermisson(context);
                             if (audio) {
                                 record();
@@ -788,11 +788,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * image.
      */
     @Override
-    public void onSelect(int drawable) {
+    public void onSelect(int position) {
         if (mThermalImaeView.isConnected()) {
-            mThermalImaeView.setIRColor(drawable);
-            Bitmap bitmap = mThermalImaeView.getIRColorImage();
-            mRightBar.setImageBitmap(bitmap);
+            mThermalImaeView.setIRColor(position);
+            mRightBar.setImageBitmap(mThermalImaeView.getIRColorImage());
         }
     }
 
@@ -873,7 +872,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     }
 
 
-    private boolean isFirstLeftBar = true;
+    private boolean isFirstRightBar = true;
     private boolean isRecoding = false;
     private SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 
@@ -904,10 +903,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         if (bitmaps != null && bitmaps.length > 0 && mThermalImaeView.isOpenDevice()) {
             // The bar is sized once per resume, and only after the display rect has a positive
             // size. For example, a rect with top 120 and bottom 840 gives a bar height of 720 px.
-            if (isFirstLeftBar) {
+            if (isFirstRightBar) {
                 final RectF rectF = mThermalImaeView.getDisplayRect();
                 if (rectF != null && rectF.width() > 0 && rectF.height() > 0) {
-                    isFirstLeftBar = false;
+                    isFirstRightBar = false;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1006,14 +1005,14 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * The thresholds are written only when the alarm is enabled. Disabling the alarm keeps the
      * previous thresholds.
      */
-    public void setTempInfo(TempEvent mTempEvent) {
+    public void setTempInfo(TempEvent tempEvent) {
         if (currentObj != null) {
-            currentObj.getTempobj().setEnableAlarm(mTempEvent.isEnbleShow());//是否启用警告
-            currentObj.getTempobj().setAutoRecord(mTempEvent.isAoutEnable());//是否警告时自动录像
-            currentObj.getTempobj().setPalySound(mTempEvent.isPlaySound());//警告时是否响铃
-            if (mTempEvent.isEnbleShow()) {
-                currentObj.getTempobj().setAlarmHight(mTempEvent.getMaxTemp());
-                currentObj.getTempobj().setAlarmLow(mTempEvent.getMinTemp());
+            currentObj.getTempobj().setEnableAlarm(tempEvent.isEnbleShow());//是否启用警告
+            currentObj.getTempobj().setAutoRecord(tempEvent.isAoutEnable());//是否警告时自动录像
+            currentObj.getTempobj().setPalySound(tempEvent.isPlaySound());//警告时是否响铃
+            if (tempEvent.isEnbleShow()) {
+                currentObj.getTempobj().setAlarmHight(tempEvent.getMaxTemp());
+                currentObj.getTempobj().setAlarmLow(tempEvent.getMinTemp());
             }
         }
     }
@@ -1114,7 +1113,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * posted to the label.
      */
     @Override
-    public void OnTimeTick(String type, long time, boolean isConnect) {
+    public void OnTimeTick(String timeText, long time, boolean isRun) {
         final String hms = formatter.format(time);
         videoTimeInfo.post(new Runnable() {
             @Override
@@ -1130,9 +1129,9 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      * other state hides the animation and stops it.
      */
     @Override
-    public void State(DeviceState_enum state_enum) {
+    public void State(DeviceState_enum state) {
         final AnimationDrawable animationDrawable = (AnimationDrawable) undev.getDrawable();
-        switch (state_enum) {
+        switch (state) {
             case Remove:
                 undev.setVisibility(VISIBLE);
                 animationDrawable.start();

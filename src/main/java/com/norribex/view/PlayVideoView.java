@@ -55,13 +55,13 @@ public class PlayVideoView extends RelativeLayout implements MyTimerCallback, Vi
         videoTimer.setOnTimeCallback(this);
 
         View v = LayoutInflater.from(getContext()).inflate(R.layout.video_play_layout, null);
-        myPlayer = (MyMediaPlayer) v.findViewById(R.id.myPlayer);
+        myPlayer = v.findViewById(R.id.myPlayer);
         // Autoplay is off. onPrepared starts playback instead.
         myPlayer.setAoutPlay(false);
-        playProgress = (SeekBar) v.findViewById(R.id.videoprogress);
+        playProgress = v.findViewById(R.id.videoprogress);
         playProgress.setOnSeekBarChangeListener(this);
-        timeshow = (TextView) v.findViewById(R.id.timeshow);
-        playbuttom = (ImageView) v.findViewById(R.id.playbuttom);
+        timeshow = v.findViewById(R.id.timeshow);
+        playbuttom = v.findViewById(R.id.playbuttom);
         playbuttom.setOnClickListener(this);
         myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -94,12 +94,12 @@ public class PlayVideoView extends RelativeLayout implements MyTimerCallback, Vi
 
     /**
      * 设置视频资源
-     * @param Path
+     * @param path
      */
-    public void setVideoSource(String Path) {
+    public void setVideoSource(String path) {
         setVisibility(View.VISIBLE);
         myPlayer.setVisibility(View.VISIBLE);
-        myPlayer.setVideoSource(Path);
+        myPlayer.setVideoSource(path);
     }
 
     /**
@@ -132,7 +132,7 @@ public class PlayVideoView extends RelativeLayout implements MyTimerCallback, Vi
     }
 
     @Override
-    public void OnTimeTick(String Time, long times, boolean isRun) {
+    public void OnTimeTick(String time, long times, boolean isRun) {
 
         // Posting to the player view runs the update on the UI thread, whatever thread the tick
         // arrives on.
