@@ -226,12 +226,12 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
     }
 
     /**
-     * The base class passes the request code here, and only for RESULT_OK; 110 is the code used to
-     * start IREditActivity. Pages are redrawn, but mFileList is not reloaded.
+     * The base class passes the request code here, and only for RESULT_OK; ActivityRequestCode is
+     * the code used to start IREditActivity. Pages are redrawn, but mFileList is not reloaded.
      */
     @Override
-    protected void AvtivityResultCode(int resultCode) {
-        if (resultCode == 110) {
+    protected void AvtivityResultCode(int requestCode) {
+        if (requestCode == IRPrefsClass.ActivityRequestCode) {
             mAdapter.notifyDataSetChanged();
         }
     }

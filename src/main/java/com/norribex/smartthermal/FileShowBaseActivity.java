@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.norribex.baseactivity.BaseActionBarActivity;
+import com.norribex.util.IRPrefsClass;
 import com.norribex.util.OpenFileIntent;
 import com.norribex.view.AppInfo;
 import com.norribex.view.FamilyDialog;
@@ -98,8 +99,7 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
     }
 
     private void LoadUserView(int layoutID) {
-        View userViews = userView;
-        userViews = View.inflate(this, layoutID, null);
+        View userViews = View.inflate(this, layoutID, null);
         android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -152,9 +152,8 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
                     intent.setClass(this, IREditActivity.class);
                     intent.putExtra("FilePath", fullpath);
                     intent.putExtra("FileEntity", currentFileEntity);
-                    // 110 is the request code that FileIRShowAcitvity checks in
-                    // AvtivityResultCode.
-                    startActivityForResult(intent, 110);
+                    // FileIRShowAcitvity checks this request code in AvtivityResultCode.
+                    startActivityForResult(intent, IRPrefsClass.ActivityRequestCode);
                     break;
                 case DeleteClick:
                     if (mDialog == null) {
@@ -194,15 +193,14 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK reaches AvtivityResultCode, and it gets the request code even though the
-        // parameter is named resultCode.
+        // Only RESULT_OK reaches AvtivityResultCode, and it gets the request code.
         if (resultCode == Activity.RESULT_OK) {
             AvtivityResultCode(requestCode);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected void AvtivityResultCode(int resultCode) {
+    protected void AvtivityResultCode(int requestCode) {
     }
 
     protected void showInfo() {
@@ -252,7 +250,7 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
                 } else {
                     intent = new Intent(Intent.ACTION_SEND);
                 }
-                android.content.ComponentName comp = new android.content.ComponentName(shareAppInfo.getAppPkgName(), shareAppInfo.getAppLauncherClassName());
+                ComponentName comp = new ComponentName(shareAppInfo.getAppPkgName(), shareAppInfo.getAppLauncherClassName());
                 intent.setComponent(comp);
 
                 if(exportpath.endsWith(".pdf") || exportpath.endsWith(".mp4") || exportpath.endsWith(".csv"))
