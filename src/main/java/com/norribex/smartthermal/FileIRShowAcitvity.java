@@ -32,10 +32,10 @@ import java.util.List;
  */
 public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCallbck {
     private PlayVideoView myPlayer;
-    private boolean lastpath = true;
+    private boolean lastFile = true;
     private int index;
     private ExportPDF expdf;
-    private GoogleMap myview;
+    private GoogleMap mapView;
     private ViewPagerAdapter mAdapter;
     private List<IrFileInfo> mFileList;
     private ViewPager viewPager;
@@ -56,12 +56,12 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
         // LoadFile has to run before loadui, because loadui builds the adapter from mFileList and
         // opens the page at FileIndex.
         if (getIntent() != null) {
-            if (getIntent().hasExtra("filepath")) {
-                selectFilePath = getIntent().getStringExtra("filepath");
+            if (getIntent().hasExtra(IRPrefsClass.FILE_PATH)) {
+                selectFilePath = getIntent().getStringExtra(IRPrefsClass.FILE_PATH);
                 if (getIntent().hasExtra("lastFile")) {
-                    // lastpath starts as true and turns false only when the extra says so;
+                    // lastFile starts as true and turns false only when the extra says so;
                     // FilelisActivity always sends false.
-                    lastpath = getIntent().getBooleanExtra("lastFile",
+                    lastFile = getIntent().getBooleanExtra("lastFile",
                             false);
                 }
                 LoadFile(selectFilePath);
@@ -153,7 +153,7 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
     private void initExport() {
         expdf = new ExportPDF(this);
         expdf.setExportCallback(this);
-        myview = new GoogleMap(this);
+        mapView = new GoogleMap(this);
     }
 
     /**
@@ -177,9 +177,9 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
             }
         });
 
-        // The done button shows only for lastpath; RightClick then goes to the file list and
+        // The done button shows only for lastFile; RightClick then goes to the file list and
         // closes this viewer.
-        if (lastpath) {
+        if (lastFile) {
             setDoneButtonEnable(R.drawable.file_right_menu);
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -196,11 +196,11 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -208,7 +208,7 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
     @Override
     protected void RightClick() {
         super.RightClick();
-        if (lastpath) {
+        if (lastFile) {
             startActivity(new Intent(this, FilelisActivity.class));
             finish();
         }
@@ -285,14 +285,14 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
                     intentShare(currentFileEntity.getFilePath());
                 }
             } else {
-                myview.LoadGPS(gpsInfo);
+                mapView.LoadGPS(gpsInfo);
                 // The map gets 5000 ms to render before its bitmap is captured. The shared file was
                 // kept when the share began, so paging away in that time changes nothing.
                 viewPager.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        expdf.SetGPSImage(myview.getViewBmp());
+                        expdf.SetGPSImage(mapView.getViewBmp());
                         Bitmap icobmp = null;
                         if (IRPrefsClass.getInstance().getEnableico())
                             icobmp = BitmapFactory.decodeFile(IRPrefsClass

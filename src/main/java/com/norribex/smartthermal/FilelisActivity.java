@@ -97,7 +97,7 @@ public class FilelisActivity extends BaseActionBarActivity {
                     Bundle bundle = new Bundle();
                     // false: the viewer shows no done button.
                     bundle.putBoolean("lastFile", false);
-                    bundle.putString("filepath", fileItem.getFilePath());
+                    bundle.putString(IRPrefsClass.FILE_PATH, fileItem.getFilePath());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -126,17 +126,17 @@ public class FilelisActivity extends BaseActionBarActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateFileList(String mFileEntity){
-        if (mFileEntity != null){
-            getData(mFileEntity);
+    public void onUpdateFileList(String folderPath){
+        if (folderPath != null){
+            getData(folderPath);
         }else{
             getData(sdRootPath);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateFileList(FileUpdateEvent mFileEntity){
-        if (mFileEntity != null && mFileEntity.getPath() != null){
+    public void onUpdateFileList(FileUpdateEvent event){
+        if (event != null && event.getPath() != null){
             getData(sdRootPath);
         }
     }

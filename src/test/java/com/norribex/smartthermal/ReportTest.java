@@ -181,7 +181,7 @@ public class ReportTest {
         assertTrue(new File(new File(path).getParent(), "z.pdf").createNewFile());
 
         share("Mail");
-        Object map = ReflectionHelpers.getField(ReflectionHelpers.getField(viewer, "myview"), "webview");
+        Object map = ReflectionHelpers.getField(ReflectionHelpers.getField(viewer, "mapView"), "webview");
         assertEquals("https://www.google.com/maps/place/-48.5,-9.25", shadowOf((WebView) map).getLastLoadedUrl());
         // The map gets five seconds to draw before the report takes it; the user pages on meanwhile.
         ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -221,7 +221,7 @@ public class ReportTest {
         IRPrefsClass.getInstance().SaveTempUnit(1);
         saveImage(null);
         share(RuntimeEnvironment.getApplication().getString(R.string.share_phone));
-        Object map = ReflectionHelpers.getField(ReflectionHelpers.getField(viewer, "myview"), "webview");
+        Object map = ReflectionHelpers.getField(ReflectionHelpers.getField(viewer, "mapView"), "webview");
         assertNull(shadowOf((WebView) map).getLastLoadedUrl());
         Intent opened = exported();
 
