@@ -84,9 +84,9 @@ public class MainActivity extends BaseActivity {
         myOrientoinListener.enable();
         myOrientoinListener.setOnScreenOrientation(new MyOrientoinListener.OnScreenOrientation() {
             @Override
-            public void Orientation(int Orientation) {
-                log.e("当前角度："+Orientation);
-                mainContentView.setVideoRotation(Orientation);
+            public void Orientation(int degrees) {
+                log.e("当前角度："+degrees);
+                mainContentView.setVideoRotation(degrees);
             }
         });
     }
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
      * (request code 16 in onRequestPermissionsResult).
      */
     private void loadLoc() {
-        String[] permissions=new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"};
+        String[] permissions=new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION};
         if(PermissionUtils.checkPermissionArray(this,permissions,16)){
             Gps_DataPoss.getInstance().initGPS(this);
         }
@@ -217,9 +217,9 @@ public class MainActivity extends BaseActivity {
      * directory path. Null or empty strings are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public  void  onUpdateFileList(String tempData){
-        if (!TextUtils.isEmpty(tempData)){
-            getData(tempData);
+    public  void  onUpdateFileList(String path){
+        if (!TextUtils.isEmpty(path)){
+            getData(path);
         }
     }
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
             for(int i = 0; i < files.length; i++) {
                 FileEntity fileModel = new FileEntity();
                 boolean isDirectory = files[i].isDirectory();
-                fileModel.setFileName(files[i].getName().toString());
+                fileModel.setFileName(files[i].getName());
                 fileModel.setFilePath(files[i].getAbsolutePath());
                 fileModel.setFileSize(files[i].length() + "");
                 if (isDirectory){
@@ -411,11 +411,11 @@ public class MainActivity extends BaseActivity {
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this intent start from any Context, not only an Activity.
      */
-    public Intent getPdfFileIntent(Context ctx,String param )  {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+    public Intent getPdfFileIntent(Context ctx,String pdfPath )  {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        File file = new File(param);
+        File file = new File(pdfPath);
         if(!file.exists()){
             getFileFromAssetFile(ctx,file.getName());
 
