@@ -74,7 +74,7 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
     }
 
     //用户选择pic
-    protected void UserSelectImage(String bmpsourpath, int i) {
+    protected void UserSelectImage(String path, int origin) {
 
     }
 
@@ -114,21 +114,20 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
     private void takePic() {
         //使用相机应用拍摄图片
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The unary plus turns the long into text, so the path is the default directory plus
-        // millis plus ".jpg", for example "<dir>123456789.jpg".
+        // The path is the default directory plus millis plus ".jpg", for example
+        // "<dir>123456789.jpg".
         bmpSourcePath = IRPrefsClass.getInstance().getDefaulPath()
-                + +System.currentTimeMillis() + ".jpg";
+                + System.currentTimeMillis() + ".jpg";
         File file = new File(bmpSourcePath);
         if (file.exists()) {
             file.delete();
         }
-        File file2 = new File(bmpSourcePath);
 
         Uri uri;
         if (Build.VERSION.SDK_INT > 23)
-            uri = FileProvider.getUriForFile(this, "com.norribex.smartthermal.fileprovider", file2);
+            uri = FileProvider.getUriForFile(this, "com.norribex.smartthermal.fileprovider", file);
         else
-            uri = Uri.fromFile(file2);
+            uri = Uri.fromFile(file);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("camera", "Camrea");
@@ -170,11 +169,11 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
     }
 
     @Override
-    public void onUserConfirm(int i) {
+    public void onUserConfirm(int option) {
         // The flag stays true until the picked option's result arrives. onDismiss then no longer
         // reports a cancel, and onActivityResult does.
         userselectPhoto = true;
-        if (i == 1) {
+        if (option == 1) {
             takePhotos();
         } else {
             openPhotos();
