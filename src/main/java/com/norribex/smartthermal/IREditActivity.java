@@ -82,7 +82,7 @@ public class IREditActivity extends IRSettingBaseActivity
     private ImageView edit_image_tool1, edit_image_tool2,
             edit_image_tool3, edit_image_tool4;
 
-    private RelativeLayout pointRl, lineRl, areaRl, ellipseR1;
+    private RelativeLayout pointRl, lineRl, areaRl, ellipseRl;
 
     private ImageView IRColorview;
     private String mFilePath;
@@ -277,13 +277,13 @@ public class IREditActivity extends IRSettingBaseActivity
         pointRl = (RelativeLayout) findViewById(R.id.finger_point_rl);
         lineRl = (RelativeLayout) findViewById(R.id.finger_line_rl);
         areaRl = (RelativeLayout) findViewById(R.id.finger_area_rl);
-        ellipseR1 = (RelativeLayout) findViewById(R.id.finger_ellipse_rl);
+        ellipseRl = (RelativeLayout) findViewById(R.id.finger_ellipse_rl);
 
         // The ellipse tool is shown only when the showEllipse resource flag is true.
         if (getResources().getBoolean(R.bool.showEllipse)) {
-            ellipseR1.setVisibility(View.VISIBLE);
+            ellipseRl.setVisibility(View.VISIBLE);
         } else {
-            ellipseR1.setVisibility(View.GONE);
+            ellipseRl.setVisibility(View.GONE);
         }
 
         image_show_mode1 = (ImageView) findViewById(R.id.image_show_mode1);
@@ -298,7 +298,7 @@ public class IREditActivity extends IRSettingBaseActivity
         pointRl.setOnClickListener(this);
         lineRl.setOnClickListener(this);
         areaRl.setOnClickListener(this);
-        ellipseR1.setOnClickListener(this);
+        ellipseRl.setOnClickListener(this);
         edit_image_tool1.setOnClickListener(this);
         edit_image_tool2.setOnClickListener(this);
         edit_image_tool3.setOnClickListener(this);
@@ -400,10 +400,10 @@ public class IREditActivity extends IRSettingBaseActivity
                         if (bitmap != null) {
                             // The bar height is the image's on-screen height, truncated to int.
                             // For example, a height of 479.6 gives 479 px.
-                            float f = showRect.bottom - showRect.top;
+                            float imageHeight = showRect.bottom - showRect.top;
                             android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) IRColorview
                                     .getLayoutParams();
-                            layoutParams.height = (int) f;
+                            layoutParams.height = (int) imageHeight;
                             IRColorview.setLayoutParams(layoutParams);
                             IRColorview.setImageBitmap(bitmap);
                         }
@@ -604,10 +604,10 @@ public class IREditActivity extends IRSettingBaseActivity
         }
 
         if (type == IRObjType.Ellipse) {
-            ellipseR1.setBackgroundResource(R.drawable.pointline_item_bg);
+            ellipseRl.setBackgroundResource(R.drawable.pointline_item_bg);
             ellipseImage.setImageResource(R.drawable.menu_fe_press);
         } else {
-            ellipseR1.setBackground(null);
+            ellipseRl.setBackground(null);
             ellipseImage.setImageResource(R.drawable.menu_fe);
         }
 
@@ -615,10 +615,10 @@ public class IREditActivity extends IRSettingBaseActivity
     }
 
     @Override
-    public void onSelect(int lastColorPosition) {
-        irImage.setIRColor(lastColorPosition);
+    public void onSelect(int position) {
+        irImage.setIRColor(position);
         IRColorview.setImageBitmap(irImage.getIRColorImage());
-        this.lastColorPosition = lastColorPosition;
+        lastColorPosition = position;
     }
 
     @Override
@@ -689,7 +689,7 @@ public class IREditActivity extends IRSettingBaseActivity
     }
 
     @Override
-    public void spotPosition(int positon, boolean isShow) {
+    public void spotPosition(int position, boolean isShow) {
 
         List<IRRectObj> rectObjs = irImage.getAllRectObj();
 
@@ -698,7 +698,7 @@ public class IREditActivity extends IRSettingBaseActivity
             IRRectObj irRectObj = rectObjs.get(0);
             if (irRectObj.getType() == IRObjType.Global
                     && irRectObj.getTempobj() != null) {
-                switch (positon) {
+                switch (position) {
                     case 0:
                         irRectObj.getTempobj().setShowAvg(isShow);
                         break;
