@@ -37,8 +37,8 @@ public class IRSettingDrawView extends BaseActionBarActivity{
         AnalysisListview = findViewById(R.id.AnalysisListview);
         adapter=new listAdapter();
         AnalysisListview.setAdapter(adapter);
-        String[]temp = getResources().getStringArray(R.array.IR_set_drawitem);
-        // The order must match array entries 0 to 4 and the Tage cases in onChangeColor: select,
+        String[]titles = getResources().getStringArray(R.array.IR_set_drawitem);
+        // The order must match array entries 0 to 4 and the tag cases in onChangeColor: select,
         // unselect, max, min, rect.
         int[]color = {
                 IRPrefsClass.getInstance().getSelectColor(),
@@ -50,12 +50,11 @@ public class IRSettingDrawView extends BaseActionBarActivity{
         };
         // Entries hidden by getshow are skipped, so a list position can differ from the array
         // index i. obj.index keeps i.
-        for (int i = 0; i < temp.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             if(getshow(i)){
-                String s = temp[i];
                 Ir_set_Adapterobj obj=new Ir_set_Adapterobj();
                 obj.index=i;
-                obj.title=s;
+                obj.title=titles[i];
                 if(i<color.length){
                     obj.color=color[i];
                 }else{
@@ -88,8 +87,8 @@ public class IRSettingDrawView extends BaseActionBarActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Ir_set_Adapterobj obj = adapterList.get(position);
-                // The entry's array index is passed as the tag and returns as Tage, which selects
-                // the pref and the entry even when some entries are hidden.
+                // The entry's array index is passed as the tag and comes back in onChangeColor,
+                // which selects the pref and the entry even when some entries are hidden.
                 colordialog.setColor(obj.color,obj.index, obj.title);
                 colordialog.show();
             }
@@ -97,8 +96,8 @@ public class IRSettingDrawView extends BaseActionBarActivity{
 
         colordialog.setColorSelectCallback(new My_Color_Dialog.ColorSelectCallback() {
             @Override
-            public void onChangeColor(int color, int Tage) {
-                switch (Tage) {
+            public void onChangeColor(int color, int tag) {
+                switch (tag) {
                     case 0://解析颜色   IRPrefsClass
                         IRPrefsClass.getInstance().SaveSelectColor(color);
                         break;
@@ -117,7 +116,7 @@ public class IRSettingDrawView extends BaseActionBarActivity{
                 }
                 // Updates the entry with that index, then redraws so the tint changes at once.
                 for (Ir_set_Adapterobj o : adapterList)
-                    if (o.index == Tage) o.color = color;
+                    if (o.index == tag) o.color = color;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -139,8 +138,8 @@ public class IRSettingDrawView extends BaseActionBarActivity{
     private boolean getshow(int index) {
         int resId = getResources().getIdentifier("temp_set_show", "string", getPackageName());
         if(resId > 0){
-            String[] str = getString(R.string.temp_set_show).split(",");
-            if(index < str.length &&str[index].equals("0")){
+            String[] flags = getString(R.string.temp_set_show).split(",");
+            if(index < flags.length &&flags[index].equals("0")){
                 return false;
             }
         }

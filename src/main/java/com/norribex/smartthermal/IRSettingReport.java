@@ -70,8 +70,8 @@ public class IRSettingReport extends BaseActionBarActivity {
         });
         mydialog.setEditDlalogCallback(new My_EditText_Dialog.EditDlalogCallback() {
             @Override
-            public void onChangeText(String msg, int Tag) {
-                switch (Tag) {
+            public void onChangeText(String msg, int tag) {
+                switch (tag) {
                     case R.id.Repprt_head_item:
                         IRPrefsClass.getInstance().SaveHeadStr(msg);
                         // Rereads every stored value, so the texts shown match what was saved.
@@ -148,11 +148,11 @@ public class IRSettingReport extends BaseActionBarActivity {
     private void loadico(String path) {
         // The image is cropped to a 40dp square with a 10px corner radius and no margin. The
         // launcher icon gets the same treatment.
-        int moveSize = SizeUtils.dp2px(40);
+        int iconSize = SizeUtils.dp2px(40);
         if (path != null && path.length() > 0)
-            Glide.with(this).load(path).bitmapTransform(new CropTransformation(this, moveSize, moveSize), new RoundedCornersTransformation(this, 10, 0)).into(Report_icoimage);
+            Glide.with(this).load(path).bitmapTransform(new CropTransformation(this, iconSize, iconSize), new RoundedCornersTransformation(this, 10, 0)).into(Report_icoimage);
         else
-            Glide.with(this).load(R.mipmap.ic_launcher).bitmapTransform(new CropTransformation(this, moveSize, moveSize), new RoundedCornersTransformation(this, 10, 0)).into(Report_icoimage);
+            Glide.with(this).load(R.mipmap.ic_launcher).bitmapTransform(new CropTransformation(this, iconSize, iconSize), new RoundedCornersTransformation(this, 10, 0)).into(Report_icoimage);
 
     }
 
@@ -212,7 +212,7 @@ public class IRSettingReport extends BaseActionBarActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.Repprt_head_item:
-                    // The clicked view's id is passed as the tag and comes back as Tag in
+                    // The clicked view's id is passed as the tag and comes back in
                     // onChangeText, which picks the header or footer pref.
                     mydialog.setTitle(getString(R.string.export_input) + getString(R.string.export_head), v.getId());
                     mydialog.setMsg(IRPrefsClass.getInstance().getHeadStr());

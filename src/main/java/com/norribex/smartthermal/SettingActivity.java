@@ -78,19 +78,19 @@ public class SettingActivity extends BaseActionBarActivity {
         selectFiledialog.setShowType(true);
         selectFiledialog.setOnFileDialogCallback(new FileDialog.FileDialogCallback() {
             @Override
-            public void onChangeText(String str) {
-                picturePath.setText(str);
-                IRPrefsClass.getInstance().SaveDefaluPath(str);
+            public void onChangeText(String path) {
+                picturePath.setText(path);
+                IRPrefsClass.getInstance().SaveDefaluPath(path);
             }
         });
         // each comma-separated flag ("1" = shown) controls one settings row
-        String[] str=getString(R.string.main_set).split(",");
+        String[] rowFlags=getString(R.string.main_set).split(",");
         // Flag positions map to rows: 0 temp unit, 1 analysis, 2 picture path, 3 report, 4 receive
         // mode, 5 video, 6 net sync, 7 about. Example: "1,1,0,1,1,1,0,1" hides the picture path
         // and net sync rows. Any value other than exactly "1", including " 1", hides its row.
         // Positions past 7 are ignored, and missing positions keep the layout default.
-        for (int i=0;i<str.length;i++){
-            int status=str[i].equals("1")? View.VISIBLE: View.GONE;
+        for (int i=0;i<rowFlags.length;i++){
+            int status=rowFlags[i].equals("1")? View.VISIBLE: View.GONE;
             switch (i){
                 case 0:
                     findViewById(R.id.tempunitLayout).setVisibility(status);
