@@ -6,24 +6,24 @@ package com.norribex.bean;
 public class TempEvent {
 	private float maxTemp;
 	private float minTemp;
-	private boolean enbleShow;
+	private boolean enableAlarm;
 	/**
-	 * aoutEnable and playSoun have no setters, so they are fixed at construction.
+	 * autoRecord and playSound have no setters, so they are fixed at construction.
 	 */
-	private boolean aoutEnable;
+	private boolean autoRecord;
 	public boolean isPlaySound() {
-		return playSoun;
+		return playSound;
 	}
 
-	private boolean playSoun;
+	private boolean playSound;
 
-	public TempEvent(float maxTemp, float minTemp, boolean enbleShow, boolean aoutEnable, boolean playSound) {
+	public TempEvent(float maxTemp, float minTemp, boolean enableAlarm, boolean autoRecord, boolean playSound) {
 		super();
 		this.maxTemp = maxTemp;
 		this.minTemp = minTemp;
-		this.enbleShow = enbleShow;
-		this.aoutEnable = aoutEnable;
-		this.playSoun=playSound;
+		this.enableAlarm = enableAlarm;
+		this.autoRecord = autoRecord;
+		this.playSound=playSound;
 	}
 	public float getMaxTemp() {
 		return maxTemp;
@@ -37,22 +37,22 @@ public class TempEvent {
 	public void setMinTemp(float minTemp) {
 		this.minTemp = minTemp;
 	}
-	public boolean isEnbleShow() {
-		return enbleShow;
+	public boolean isEnableAlarm() {
+		return enableAlarm;
 	}
-	public void setEnbleShow(boolean enbleShow) {
-		this.enbleShow = enbleShow;
+	public void setEnableAlarm(boolean enableAlarm) {
+		this.enableAlarm = enableAlarm;
 	}
-	public boolean isAoutEnable() {
-		return aoutEnable;
+	public boolean isAutoRecord() {
+		return autoRecord;
 	}
 	@Override
 	public String toString() {
-		// aoutEnable and playSoun do not appear in this text.
+		// autoRecord and playSound do not appear in this text.
 		return "TempEvent{" +
 				"maxTemp=" + maxTemp +
 				", minTemp=" + minTemp +
-				", enbleShow=" + enbleShow +
+				", enableAlarm=" + enableAlarm +
 				'}';
 	}
 }

@@ -1008,10 +1008,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      */
     public void setTempInfo(TempEvent mTempEvent) {
         if (currentObj != null) {
-            currentObj.getTempobj().setEnableAlarm(mTempEvent.isEnbleShow());//是否启用警告
-            currentObj.getTempobj().setAutoRecord(mTempEvent.isAoutEnable());//是否警告时自动录像
+            currentObj.getTempobj().setEnableAlarm(mTempEvent.isEnableAlarm());//是否启用警告
+            currentObj.getTempobj().setAutoRecord(mTempEvent.isAutoRecord());//是否警告时自动录像
             currentObj.getTempobj().setPalySound(mTempEvent.isPlaySound());//警告时是否响铃
-            if (mTempEvent.isEnbleShow()) {
+            if (mTempEvent.isEnableAlarm()) {
                 currentObj.getTempobj().setAlarmHight(mTempEvent.getMaxTemp());
                 currentObj.getTempobj().setAlarmLow(mTempEvent.getMinTemp());
             }

@@ -73,8 +73,8 @@ public class AlarmActivityTest {
         TempEvent e = receiver.event;
         assertEquals(50f, e.getMaxTemp(), 0f);
         assertEquals(-3f, e.getMinTemp(), 0f);
-        assertTrue(e.isEnbleShow());
-        assertTrue(e.isAoutEnable());
+        assertTrue(e.isEnableAlarm());
+        assertTrue(e.isAutoRecord());
         assertTrue(e.isPlaySound());
         assertTrue(alarm.isFinishing());
     }
