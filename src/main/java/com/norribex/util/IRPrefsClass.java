@@ -33,7 +33,7 @@ public class IRPrefsClass {
     private static String capturePath="Capture/";
     private static String photoPath="Photo/";
     private static String exportPath="Export/";
-    private Context contxt;
+    private Context context;
 
     /**
      * Synchronized so two threads cannot both create an instance.
@@ -49,35 +49,35 @@ public class IRPrefsClass {
      * Copies stored values into fields once. Later Save calls update the field and disk together,
      * so getters need no disk read.
      */
-    public void Init(Context contxt) {
-        this.contxt = contxt;
+    public void Init(Context context) {
+        this.context = context;
 
-        settings = contxt.getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
+        settings = context.getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
         editor = settings.edit();
 
-        temptype = readInt(Config_TEMPUNIT);
-        videwtype = readInt(Config_VIEDOSIZE);
+        tempUnit = readInt(Config_TEMPUNIT);
+        videoSize = readInt(Config_VIEDOSIZE);
         // A stored 0 counts as unset and keeps the built-in default, so saving fully transparent
         // black (0x00000000) reverts to the default after the next Init.
-        int tempcolor = readInt(Config_SelectCOLOR);
-        if (tempcolor != 0)
-            selectColor = tempcolor;
+        int storedColor = readInt(Config_SelectCOLOR);
+        if (storedColor != 0)
+            selectColor = storedColor;
 
-        tempcolor = readInt(Config_UNSelectCOLOR);
-        if (tempcolor != 0)
-            unSelectColor = tempcolor;
+        storedColor = readInt(Config_UNSelectCOLOR);
+        if (storedColor != 0)
+            unSelectColor = storedColor;
 
-        int tempcolore=readInt(Config_MAXTempCOLOR);
-        if(tempcolore!=0)
-            maxTempColor=tempcolore;
+        storedColor=readInt(Config_MAXTempCOLOR);
+        if(storedColor!=0)
+            maxTempColor=storedColor;
 
-        tempcolore=readInt(Config_MINTempCOLOR);
-        if(tempcolore!=0)
-            minTempColor=tempcolore;
+        storedColor=readInt(Config_MINTempCOLOR);
+        if(storedColor!=0)
+            minTempColor=storedColor;
 
-        tempcolor=readInt(Config_RECTCOLOR);
-        if(tempcolor!=0)
-            rectColor=tempcolor;
+        storedColor=readInt(Config_RECTCOLOR);
+        if(storedColor!=0)
+            rectColor=storedColor;
 
         // Defaults passed here win over the field initialisers: showGPS starts true but reads
         // false when never saved, and showTemp reads true.
@@ -118,7 +118,7 @@ public class IRPrefsClass {
         userID=readString(Config_UserID);
         autoSync=readBoolean(Config_AutoSync,false);
         enableSync=readBoolean(Config_EnableSync,false);
-        irReMode=readInt(Config_IRREMODE);
+        irReceiveMode=readInt(Config_IRREMODE);
         tempRevise=readFloat(TEMPREVISE);
     }
 
@@ -134,8 +134,7 @@ public class IRPrefsClass {
      * Missing keys read as "", not null.
      */
     private String readString(String key) {
-        String str = settings.getString(key, "");
-        return str;
+        return settings.getString(key, "");
     }
 
     private void saveInt(String key, int value) {
@@ -147,13 +146,11 @@ public class IRPrefsClass {
      * Missing keys read as 0, so 0 doubles as "never saved".
      */
     private int readInt(String key) {
-        int res = settings.getInt(key, 0);
-        return res;
+        return settings.getInt(key, 0);
     }
 
     private int readInt(String key, int defaultValue) {
-        int res = settings.getInt(key, defaultValue);
-        return res;
+        return settings.getInt(key, defaultValue);
     }
 
     private void saveFloat(String key, float value) {
@@ -162,13 +159,11 @@ public class IRPrefsClass {
     }
 
     private float readFloat(String key) {
-        float res = settings.getFloat(key, 0);
-        return res;
+        return settings.getFloat(key, 0);
     }
 
     private float readFloat(String key, float defaultValue) {
-        float res = settings.getFloat(key, defaultValue);
-        return res;
+        return settings.getFloat(key, defaultValue);
     }
 
     private void saveBoolean(String key, Boolean value) {
@@ -177,8 +172,7 @@ public class IRPrefsClass {
     }
 
     private boolean readBoolean(String key,boolean defaultValue) {
-        boolean res = settings.getBoolean(key, defaultValue);
-        return res;
+        return settings.getBoolean(key, defaultValue);
     }
 
     private void setLanguage(String language){
@@ -190,25 +184,25 @@ public class IRPrefsClass {
     private String getString2Res(String resName) {
         String str = "";
         // getIdentifier returns 0 when no string has this name, giving "".
-        int res = contxt.getResources().getIdentifier(resName, "string", contxt.getPackageName());
+        int res = context.getResources().getIdentifier(resName, "string", context.getPackageName());
         if (res > 0) {
-            str = contxt.getString(res);
+            str = context.getString(res);
         }
         return str;
     }
 
     private final String Config_TEMPUNIT = "TEMPUNIT";
-    private int temptype;
+    private int tempUnit;
 
     public int getTempUnit() {
-        return temptype;
+        return tempUnit;
     }
 
     /**
      * The stored value 0 is also what a fresh install reads.
      */
     public void SaveTempUnit(int value) {
-        temptype = value;
+        tempUnit = value;
         saveInt(Config_TEMPUNIT, value);
     }
 
@@ -226,14 +220,14 @@ public class IRPrefsClass {
     }
 
     private final String Config_VIEDOSIZE = "VIEDOSIZE";
-    private int videwtype;
+    private int videoSize;
 
     public int getVideoSize() {
-        return videwtype;
+        return videoSize;
     }
 
     public void SaveVideoSize(int value) {
-        videwtype = value;
+        videoSize = value;
         saveInt(Config_VIEDOSIZE, value);
     }
 
@@ -498,14 +492,14 @@ public class IRPrefsClass {
     }
 
     private final String Config_IRREMODE="IRREMODE";
-    private int irReMode;
+    private int irReceiveMode;
     public int getIrReceiveMode() {
-        return irReMode;
+        return irReceiveMode;
     }
 
-    public void setIrReceiveMode(int irReMode) {
-        this.irReMode = irReMode;
-        saveInt(Config_IRREMODE,irReMode);
+    public void setIrReceiveMode(int irReceiveMode) {
+        this.irReceiveMode = irReceiveMode;
+        saveInt(Config_IRREMODE,irReceiveMode);
     }
 
     private final String SAMPLE="sample";
