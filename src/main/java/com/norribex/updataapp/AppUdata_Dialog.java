@@ -44,7 +44,7 @@ public class AppUdata_Dialog extends MyDialog {
 
         if (UpdateManager.filedir == null)
             return;
-        RequestQueue mynetlist = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         String updataurl = context.getString(R.string.app_updata_url);
         String appName = context.getString(R.string.app_name);
         PackageInfo packageInfo = getappInfo();
@@ -54,12 +54,12 @@ public class AppUdata_Dialog extends MyDialog {
             updataurl = updataurl + "&ver=" + packageInfo.versionName + "&vercode=" + packageInfo.versionCode;
         }
         updataurl = updataurl + "&lan=" + lan;
-        mynetlist.add(new XMLRequest(updataurl, new Response.Listener<XmlPullParser>() {
+        requestQueue.add(new XMLRequest(updataurl, new Response.Listener<XmlPullParser>() {
             @Override
             public void onResponse(XmlPullParser response) {
                 try {
                     PackageInfo packageInfo = getappInfo();
-                    UpdataAppInfo upapp = new UpdataAppInfo();
+                    UpdataAppInfo appInfo = new UpdataAppInfo();
                     int eventType = response.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         switch (eventType) {
@@ -69,15 +69,15 @@ public class AppUdata_Dialog extends MyDialog {
 
                                 String tag = response.getName();
                                 if (tag.equalsIgnoreCase("url")) {
-                                    upapp.setUrl(response.nextText());
+                                    appInfo.setUrl(response.nextText());
                                 } else if (tag.equalsIgnoreCase("ver")) {
-                                    upapp.setVersionName(response.nextText());
+                                    appInfo.setVersionName(response.nextText());
                                 } else if (tag.equalsIgnoreCase("versioncode")) {
-                                    upapp.setVersionCode(response.nextText());
+                                    appInfo.setVersionCode(response.nextText());
                                 } else if (tag.equalsIgnoreCase("name")) {
-                                    upapp.setAppName(response.nextText());
+                                    appInfo.setAppName(response.nextText());
                                 } else if (tag.equalsIgnoreCase("info")) {
-                                    upapp.setUpdatainfo(response.nextText().replace("\\n", "\n"));
+                                    appInfo.setUpdatainfo(response.nextText().replace("\\n", "\n"));
                                 }
 
                                 break;
@@ -88,15 +88,15 @@ public class AppUdata_Dialog extends MyDialog {
                         }
                         eventType = response.next();
                     }
-                    int serverver = -1;
+                    int serverVersionCode = -1;
                     try {
-                        serverver = Integer.parseInt(upapp.getVersionCode());
+                        serverVersionCode = Integer.parseInt(appInfo.getVersionCode());
                     } catch (Exception ee) {
                     }
                     delFile(UpdateManager.filedir.toString() + "/" + "updata.apk");
-                    if (packageInfo.versionCode < serverver) {
-                        UpdateManager mu = new UpdateManager(context, R.layout.updata_app, new int[]{R.id.progress, R.id.ProgressBartext});
-                        mu.checkUpdateInfo(upapp);
+                    if (packageInfo.versionCode < serverVersionCode) {
+                        UpdateManager manager = new UpdateManager(context, R.layout.updata_app, new int[]{R.id.progress, R.id.ProgressBartext});
+                        manager.checkUpdateInfo(appInfo);
                     } else {
                         if (showvalue) {
                             new AlertDialog.Builder(context)
@@ -128,9 +128,8 @@ public class AppUdata_Dialog extends MyDialog {
     private PackageInfo getappInfo() {
         PackageInfo packageInfo = null;
         PackageManager pm = context.getPackageManager();
-        String mm = context.getPackageName();
         try {
-            packageInfo = pm.getPackageInfo(mm, 0);
+            packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -249,15 +249,15 @@ public class UpdateManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File apkfile = new File(filedir, apkname);
         //兼容安卓7.0 安装程序会引发崩溃
-        Uri u;
+        Uri apkUri;
         if(Build.VERSION.SDK_INT>=24){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            u=FileProvider.getUriForFile(mContext,"com.norribex.smartthermal.fileprovider",apkfile);
+            apkUri=FileProvider.getUriForFile(mContext,"com.norribex.smartthermal.fileprovider",apkfile);
         }else{
-            u=Uri.fromFile(apkfile);
+            apkUri=Uri.fromFile(apkfile);
         }
         // 执行动作
-        intent.setDataAndType(u, "application/vnd.android.package-archive");
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         mContext.startActivity(intent);
     }
 
