@@ -12,12 +12,11 @@ public class RawSoundPlay implements MediaPlayer.OnCompletionListener, MediaPlay
     private MediaPlayer mplayer;
     private Context context;
 
-    public RawSoundPlay(Context c) {
-        this.context = c;
+    public RawSoundPlay(Context context) {
+        this.context = context;
         mplayer = new MediaPlayer();
         mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mplayer.setOnPreparedListener(this);
-        this.context = c;
         mplayer.setOnCompletionListener(this);
     }
 

@@ -44,9 +44,9 @@ public class MyOrientoinListener extends OrientationEventListener {
      * ACCELEROMETER_ROTATION is 1 when the user has auto-rotate on; a missing setting reads as 0.
      */
     public boolean autoOrientation() {
-        int ROTATION = Settings.System.getInt(context.getContentResolver(),
+        int rotation = Settings.System.getInt(context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0);
-        if (ROTATION == 1) {
+        if (rotation == 1) {
             return true;
         } else {
             return false;

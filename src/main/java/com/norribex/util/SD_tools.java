@@ -30,15 +30,15 @@ public class SD_tools {
         Process proc;
         try {
             proc = runtime.exec("cat /proc/mounts");
-            BufferedInputStream towmis = new BufferedInputStream(proc.getInputStream());
-            BufferedReader bReader = new BufferedReader(new InputStreamReader(towmis));
+            BufferedInputStream input = new BufferedInputStream(proc.getInputStream());
+            BufferedReader bReader = new BufferedReader(new InputStreamReader(input));
             String line;
             while((line = bReader.readLine()) != null) {
                 Log.e("CommonUtil:getSDCardPath",line);
-                String[] sbString = TextUtils.split(line, " ");
+                String[] fields = TextUtils.split(line, " ");
                 // The second space-separated field of a mounts line is the mount point.
-                String path = sbString[1];
-                if(sbString[0].contains("8765")==true){
+                String path = fields[1];
+                if(fields[0].contains("8765")==true){
                     Log.e("====>",    "文件路径："+path);
                 }
                 File p = new File(path);
@@ -57,7 +57,7 @@ public class SD_tools {
                 } 
             }
             bReader.close();
-            towmis.close();
+            input.close();
         } catch (Exception e) {
             Log.e("CommonUtil:getSDCardPath", e.toString());
             list.add(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -76,18 +76,18 @@ public class SD_tools {
 	public  static boolean isHaveUSB() {
 		boolean isUSB = false;
 	   try{ 
-	     File ptfile =  new File("/proc/partitions");
-		   if(ptfile.exists()){  
+	     File partitions =  new File("/proc/partitions");
+		   if(partitions.exists()){  
 			   FileReader fr = new FileReader("/proc/partitions");
-		       BufferedReader brpt =new BufferedReader(fr);   //  读取
-		       String sl = "";
-		           while((sl =brpt.readLine())!=null){
-		            if(sl.indexOf("sd")>0){
+		       BufferedReader reader =new BufferedReader(fr);   //  读取
+		       String line = "";
+		           while((line =reader.readLine())!=null){
+		            if(line.indexOf("sd")>0){
 		             isUSB = true;
 		             break;
 		            }
 		           }
-		       brpt.close();
+		       reader.close();
 		       fr.close(); }
 	   }catch(Exception ex){
 		  ex.printStackTrace();
