@@ -44,12 +44,12 @@ public class BaseActionBarActivity extends Activity{
 			rightButton.setOnClickListener(new onViewClick());
 		}
 		// This must stay paired with unregister in onDestroy. EventBus rejects a class with no
-		// @Subscribe method, and onAddLock is that method.
+		// @Subscribe method, and onTempEvent is that method.
 		EventBus.getDefault().register(this);
-		loadOther();
+		startOrientationListener();
 	}
 
-	private void loadOther(){
+	private void startOrientationListener(){
         myOrientoinListener=new MyOrientoinListener(this);
         myOrientoinListener.setEnableOrientoinListener(true);
         myOrientoinListener.enable();
@@ -110,7 +110,7 @@ public class BaseActionBarActivity extends Activity{
 	 * TempEvent here.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onAddLock(TempEvent event){
+	public void onTempEvent(TempEvent event){
 		
 	}
 }

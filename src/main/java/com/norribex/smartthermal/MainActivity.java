@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
         // autoOrientoin is private and never changes from true, so the orientation listener is
         // always started.
         if (autoOrientoin){
-            loadOther();
+            startOrientationListener();
         }
     }
 
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
      * Forwards every angle reported by the sensor listener to the video view; onDestroy disables
      * the listener.
      */
-    private void loadOther() {
+    private void startOrientationListener() {
         myOrientoinListener=new MyOrientoinListener(this);
         myOrientoinListener.setEnableOrientoinListener(true);
         myOrientoinListener.enable();

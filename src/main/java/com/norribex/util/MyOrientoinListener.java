@@ -13,7 +13,7 @@ import com.velvonex.Tools.log;
  * ever requests portrait or reverse portrait.
  */
 public class MyOrientoinListener extends OrientationEventListener {
-    private boolean isopenROTATION;
+    private boolean autoRotateOn;
     private Context context;
     private boolean enableOrientoinListener = true;
     private OnScreenOrientation onScreenOrientation;
@@ -57,12 +57,12 @@ public class MyOrientoinListener extends OrientationEventListener {
     public void onOrientationChanged(int orientation) {
         // If the lookup throws, the previous value is kept.
         try {
-            isopenROTATION = autoOrientation();
+            autoRotateOn = autoOrientation();
         } catch (Exception e) {
 
         }
 
-        if (isopenROTATION && enableOrientoinListener) {
+        if (autoRotateOn && enableOrientoinListener) {
             // The context must be an Activity; any other Context fails this cast.
             int screenRotation = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
 
