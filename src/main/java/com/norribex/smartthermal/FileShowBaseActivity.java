@@ -100,7 +100,7 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
 
     private void LoadUserView(int layoutID) {
         View userViews = View.inflate(this, layoutID, null);
-        android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         userView.addView(userViews, params);

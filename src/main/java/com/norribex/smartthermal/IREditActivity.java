@@ -401,7 +401,7 @@ public class IREditActivity extends IRSettingBaseActivity
                             // The bar height is the image's on-screen height, truncated to int.
                             // For example, a height of 479.6 gives 479 px.
                             float imageHeight = showRect.bottom - showRect.top;
-                            android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) IRColorview
+                            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) IRColorview
                                     .getLayoutParams();
                             layoutParams.height = (int) imageHeight;
                             IRColorview.setLayoutParams(layoutParams);

@@ -85,7 +85,7 @@ public class IRSettingBaseActivity extends BaseActionBarActivity implements irAd
 
     //进入相册
     private void openPhotos() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(intent, SELECTIMAGE);
     }
