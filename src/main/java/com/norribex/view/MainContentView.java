@@ -1007,10 +1007,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      */
     public void setTempInfo(TempEvent tempEvent) {
         if (currentObj != null) {
-            currentObj.getTempobj().setEnableAlarm(tempEvent.isEnbleShow());//是否启用警告
-            currentObj.getTempobj().setAutoRecord(tempEvent.isAoutEnable());//是否警告时自动录像
+            currentObj.getTempobj().setEnableAlarm(tempEvent.isEnableAlarm());//是否启用警告
+            currentObj.getTempobj().setAutoRecord(tempEvent.isAutoRecord());//是否警告时自动录像
             currentObj.getTempobj().setPalySound(tempEvent.isPlaySound());//警告时是否响铃
-            if (tempEvent.isEnbleShow()) {
+            if (tempEvent.isEnableAlarm()) {
                 currentObj.getTempobj().setAlarmHight(tempEvent.getMaxTemp());
                 currentObj.getTempobj().setAlarmLow(tempEvent.getMinTemp());
             }
