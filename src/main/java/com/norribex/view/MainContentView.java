@@ -135,7 +135,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     private AlarmActivity mAlarmDialog;
     //多余按钮布居
     RelativeLayout mbottomFingerRl;
-    RelativeLayout pointRl, lineRl, areaRl, ellipseR1;
+    RelativeLayout pointRl, lineRl, areaRl, ellipseRl;
     ImageView pointImage, lineImage, areaImage, ellipseImage;
     private int fingerPosition = -1;
     private SpotPopWindow mSpotPopWindow;
@@ -343,14 +343,14 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         pointRl = v.findViewById(R.id.finger_point_rl);
         lineRl = v.findViewById(R.id.finger_line_rl);
         areaRl = v.findViewById(R.id.finger_area_rl);
-        ellipseR1 = v.findViewById(R.id.finger_ellipse_rl);
+        ellipseRl = v.findViewById(R.id.finger_ellipse_rl);
 
         boolean showEllipse = getResources().getBoolean(R.bool.showEllipse);
 
         if (showEllipse) {
-            ellipseR1.setVisibility(VISIBLE);
+            ellipseRl.setVisibility(VISIBLE);
         } else {
-            ellipseR1.setVisibility(GONE);
+            ellipseRl.setVisibility(GONE);
         }
 
         pointImage = v.findViewById(R.id.finger_point_imv);
@@ -380,7 +380,7 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
         pointRl.setOnClickListener(this);
         lineRl.setOnClickListener(this);
         areaRl.setOnClickListener(this);
-        ellipseR1.setOnClickListener(this);
+        ellipseRl.setOnClickListener(this);
 
         mThermalImaeView.setMoreIRImageCallback(this);
         mThermalImaeView.setOnDrawObjCallback(this);
@@ -690,10 +690,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
             areaImage.setImageResource(R.drawable.menu_fd);
         }
         if (mode == IRObjType.Ellipse) {
-            ellipseR1.setBackgroundResource(R.drawable.pointline_item_bg);
+            ellipseRl.setBackgroundResource(R.drawable.pointline_item_bg);
             ellipseImage.setImageResource(R.drawable.menu_fe_press);
         } else {
-            ellipseR1.setBackground(null);
+            ellipseRl.setBackground(null);
             ellipseImage.setImageResource(R.drawable.menu_fe);
         }
         mThermalImaeView.setDrawMode(mode);
