@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.norribex.baseactivity.BaseActionBarActivity;
 import com.norribex.util.IRPrefsClass;
 import com.norribex.view.My_EditText_Dialog;
@@ -149,10 +150,11 @@ public class IRSettingReport extends BaseActionBarActivity {
         // The image is cropped to a 40dp square with a 10px corner radius and no margin. The
         // launcher icon gets the same treatment.
         int moveSize = SizeUtils.dp2px(40);
+        BitmapPool pool = Glide.get(this).getBitmapPool();
         if (path != null && path.length() > 0)
-            Glide.with(this).load(path).bitmapTransform(new CropTransformation(this, moveSize, moveSize), new RoundedCornersTransformation(this, 10, 0)).into(Report_icoimage);
+            Glide.with(this).load(path).bitmapTransform(new CropTransformation(pool, moveSize, moveSize), new RoundedCornersTransformation(pool, 10, 0)).into(Report_icoimage);
         else
-            Glide.with(this).load(R.mipmap.ic_launcher).bitmapTransform(new CropTransformation(this, moveSize, moveSize), new RoundedCornersTransformation(this, 10, 0)).into(Report_icoimage);
+            Glide.with(this).load(R.mipmap.ic_launcher).bitmapTransform(new CropTransformation(pool, moveSize, moveSize), new RoundedCornersTransformation(pool, 10, 0)).into(Report_icoimage);
 
     }
 

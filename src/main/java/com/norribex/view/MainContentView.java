@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.norribex.adapter.PhotoSelectAdapter;
 import com.norribex.bean.PhotoSelectBean;
 import com.norribex.bean.TempEvent;
@@ -708,9 +709,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
      */
     public void loadLastPhote() {
         log.e("加载文件：" + IRPrefsClass.getInstance().getLastPhotoPath());
+        BitmapPool pool = Glide.get(context).getBitmapPool();
         Glide.with(context).load(IRPrefsClass.getInstance().getLastPhotoPath()).error(R.drawable.album)
-                .bitmapTransform(new CropTransformation(context, photoWidth, photoWidth),
-                        new RoundedCornersTransformation(context, 10, 0))
+                .bitmapTransform(new CropTransformation(pool, photoWidth, photoWidth),
+                        new RoundedCornersTransformation(pool, 10, 0))
                 .into(mIcon);
     }
 
@@ -721,9 +723,10 @@ public class MainContentView extends FrameLayout implements View.OnClickListener
     public void loadLastPhoto(String str) {
         File file = new File(str);
         if (file.exists()) {
+            BitmapPool pool = Glide.get(context).getBitmapPool();
             Glide.with(context).load(str).error(R.drawable.empty_photo)
-                    .bitmapTransform(new CropTransformation(context, photoWidth, photoWidth),
-                            new RoundedCornersTransformation(context, 10, 0))
+                    .bitmapTransform(new CropTransformation(pool, photoWidth, photoWidth),
+                            new RoundedCornersTransformation(pool, 10, 0))
                     .into(mIcon);
         }
     }
