@@ -285,9 +285,9 @@ public class ShadowSeekSDK {
 
     /** ThermalImaeView passes the colour range's top and bottom in degrees. */
     @Implementation
-    protected static void setLevelSpan(float fLevel, float fSpan) {
-        userMax = fLevel;
-        userMin = fSpan;
+    protected static void setLevelSpan(float maxTemp, float minTemp) {
+        userMax = maxTemp;
+        userMin = minTemp;
     }
 
     @Implementation

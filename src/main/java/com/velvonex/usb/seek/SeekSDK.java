@@ -76,7 +76,7 @@ public class SeekSDK implements IFrameCallback {
         for (byte b : bytes) { // 使用String的format方法进行转换
             // Masking with 0xff stops sign extension, so byte -1 becomes "ff" rather than
             // "ffffffff".
-            buf.append(String.format("%02x", new Integer(b & 0xff)));
+            buf.append(String.format("%02x", b & 0xff));
         }
 
         return buf.toString();
@@ -116,8 +116,8 @@ public class SeekSDK implements IFrameCallback {
      *
      * @return true 成功 false 失败
      */
-    public boolean ConnectDevice(int width, int height, int curPt, int curVal, int tempSwap) {
-        boolean bConnect = Connect(width, height, curPt, curVal, tempSwap);
+    public boolean ConnectDevice(int vendorId, int productId, int fileDescriptor, int devNum, int busNum) {
+        boolean bConnect = Connect(vendorId, productId, fileDescriptor, devNum, busNum);
         // The preview bitmap is sized only after a connection, when the device dimensions are
         // known.
         if (bConnect) {
@@ -192,14 +192,14 @@ public class SeekSDK implements IFrameCallback {
         setEnableUserLevelSpan(false);
     }
 
-    public void setUserLevelSpan(float fLevel, float fSpan) {
+    public void setUserLevelSpan(float maxTemp, float minTemp) {
         // A zero level or span falls back to the device default instead of passing zero to the
         // native side.
-        if (fLevel == 0 || fSpan == 0) {
+        if (maxTemp == 0 || minTemp == 0) {
             setDefaultLevelSpan();
         } else {
             setEnableUserLevelSpan(true);
-            setLevelSpan(fLevel, fSpan);
+            setLevelSpan(maxTemp, minTemp);
         }
     }
 
@@ -269,13 +269,13 @@ public class SeekSDK implements IFrameCallback {
      *
      * @param strFile 路径
      */
-    public int SaveAsImage(String strFile, byte[] user_text, byte[] user_text_other, byte[] lib_ver) {
-        int i = SaveImage(strFile, user_text, user_text_other, lib_ver);
+    public int SaveAsImage(String strFile, byte[] jpeg, byte[] watermark, byte[] userData) {
+        int result = SaveImage(strFile, jpeg, watermark, userData);
         // 1 means success, and only then is the paired copy made.
-        if (i == 1) {
-            filePoss(strFile);
+        if (result == 1) {
+            copyPairedFile(strFile);
         }
-        return i;
+        return result;
     }
 
     /**
@@ -283,7 +283,7 @@ public class SeekSDK implements IFrameCallback {
      *
      * @param strFile 路径
      */
-    private void filePoss(String strFile) {
+    private void copyPairedFile(String strFile) {
         // Copies the saved file under the other extension, e.g. "a.jpg" also yields "a.hir". Paths
         // with any other ending are left alone.
         if (strFile.endsWith(".jpg")) {
@@ -293,13 +293,13 @@ public class SeekSDK implements IFrameCallback {
         }
     }
 
-    public int SaveAsImage(String strFile, byte[] user_text) {
+    public int SaveAsImage(String strFile, byte[] jpeg) {
         // Both extra arrays are passed as null.
-        return SaveAsImage(strFile, user_text, null, null);
+        return SaveAsImage(strFile, jpeg, null, null);
     }
 
-    public int SaveAsImage(String strFile, byte[] user_text, byte[] user_text_other) {
-        return SaveAsImage(strFile, user_text, null, user_text_other);
+    public int SaveAsImage(String strFile, byte[] jpeg, byte[] userData) {
+        return SaveAsImage(strFile, jpeg, null, userData);
     }
 
     public byte[] Bitmap2Bytes(Bitmap bm) {
@@ -360,7 +360,7 @@ public class SeekSDK implements IFrameCallback {
         if (bys != null) {
             boolean addphoto = AddPhotoFile(strFile, bys);
             if (addphoto) {
-                filePoss(strFile);
+                copyPairedFile(strFile);
             }
             return addphoto;
         }
@@ -388,7 +388,7 @@ public class SeekSDK implements IFrameCallback {
 
     private static native int DisConnect();
 
-    private static native boolean Connect(int width, int height, int curPt, int curVal, int tempSwap);
+    private static native boolean Connect(int vendorId, int productId, int fileDescriptor, int devNum, int busNum);
 
     private static native boolean StartPlay();
 
@@ -420,11 +420,11 @@ public class SeekSDK implements IFrameCallback {
 
     private static final native void setEnableUserLevelSpan(boolean userlevelspan);
 
-    private static final native void setLevelSpan(float fLevel, float fSpan);
+    private static final native void setLevelSpan(float maxTemp, float minTemp);
 
     private static final native boolean isConnected();
 
-    private static final native int SaveImage(String str, byte[] b1, byte[] b2, byte[] b3);
+    private static final native int SaveImage(String path, byte[] jpeg, byte[] watermark, byte[] userData);
 
     private static final native boolean	OpenFile(String str);
 
@@ -516,8 +516,8 @@ public class SeekSDK implements IFrameCallback {
                     // Bytes in one ARGB_8888 frame. The first frame went to Seekbmp and the rest
                     // fill the array. For example, 320x240 gives 307200 bytes, and a 1228800-byte
                     // buffer gives (1228800-307200)/307200 = 3 bitmaps.
-                    int i = getDeviceWidth() * getDeviceHight() * 4;
-                    Seekbmparr = new Bitmap[(buffer.capacity() - i) / i];
+                    int frameBytes = getDeviceWidth() * getDeviceHight() * 4;
+                    Seekbmparr = new Bitmap[(buffer.capacity() - frameBytes) / frameBytes];
                     for (int j = 0; j < Seekbmparr.length; j++) {
                         Seekbmparr[j] = Bitmap.createBitmap(getDeviceWidth(), getDeviceHight(), Bitmap.Config.ARGB_8888);
                     }
