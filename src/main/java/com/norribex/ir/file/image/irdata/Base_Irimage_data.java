@@ -162,7 +162,7 @@ public class Base_Irimage_data {
 		irdata.adList = new ArrayList<Integer>();
 	}
 	
-	protected int nowdatanum = 0;
+	protected int readOffset = 0;
 	
 	/**
 	 * Returns null if the file is missing or if any step throws. A short file, a bad offset or a
@@ -194,10 +194,10 @@ public class Base_Irimage_data {
 			b[1] = imagebytes[imagebytes.length - 2];
 			b[2] = imagebytes[imagebytes.length - 3];
 			b[3] = imagebytes[imagebytes.length - 4];
-        	nowdatanum = toInt(b);
+        	readOffset = toInt(b);
         	
         	File_Para_t file_Para_t = new File_Para_t();
-        	file_Para_t.UnStruct(imagebytes, nowdatanum);
+        	file_Para_t.UnStruct(imagebytes, readOffset);
         	
         	irdata.filename = file.getName();
         	irdata.flag = file_Para_t.Flag.get();
@@ -224,8 +224,8 @@ public class Base_Irimage_data {
 			irdata.Mix_Visible_Ver_Offset = file_Para_t.Mix_Visible_Ver_Offset.get();
 			irdata.reserved = file_Para_t.reserved.get();
         	
-			// After this line nowdatanum points just past the parameter block.
-			nowdatanum += file_Para_t.size();
+			// After this line readOffset points just past the parameter block.
+			readOffset += file_Para_t.size();
 			
 			return irdata;
 
@@ -279,11 +279,10 @@ public class Base_Irimage_data {
 	 * over the higher bytes.
 	 */
 	private int toInt(byte[] res) {  
-        int targets = (res[0] << 24) & 0xFF000000 |   
+        return (res[0] << 24) & 0xFF000000 |   
                 (res[1]<<16) & 0xFF0000|  
                 (res[2] <<8) & 0xFF00 |  
                 (res[3] & 0xFF);  
-        return targets;  
     }  
 	
 	/**

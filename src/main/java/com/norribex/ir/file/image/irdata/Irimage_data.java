@@ -35,12 +35,12 @@ public class Irimage_data extends Base_Irimage_data {
         } else {
             Type_Data_t type_Data_t = new Type_Data_t();
             for (int j = 0; j < irdata.typeNum; j++) {
-                type_Data_t.UnStruct(imagebytes, nowdatanum);
-                nowdatanum += type_Data_t.size();
+                type_Data_t.UnStruct(imagebytes, readOffset);
+                readOffset += type_Data_t.size();
                 switch (type_Data_t.type.get()) {
                     case 0: {
                         IR_Header_t header_t = new IR_Header_t();
-                        irStartIndex = type_Data_t.pointer.get()+1792;
+                        irStartIndex = type_Data_t.pointer.get()+header_t.size();
                         header_t.UnStruct(imagebytes,type_Data_t.pointer.get());
                         irdata.irHeader = header_t;
                         switch (irdata.irHeader.Temp_Range.get()) {
@@ -153,8 +153,8 @@ public class Irimage_data extends Base_Irimage_data {
         if (this.colortype == colortype && irdata.iRimage != null && !irdata.iRimage.isRecycled()) {
             return irdata.iRimage;
         }
-        Integer FPGA_Level = irdata.irHeader.FPGA_Level.get();
-        Integer FPGA_Span = irdata.irHeader.FPGA_Span.get();
+        int FPGA_Level = irdata.irHeader.FPGA_Level.get();
+        int FPGA_Span = irdata.irHeader.FPGA_Span.get();
         if (userLevel == 0 || userSpan == 0) {
             //用户没有设置level 和 span 使用  irdata.irHeader.FPGA_Level 和 irdata.irHeader.FPGA_Span
 
@@ -196,39 +196,37 @@ public class Irimage_data extends Base_Irimage_data {
             int pixelsbmpIndex = 0;
             for (int y = 0; y < irdata.IR_Height; y++) {
                 for (int x = 0; x < irdata.IR_Width; x++) {
-                    int temp;
+                    int ad;
                     if (irdata.adList.size() <= pixelsbmpIndex) {
                         if (irPointer + 2 <= imagebytes.length) {
-                            temp = getShort(imagebytes,irPointer);
+                            ad = getShort(imagebytes,irPointer);
                         } else {
-                            temp = 0;
+                            ad = 0;
                         }
-                        irdata.adList.add(temp);
+                        irdata.adList.add(ad);
                     } else {
-                        temp = irdata.adList.get(pixelsbmpIndex);
+                        ad = irdata.adList.get(pixelsbmpIndex);
                     }
                     pixelsbmpIndex++;
                     irPointer += 2;
-                    if (temp > maxAD) {
-                        maxAD = temp;
+                    if (ad > maxAD) {
+                        maxAD = ad;
                         maxX = x;
                         maxY = y;
                     }
-                    if (temp < minAD) {
-                        minAD = temp;
+                    if (ad < minAD) {
+                        minAD = ad;
                         minX = x;
                         minY = y;
                     }
-                    int Gcolor = (int) ((temp - FPGA_Level) * 255.0 / FPGA_Span);
+                    int colorIndex = (int) ((ad - FPGA_Level) * 255.0 / FPGA_Span);
 
                     // 上溢处理
-                    Gcolor = Gcolor > 255 ? 255 : Gcolor;
+                    colorIndex = colorIndex > 255 ? 255 : colorIndex;
                     // 下溢处理
-                    Gcolor = Gcolor < 0 ? 0 : Gcolor;
-                    int Bcolor = Gcolor;
-                    int Rcolor = Gcolor;
+                    colorIndex = colorIndex < 0 ? 0 : colorIndex;
                     int index = irdata.IR_Width * y + x;
-                    pixelsbmp[index] = Color.argb(Acolor, color[Bcolor][0], color[Gcolor][1], color[Rcolor][2]);
+                    pixelsbmp[index] = Color.argb(Acolor, color[colorIndex][0], color[colorIndex][1], color[colorIndex][2]);
                 }
             }
             globalMaxTempAD = maxAD;
@@ -256,27 +254,27 @@ public class Irimage_data extends Base_Irimage_data {
         return bitmap;
     }
 
-    public Bitmap byteToBmp(byte[] mybytes, int IR_Width, int IR_Height, int colortype, int l, int s) {
+    public Bitmap byteToBmp(byte[] mybytes, int IR_Width, int IR_Height, int colortype, int level, int span) {
         if (irdata.iRimage != null && !irdata.iRimage.isRecycled()) {
             irdata.iRimage.recycle();
         }
         int maxAD = 0;
         int minAD = 99999999;
-        if (l == 0 && s == 0) {
+        if (level == 0 && span == 0) {
             for (int i = 0; i < mybytes.length; i += 2) {
-                int temp = getShort(mybytes,i);
-                if (temp > 0 && temp > maxAD) {
-                    maxAD = temp;
+                int ad = getShort(mybytes,i);
+                if (ad > 0 && ad > maxAD) {
+                    maxAD = ad;
                 }
-                if (temp > 0 && temp < minAD) {
-                    minAD = temp;
+                if (ad > 0 && ad < minAD) {
+                    minAD = ad;
                 }
             }
         }
 
 
-        int FPGA_Level = l == 0 && s == 0 ? minAD : l;
-        int FPGA_Span = l == 0 && s == 0 ? maxAD - minAD : s;
+        int FPGA_Level = level == 0 && span == 0 ? minAD : level;
+        int FPGA_Span = level == 0 && span == 0 ? maxAD - minAD : span;
 
         Bitmap bitmap = Bitmap.createBitmap(IR_Width, IR_Height, Bitmap.Config.ARGB_4444);
         int[][] color = ColorData.gettColorData(colortype);
@@ -285,31 +283,29 @@ public class Irimage_data extends Base_Irimage_data {
         {
             for (int y = 0; y < IR_Height; y++) {
                 for (int x = 0; x < IR_Width; x++) {
-                    int temp;
+                    int ad;
                     if (irPointer + 2 <= mybytes.length) {
-                        temp = getShort(mybytes,irPointer);
+                        ad = getShort(mybytes,irPointer);
                     } else {
-                        temp = 0;
+                        ad = 0;
                     }
                     irPointer += 2;
-                    if (temp > maxAD) {
-                        maxAD = temp;
+                    if (ad > maxAD) {
+                        maxAD = ad;
                     }
-                    if (temp < minAD) {
-                        minAD = temp;
+                    if (ad < minAD) {
+                        minAD = ad;
                     }
-                    int Gcolor = (int) ((temp - FPGA_Level) * 255.0 / FPGA_Span);
+                    int colorIndex = (int) ((ad - FPGA_Level) * 255.0 / FPGA_Span);
 
                     // 上溢处理
 
-                    Gcolor = Gcolor > 255 ? 255 : Gcolor;
+                    colorIndex = colorIndex > 255 ? 255 : colorIndex;
                     // 下溢处理
-                    Gcolor = Gcolor < 0 ? 0 : Gcolor;
+                    colorIndex = colorIndex < 0 ? 0 : colorIndex;
 
-                    int Bcolor = Gcolor;
-                    int Rcolor = Gcolor;
                     int index = IR_Width * y + x;
-                    pixelsbmp[index] = Color.argb(255, color[Bcolor][0], color[Gcolor][1], color[Rcolor][2]);
+                    pixelsbmp[index] = Color.argb(255, color[colorIndex][0], color[colorIndex][1], color[colorIndex][2]);
                 }
             }
         }
@@ -323,11 +319,11 @@ public class Irimage_data extends Base_Irimage_data {
         return (mybytes[irPointer + 1] << 8 & 0xFF00) | mybytes[irPointer] & 0xFF;
     }
 
-    private String bytetoAscii(byte[] B) {
+    private String bytetoAscii(byte[] bytes) {
         String info = "";
-        for (int i = 0; i < B.length; i++) {
-            char c = (char) B[i];
-            if (B[i] == 0x00) break;
+        for (int i = 0; i < bytes.length; i++) {
+            char c = (char) bytes[i];
+            if (bytes[i] == 0x00) break;
             info += c;
         }
         return info;
@@ -336,8 +332,7 @@ public class Irimage_data extends Base_Irimage_data {
     public float getPointTemp(int x, int y) {
         int adTemp = getPointAD(x, y);
         if (adTemp != 0) {
-            float temp = AdToTemp(adTemp);
-            return temp;
+            return AdToTemp(adTemp);
         } else {
             return 0;
         }
@@ -453,8 +448,8 @@ public class Irimage_data extends Base_Irimage_data {
     }
 
     public float getMinTemp() {
-        int maxTemp = irdata.irHeader.Min_Temp.get();
-        return (float) (maxTemp / 10.0 - 100);
+        int minTemp = irdata.irHeader.Min_Temp.get();
+        return (float) (minTemp / 10.0 - 100);
     }
 
     public float getGlobalMaxTemp() {
