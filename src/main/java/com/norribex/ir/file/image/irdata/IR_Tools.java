@@ -3,40 +3,40 @@ package com.norribex.ir.file.image.irdata;
 public class IR_Tools {
 	/**
 	 * temp is in Celsius. At or beyond ±4001 an out-of-range label is shown instead of a number;
-	 * chang 0 picks the 150 °C label and anything else picks 350 °C, both shown in the unit. index 1 gives °F, 2 gives K, 3 a
+	 * tempRange 0 picks the 150 °C label and anything else picks 350 °C, both shown in the unit. unit 1 gives °F, 2 gives K, 3 a
 	 * bare number, and anything else °C.
 	 */
-	public static String tempToString(float temp,int index,int chang)
+	public static String tempToString(float temp,int unit,int tempRange)
 	{
 		String strTemp = "";
 		if(temp>=9999)
 		{
-			if(0==chang)
-				strTemp = ">"+tempToString(150,index,0);
+			if(0==tempRange)
+				strTemp = ">"+tempToString(150,unit,0);
 			else
-				strTemp = ">"+tempToString(350,index,0);
+				strTemp = ">"+tempToString(350,unit,0);
 		}else if(temp<=-9999)
 		{
-			if(0==chang)
-				strTemp ="<"+tempToString(150,index,0);
+			if(0==tempRange)
+				strTemp ="<"+tempToString(150,unit,0);
 			else
-				strTemp = "<"+tempToString(350,index,0);
+				strTemp = "<"+tempToString(350,unit,0);
 		}
 		else if(temp>=4001)
 		{
-			if(0==chang)
-				strTemp = ">"+tempToString(150,index,0);
+			if(0==tempRange)
+				strTemp = ">"+tempToString(150,unit,0);
 			else
-				strTemp = ">"+tempToString(350,index,0);
+				strTemp = ">"+tempToString(350,unit,0);
 		}else if(temp<=-4001)
 		{
-			if(0==chang)
-				strTemp ="<"+tempToString(150,index,0);
+			if(0==tempRange)
+				strTemp ="<"+tempToString(150,unit,0);
 			else
-				strTemp = "<"+tempToString(350,index,0);
+				strTemp = "<"+tempToString(350,unit,0);
 		}	
 		else{
-			switch(index)
+			switch(unit)
 			{
 				case 1:
 					strTemp = CentigradeToFahrenheit(temp);
