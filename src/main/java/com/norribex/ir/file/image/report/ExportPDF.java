@@ -17,7 +17,7 @@ public class ExportPDF {
     private FilePDF filepdf;
     private Context context;
     private String headStr;
-    private String footertr;
+    private String footerStr;
     private ExportCallbck callback;
     private boolean isruning = true;
 
@@ -51,7 +51,7 @@ public class ExportPDF {
         irBitmap = irbitmap;
         icoBitmap = icobitmap;
         headStr = head;
-        footertr = footer;
+        footerStr = footer;
         // Each call starts a new background task that reads this object's fields, so calling
         // Export again before the callback can change the inputs of a running export.
         new pfdExport().execute();
@@ -101,7 +101,7 @@ public class ExportPDF {
                 }
 
                 filepdf.setHeader(timeStr, Title, icoBitmap);
-                String footertext = footertr;
+                String footertext = footerStr;
 
                 if (footertext == null)
                     footertext = ResToString("app_name", "")

@@ -227,24 +227,24 @@ public class FilePDF extends PdfPageEventHelper {
             irdata=new Irimage_data();
         Base_Irimage_data.Ir_data_obj objs=irdata.loadImage(path);
         if(objs!=null) {
-            Bitmap bmp1= objs.getVisibleImage();
+            Bitmap visibleBmp= objs.getVisibleImage();
             Bitmap photobmp=objs.getPhotoBmp();
             byte []userbyres=objs.getUserByres();
             if(userbyres!=null&&userbyres.length>0) {
                 IR_User_SaveData userData= IR_UserData_tools.BytesToUserObj(userbyres);
                 if (userData.getUserImageType() > 1) {
                     irdata.AdToBmp(userData.getUserColor());
-                    addBitmap(objs.getiRimage(),bmp1,photobmp,true);
+                    addBitmap(objs.getiRimage(),visibleBmp,photobmp,true);
                     // Empty titles are fine here. With isBase false, only imagetitle is printed,
                     // beside the GPS map or the placeholder.
                     addBitmap(visbmp, null, photobmp, false,ResToString("report_fusionimage", "Fusion Image"),"","");
                 } else {
-                    addBitmap(visbmp, bmp1, photobmp, true);
+                    addBitmap(visbmp, visibleBmp, photobmp, true);
                 }
                 addFileInfo(objs,path);
                 addUserData(userData);
             }else{
-                addBitmap(visbmp, bmp1, photobmp, true);
+                addBitmap(visbmp, visibleBmp, photobmp, true);
                 addFileInfo(objs,path);
             }
         }else{
@@ -278,7 +278,7 @@ public class FilePDF extends PdfPageEventHelper {
     /**
      * Four columns hold two label/value pairs per row. The 16 cells make 4 rows.
      */
-    private void addFileInfo(Base_Irimage_data.Ir_data_obj objs,String pastpath){
+    private void addFileInfo(Base_Irimage_data.Ir_data_obj objs,String path){
         String title=ResToString("report_irinfo", "GENERAL INFORMATIONS");
         AddText(title);
         PdfPTable table = new PdfPTable(4);
@@ -307,7 +307,7 @@ public class FilePDF extends PdfPageEventHelper {
         table.addCell(new PdfPCell(new Phrase(env, font)));
         table.addCell(new PdfPCell(new Phrase(ResToString("report_gps", "GPS info:"), Boldfont)));
         // GPS text is read from the image file itself.
-        String gpsinfo= GPSTools.ReadGpsInfo(pastpath);
+        String gpsinfo= GPSTools.ReadGpsInfo(path);
         table.addCell(new PdfPCell(new Phrase(gpsinfo, font)));
         table.addCell(new PdfPCell(new Phrase(ResToString("report_Refl", "Reflected Temperature:"), Boldfont)));
         String tempref;
@@ -355,22 +355,22 @@ public class FilePDF extends PdfPageEventHelper {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 switch (obj.getType()){
                     case Global:
-                        Phrase phramax1=new Phrase(ResToString("report_Hot", "Hot"), font);
-                        Phrase phramin1=new Phrase(ResToString("report_cold", "Cold"), font);
-                        Phrase phraave1=new Phrase(ResToString("report_sport", "Spot"), font);
+                        Phrase phraHot=new Phrase(ResToString("report_Hot", "Hot"), font);
+                        Phrase phraCold=new Phrase(ResToString("report_cold", "Cold"), font);
+                        Phrase phraSpot=new Phrase(ResToString("report_sport", "Spot"), font);
                         // The name cell spans three rows. One label/value pair follows per row, so
                         // 7 cells fill 3 rows of 3.
                         cell.setRowspan(3);
                         table.addCell(cell);
                         // A Global object must be an IRRectObj, otherwise this cast throws.
                         IRRectObj robj=(IRRectObj)obj;
-                        table.addCell(phramax1);
+                        table.addCell(phraHot);
                         // Area temperatures are passed as they are, without the header's tenths
                         // and offset conversion.
                         table.addCell(IR_Tools.tempToString(robj.getTempobj().getMaxTemp(), tempUnit,irdata.getIRBaseData().getIrHeader().Temp_Range.get()));
-                        table.addCell(phramin1);
+                        table.addCell(phraCold);
                         table.addCell(IR_Tools.tempToString(robj.getTempobj().getMinTemp(), tempUnit, irdata.getIRBaseData().getIrHeader().Temp_Range.get()));
-                        table.addCell(phraave1);
+                        table.addCell(phraSpot);
                         table.addCell(IR_Tools.tempToString(robj.getTempobj().getAvgTemp(), tempUnit, irdata.getIRBaseData().getIrHeader().Temp_Range.get()));
                         break;
                     case Line:
@@ -446,27 +446,27 @@ public class FilePDF extends PdfPageEventHelper {
             e.printStackTrace();
         }
 
-        Image image1 = BitmapToImage(bmp);
+        Image irImage = BitmapToImage(bmp);
         PdfPCell cell =null;
-        if (image1 != null ) {
+        if (irImage != null ) {
             try {
                 cell = new PdfPCell();
                 cell.setUseAscender(true);
                 cell.setPadding(5);
                 cell.setBorder(0);
                 cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cell.addElement(image1);
+                cell.addElement(irImage);
                 ptable.addCell(cell);
 
-                PdfPCell cell2=new PdfPCell(new Phrase(""));
-                cell2.setBorder(0);
+                PdfPCell emptyCell=new PdfPCell(new Phrase(""));
+                emptyCell.setBorder(0);
                 if (isBase&&visbmp!=null) {
-                    Image image2 = BitmapToImage(visbmp);
+                    Image visibleImage = BitmapToImage(visbmp);
                     cell=new PdfPCell();
                     cell.setPadding(5);
                     cell.setBorder(0);
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    cell.addElement(image2);
+                    cell.addElement(visibleImage);
                     ptable.addCell(cell);
 
                     ptable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -474,26 +474,26 @@ public class FilePDF extends PdfPageEventHelper {
                     ptable.addCell(new Phrase(visibletitle, font));
 
                     if (isBase&&photobmp!=null) {
-                        Image image3 = BitmapToImage(photobmp);
+                        Image userImage = BitmapToImage(photobmp);
                         PdfPCell celluser = new PdfPCell();
                         celluser.setUseAscender(true);
                         celluser.setPaddingTop(5);
                         celluser.setBorder(0);
-                        celluser.addElement(image3);
+                        celluser.addElement(userImage);
                         celluser.setHorizontalAlignment(Element.ALIGN_CENTER);
                         ptable.addCell(celluser);
                         // Empty partner cell for the user image, so the row is complete.
-                        ptable.addCell(cell2);
+                        ptable.addCell(emptyCell);
                         ptable.addCell(new Phrase(userimagetitle, font));
                         ptable.addCell("");
                     }
                 } else if(isBase&&photobmp!=null){
-                    Image image2 = BitmapToImage(photobmp);
+                    Image userImage = BitmapToImage(photobmp);
                     PdfPCell celluser = new PdfPCell();
                     celluser.setUseAscender(true);
                     celluser.setPaddingTop(5);
                     celluser.setBorder(0);
-                    celluser.addElement(image2);
+                    celluser.addElement(userImage);
                     celluser.setHorizontalAlignment(Element.ALIGN_CENTER);
                     ptable.addCell(celluser);
                     ptable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
