@@ -66,8 +66,8 @@ public class GPSTools {
 	}
 
 	public static String ReadGpsInfo(String path) {
-		File gpsFilePath = new File(path);
-		if (!gpsFilePath.exists())
+		File file = new File(path);
+		if (!file.exists())
 			return null;
 		ExifInterface exifInterface;
 		try {
