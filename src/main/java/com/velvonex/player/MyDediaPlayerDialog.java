@@ -23,13 +23,13 @@ public class MyDediaPlayerDialog extends Dialog {
 
     private void initView() {
         videoView = new VideoView(getContext());
-        RelativeLayout.LayoutParams lP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The video area is a fixed 500 x 500 pixels inside a full-size RelativeLayout.
-        RelativeLayout.LayoutParams pP = new RelativeLayout.LayoutParams(500, 500);
-        RelativeLayout r = new RelativeLayout(getContext());
-        r.addView(videoView, pP);
-        setContentView(r, lP);
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(500, 500);
+        RelativeLayout layout = new RelativeLayout(getContext());
+        layout.addView(videoView, videoParams);
+        setContentView(layout, layoutParams);
     }
 
     public void show(MediaSource source, PlayType playType) {
