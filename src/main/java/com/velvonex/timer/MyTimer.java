@@ -24,9 +24,9 @@ public class MyTimer {
             if (!isRun) {
                 return;
             }
-            long times = SystemClock.uptimeMillis() - startTime;
+            long elapsedMs = SystemClock.uptimeMillis() - startTime;
             if (callback != null) {
-                callback.OnTimeTick(TimeUnit.secToTime((int) (times / 1000)), times, true);
+                callback.OnTimeTick(TimeUnit.secToTime((int) (elapsedMs / 1000)), elapsedMs, true);
             }
             tickCount++;
             handler.postAtTime(this, startTime + (tickCount + 1) * period);

@@ -5,9 +5,9 @@ package com.velvonex.timer;
  */
 public interface MyTimerCallback {
     /**
-     * @param time    the running time as text, mm:ss or hh:mm:ss (TimeUnit.secToTime)
-     * @param times   milliseconds since StartTimer
-     * @param isRun   true while the timer runs
+     * @param time      the running time as text, mm:ss or hh:mm:ss (TimeUnit.secToTime)
+     * @param elapsedMs milliseconds since StartTimer
+     * @param isRun     true while the timer runs
      */
-    void OnTimeTick(String time, long times, boolean isRun);
+    void OnTimeTick(String time, long elapsedMs, boolean isRun);
 }
