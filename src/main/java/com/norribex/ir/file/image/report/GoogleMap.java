@@ -92,11 +92,11 @@ public class GoogleMap {
 		// blank the top bar, then crop away the top 200 and bottom 900 pixels
 		canvas.drawRect(0, 0, viewWidth, 200, paint);
 		// The result is 1440 wide and 2560 - 200 - 900 = 1460 tall.
-		Bitmap bmpcur=Bitmap.createBitmap(bmp,0,200,viewWidth,viewHight-200-900);
+		Bitmap cropped=Bitmap.createBitmap(bmp,0,200,viewWidth,viewHight-200-900);
 		if (bmp != null && !bmp.isRecycled()) {
 			bmp.recycle();
 		}
-		return bmpcur;
+		return cropped;
 
 	}
 
