@@ -346,19 +346,19 @@ public class SeekSDK implements IFrameCallback {
      * 添加照片
      *
      * @param strFile  添加目标 文件
-     * @param bitplate photo
+     * @param photo    photo
      * @return true 成功 false 失败
      */
-    public boolean AddPhotoFile(String strFile, Bitmap bitplate) {
+    public boolean AddPhotoFile(String strFile, Bitmap photo) {
         // The passed bitmap is kept as userBmp and recycled on the next call or in onOpenInfo.
         // Callers should not use it after that.
         if (userBmp != null && !userBmp.isRecycled()) {
             userBmp.recycle();
         }
-        userBmp = bitplate;
-        byte[] bys = Bitmap2Bytes(bitplate);
-        if (bys != null) {
-            boolean addphoto = AddPhotoFile(strFile, bys);
+        userBmp = photo;
+        byte[] jpeg = Bitmap2Bytes(photo);
+        if (jpeg != null) {
+            boolean addphoto = AddPhotoFile(strFile, jpeg);
             if (addphoto) {
                 copyPairedFile(strFile);
             }
@@ -367,8 +367,8 @@ public class SeekSDK implements IFrameCallback {
         return false;
     }
 
-    public boolean AddPhotoFile(String strFile, byte[] bitplate) {
-        return addPhotoFile(strFile, bitplate);
+    public boolean AddPhotoFile(String strFile, byte[] jpeg) {
+        return addPhotoFile(strFile, jpeg);
     }
 
     private static native int InitDevice(Context context, boolean bSimulator);
@@ -426,11 +426,11 @@ public class SeekSDK implements IFrameCallback {
 
     private static final native int SaveImage(String path, byte[] jpeg, byte[] watermark, byte[] userData);
 
-    private static final native boolean	OpenFile(String str);
+    private static final native boolean	OpenFile(String path);
 
     private static final native boolean	CloseFile();
 
-    private static final native boolean	addPhotoFile(String str, byte[]b);
+    private static final native boolean	addPhotoFile(String path, byte[] jpeg);
     //-------------------------------------camera---------------------------------//
 
     private SeekFrameCallback seekFrameCallback;
