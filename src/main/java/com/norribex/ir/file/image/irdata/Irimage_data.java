@@ -138,12 +138,12 @@ public class Irimage_data extends Base_Irimage_data {
     }
 
     public Bitmap PossLevelSpan(float MaxTemp, float MinTemp) {
-        int level = TempToAD(MaxTemp);
-        int floor = TempToAD(MinTemp);
-        int span = level - floor;
-        this.userLevel = floor; // AD
+        int maxAD = TempToAD(MaxTemp);
+        int minAD = TempToAD(MinTemp);
+        int span = maxAD - minAD;
+        this.userLevel = minAD; // AD
         this.userSpan = span;
-        return AdToBmp(colortype, floor, span);
+        return AdToBmp(colortype, minAD, span);
     }
 
     /**
