@@ -193,8 +193,8 @@ public class SeekSDK implements IFrameCallback {
     }
 
     public void setUserLevelSpan(float maxTemp, float minTemp) {
-        // A zero level or span falls back to the device default instead of passing zero to the
-        // native side.
+        // A zero maximum or minimum falls back to the device default instead of passing zero to
+        // the native side.
         if (maxTemp == 0 || minTemp == 0) {
             setDefaultLevelSpan();
         } else {
