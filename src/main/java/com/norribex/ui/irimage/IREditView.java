@@ -67,12 +67,12 @@ public class IREditView extends PossIRImagData {
 		paint.setColor(Color.GREEN);
 		// The 300f factors cancel, so this is bound.width() / iRImageWith. For example, 600 / 150
 		// gives 4.
-		float scalexL = bound.width() / 300f * (300f / iRImageWith);
-		float scalexH = bound.height() / 300f * (300f / irImageHight);
+		float scaleX = bound.width() / 300f * (300f / iRImageWith);
+		float scaleY = bound.height() / 300f * (300f / irImageHight);
 
 		// Drawn from a copy, so the caller's rect stays in image units for the next frame.
-		rect = new RectF(bound.left + rect.left * scalexL, bound.top + rect.top * scalexH,
-				bound.left + rect.right * scalexL, bound.top + rect.bottom * scalexH);
+		rect = new RectF(bound.left + rect.left * scaleX, bound.top + rect.top * scaleY,
+				bound.left + rect.right * scaleX, bound.top + rect.bottom * scaleY);
 		if (rect.bottom > bound.bottom) {
 			rect.bottom = bound.bottom;
 		}
@@ -89,25 +89,25 @@ public class IREditView extends PossIRImagData {
 
 			paint.setColor(drawIRobjColor);
 			paint.setTextSize(textSize * getScale());
-			float xyL = 10 + bound.left, yyL = 10 + bound.top;
+			float textX = 10 + bound.left, textY = 10 + bound.top;
 			if (irRectList.size() > 0) {
 				IRRectObj obj = irRectList.get(0);
 				if (obj.getType() == IRObjType.Global) {
 					String max = "H:" + tempToString(obj.getTempobj().getMaxTemp());
 					String min = "C:" + tempToString(obj.getTempobj().getMinTemp());
 
-					Rect rect = getTextRect(max);
+					Rect textRect = getTextRect(max);
 
 					// Text rows stack downward as avg, then max, then min. With text height 20 and
-					// yyL 10, this gives avg 30, max 60 and min 90. If max is hidden while avg is
+					// textY 10, this gives avg 30, max 60 and min 90. If max is hidden while avg is
 					// shown, max becomes 20 and min 50.
 					float avgly = 0;
 					if (obj.getTempobj().isShowAvgTemp()) {
-						avgly = rect.height() + yyL;
+						avgly = textRect.height() + textY;
 					} else {
-						avgly = yyL -10;
+						avgly = textY -10;
 					}
-					float maxly = avgly + 10 + rect.height();
+					float maxly = avgly + 10 + textRect.height();
 					if (!obj.getTempobj().isShowMaxTemp()) {
 						if (obj.getTempobj().isShowAvgTemp()) {
 							maxly = avgly - 10;
@@ -115,7 +115,7 @@ public class IREditView extends PossIRImagData {
 							maxly = avgly;
 						}
 					}
-					float minly = maxly +10+ rect.height();
+					float minly = maxly +10+ textRect.height();
 					String avg = "S:" + tempToString(obj.getTempobj().getAvgTemp());
 					if (debuginfo) {
 						max = max + "(" + (int) obj.getTempobj().getMaxTempPoint().x + ","
@@ -126,13 +126,13 @@ public class IREditView extends PossIRImagData {
 					}
 
 					if (obj.getTempobj().isShowAvgTemp()) {
-						DrawTemp(canvas, bound, paint, xyL, avgly, avg);
+						DrawTemp(canvas, bound, paint, textX, avgly, avg);
 					}
 					if (obj.getTempobj().isShowMaxTemp()) {
-						DrawTemp(canvas, bound, paint, xyL, maxly, max);
+						DrawTemp(canvas, bound, paint, textX, maxly, max);
 					}
 					if (obj.getTempobj().isShowMinTemp()) {
-						DrawTemp(canvas, bound, paint, xyL, minly, min);
+						DrawTemp(canvas, bound, paint, textX, minly, min);
 					}
 				}
 			}
@@ -152,24 +152,24 @@ public class IREditView extends PossIRImagData {
 		// drawn into 800px doubles textSize.
 		if (rect != null && rect.width() > 0 && rect.height() > 0) {
 			showLock = false;
-			float temp = textSize;
-			float tempP = drawPointSize;
-			float tempLine = drawPointLineLength;
-			float tempclick = drawClickRec;
+			float savedTextSize = textSize;
+			float savedPointSize = drawPointSize;
+			float savedLineLength = drawPointLineLength;
+			float savedClickRec = drawClickRec;
 			float scale = rect.width() / getDisplayRect().width();
-			this.textSize = temp * scale;
-			drawPointSize = tempP * scale;
-			drawPointLineLength = tempLine * scale;
-			drawClickRec = tempclick * scale;
+			this.textSize = savedTextSize * scale;
+			drawPointSize = savedPointSize * scale;
+			drawPointLineLength = savedLineLength * scale;
+			drawClickRec = savedClickRec * scale;
 			Bitmap bitmap = getBitmap();
 			canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, (int) rect.width(), (int) rect.height()), paint);
 			RectF rect1 = new RectF(0, 0, rect.width(), rect.height());
 			drawIrObj(canvas, rect1, false, paint);
 			drawBaseinfo(canvas, rect1, paint);
-			this.textSize = temp;
-			drawPointSize = tempP;
-			drawPointLineLength = tempLine;
-			drawClickRec = tempclick;
+			this.textSize = savedTextSize;
+			drawPointSize = savedPointSize;
+			drawPointLineLength = savedLineLength;
+			drawClickRec = savedClickRec;
 		}
 	}
 
@@ -186,16 +186,16 @@ public class IREditView extends PossIRImagData {
 			// image.
 			selectobj = null;
 			showLock = false;
-			float temp = textSize;
-			float tempP = drawPointSize;
-			float tempLine = drawPointLineLength;
+			float savedTextSize = textSize;
+			float savedPointSize = drawPointSize;
+			float savedLineLength = drawPointLineLength;
 			float scale = rect.width() / getDisplayRect().width();
 
-			textSize = temp * scale;
+			textSize = savedTextSize * scale;
 
-			drawPointSize = tempP * scale;
+			drawPointSize = savedPointSize * scale;
 
-			drawPointLineLength = tempLine * scale;
+			drawPointLineLength = savedLineLength * scale;
 			Bitmap bitmap = Bitmap.createBitmap((int) rect.width(), (int) rect.height(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			// This scaled copy is only needed for the draw below and is recycled before returning.
@@ -208,9 +208,9 @@ public class IREditView extends PossIRImagData {
 			if (image != null && !image.isRecycled()) {
 				image.recycle();
 			}
-			this.textSize = temp;
-			drawPointSize = tempP;
-			drawPointLineLength = tempLine;
+			this.textSize = savedTextSize;
+			drawPointSize = savedPointSize;
+			drawPointLineLength = savedLineLength;
 			return bitmap;
 		}
 		return null;
@@ -234,7 +234,7 @@ public class IREditView extends PossIRImagData {
 		return GetIRDrawImage(getDisplayRect());
 	}
 
-	protected void drawIrObj(Canvas canvas, RectF rect, boolean iirreckt, Paint paint) {
+	protected void drawIrObj(Canvas canvas, RectF rect, boolean drawImageRect, Paint paint) {
 		if (rect != null) {
 			paint.setStrokeWidth((lineWith) * getScale());
 			paint.setColor(drawIRRecCOlor);
@@ -243,7 +243,7 @@ public class IREditView extends PossIRImagData {
 			if (drawIRRect) {
 				canvas.drawRect(rect, paint);
 			}
-			if (iirreckt) {
+			if (drawImageRect) {
 				canvas.drawRect(rect, paint);
 			}
 
@@ -277,9 +277,9 @@ public class IREditView extends PossIRImagData {
 				paint.setColor(gpsTextColor);
 				// GPS text is anchored at the bottom-right corner. The returned text box is used
 				// to place the icon just left of the text.
-				Rect rect2 = DrawTemp(canvas, rect, paint, rect.right, rect.bottom, gpsAddress);
+				Rect textRect = DrawTemp(canvas, rect, paint, rect.right, rect.bottom, gpsAddress);
 				if (gpsbmp != null) {
-					canvas.drawBitmap(gpsbmp, rect2.left - gpsbmp.getWidth(), rect2.bottom - gpsbmp.getHeight(), paint);
+					canvas.drawBitmap(gpsbmp, textRect.left - gpsbmp.getWidth(), textRect.bottom - gpsbmp.getHeight(), paint);
 				}
 
 			}
@@ -309,16 +309,16 @@ public class IREditView extends PossIRImagData {
 		float x, y;
 		x = newpoint.x;
 		y = newpoint.y;
-		float l = drawPointSize * getScale();
-		float l1 = drawPointLineLength * getScale();
-		canvas.drawCircle(x, y, l, paint);
-		// A crosshair: a circle of radius l plus four ticks of length l1 starting at the circle's
-		// edge.
-		float lx = x - l, rx = x + l, ry = y + l, ty = y - l;
-		canvas.drawLine(lx - l1, y, lx, y, paint);
-		canvas.drawLine(x, ty - l1, x, ty, paint);
-		canvas.drawLine(rx + l1, y, rx, y, paint);
-		canvas.drawLine(x, ry + l1, x, ry, paint);
+		float size = drawPointSize * getScale();
+		float lineLength = drawPointLineLength * getScale();
+		canvas.drawCircle(x, y, size, paint);
+		// A crosshair: a circle of radius size plus four ticks of length lineLength starting at the
+		// circle's edge.
+		float lx = x - size, rx = x + size, ry = y + size, ty = y - size;
+		canvas.drawLine(lx - lineLength, y, lx, y, paint);
+		canvas.drawLine(x, ty - lineLength, x, ty, paint);
+		canvas.drawLine(rx + lineLength, y, rx, y, paint);
+		canvas.drawLine(x, ry + lineLength, x, ry, paint);
 
 		drawObjName(canvas, obj, newpoint.x, newpoint.y);
 
@@ -368,8 +368,7 @@ public class IREditView extends PossIRImagData {
 		float y1 = rect.height() / irImageHight * y;
 		float xx = x1 + rect.left;
 		float yy = y1 + rect.top;
-		PointF newpoint = new PointF(xx, yy);
-		return newpoint;
+		return new PointF(xx, yy);
 	}
 
 	private void drawIRLine(Canvas canvas, Paint paint, IRLineObj obj, RectF rect) {
@@ -502,7 +501,7 @@ public class IREditView extends PossIRImagData {
 		DrawObjLock(canvas, obj, left, top, right, bottom, len);
 	}
 
-	private void drawObjSize(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean hasmes) {
+	private void drawObjSize(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean atCorners) {
 		// A selected object gets four handles of 3 * drawPointSize. Each handle shrinks to the
 		// object's width or height when that is smaller. For example, with drawPointSize 4, scale
 		// 1 and width 8, the handles are 8 wide instead of 12.
@@ -524,7 +523,7 @@ public class IREditView extends PossIRImagData {
 			RectF rect1, rect2, rect3, rect4;
 			// Rects get handles at their corners, each growing toward the opposite corner.
 			// Ellipses get handles at their edge midpoints.
-			if (hasmes) {
+			if (atCorners) {
 				rect1 = drawRec(l, t, r, b, x, y);
 				rect2 = drawRec(r, t, l, b, x, y);
 				rect4 = drawRec(r, b, l, t, x, y);
@@ -653,15 +652,15 @@ public class IREditView extends PossIRImagData {
 		DrawObjLock(canvas, obj, l, t, r, b, 0, isfirst);
 	}
 
-	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float yyy) {
-		DrawObjLock(canvas, obj, l, t, r, b, yyy, false);
+	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetY) {
+		DrawObjLock(canvas, obj, l, t, r, b, offsetY, false);
 	}
 
-	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float yyy, boolean isfirst) {
+	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetY, boolean isfirst) {
 
 		if (obj.isLock() && showLock && lockbmp != null) {
 			// With isfirst, the icon goes at whichever end has the smaller x. Otherwise it goes at
-			// the top-left of the box, moved down by yyy.
+			// the top-left of the box, moved down by offsetY.
 			if (isfirst) {
 				if (Math.min(l, r) == l) {
 					canvas.drawBitmap(lockbmp, l, t, paint);
@@ -669,7 +668,7 @@ public class IREditView extends PossIRImagData {
 					canvas.drawBitmap(lockbmp, r, b, paint);
 				}
 			} else {
-				canvas.drawBitmap(lockbmp, Math.min(l, r), Math.min(t, b) + yyy, paint);
+				canvas.drawBitmap(lockbmp, Math.min(l, r), Math.min(t, b) + offsetY, paint);
 			}
 
 		}
@@ -695,10 +694,10 @@ public class IREditView extends PossIRImagData {
 
 	private void DrawMarkPoint(Canvas canvas, PointF point, Paint paint) {
 
-		float l = drawPointSize * getScale();
-		float l1 = drawPointLineLength * getScale();
+		float size = drawPointSize * getScale();
+		float lineLength = drawPointLineLength * getScale();
 
-		float lx = point.x - l1 - l, rx = point.x + l1 + l, ty = point.y - l1 - l, ry = point.y + l1 + l;
+		float lx = point.x - lineLength - size, rx = point.x + lineLength + size, ty = point.y - lineLength - size, ry = point.y + lineLength + size;
 		canvas.drawLine(lx, point.y, rx, point.y, paint);
 		canvas.drawLine(point.x, ty, point.x, ry, paint);
 	}
