@@ -45,7 +45,7 @@ public class PossIRImagData extends BaseEditView {
     /**
      * 按下时的触摸坐标
      */
-    private float TothDownX, TothDownY;
+    private float touchDownX, touchDownY;
     /**
      * 当前手指移动距离
      */
@@ -61,7 +61,7 @@ public class PossIRImagData extends BaseEditView {
      * Window in milliseconds for a second tap to count as a double tap; also the delay before a
      * single tap is reported.
      */
-    private int doublelickTIme = 200;
+    private int doubleClickTime = 200;
     private int doublecount = 0;
 
     public PossIRImagData(Context context) {
@@ -144,10 +144,10 @@ public class PossIRImagData extends BaseEditView {
             case Rect: {
                 // A Global rect is always inserted at index 0, so checking the first entry is
                 // enough to know whether one exists.
-                boolean globalz = (irRectList.size() > 0 && irRectList.get(0).type == IRObjType.Global);
+                boolean hasGlobal = (irRectList.size() > 0 && irRectList.get(0).type == IRObjType.Global);
                 // The Global rect does not count against the limit. Example: maxRectLength 3 with
                 // a Global present allows 4 entries, 3 of them ordinary rects.
-                if (maxRectLength <= 0 || (irRectList.size() < (maxRectLength + (globalz ? 1 : 0)))) {
+                if (maxRectLength <= 0 || (irRectList.size() < (maxRectLength + (hasGlobal ? 1 : 0)))) {
                     irRectList.add((IRRectObj) obj);
                     if (obj.getIndex() <= 0)
                         obj.setName(getRecteNameIndex());
@@ -376,13 +376,13 @@ public class PossIRImagData extends BaseEditView {
         if (irtouch != null) {
             irtouch.TouchEvent(dispatchEvent);
         }
-        RectF RectResult = getDrawRect();
+        RectF drawRect = getDrawRect();
         try {
             // Map the screen touch into image units: offset from the drawn rect, then scale by
             // image size over rect size. Example: rect left 100, width 320, iRImageWith 160, touch
             // x 260 gives (260-100)/320*160 = 80.
-            float x = (dispatchEvent.getX() - RectResult.left) / RectResult.width() * iRImageWith;
-            float y = ((dispatchEvent.getY()) - RectResult.top) / (RectResult.height()) * irImageHight;
+            float x = (dispatchEvent.getX() - drawRect.left) / drawRect.width() * iRImageWith;
+            float y = ((dispatchEvent.getY()) - drawRect.top) / (drawRect.height()) * irImageHight;
 
             int intRotation = (int) (getRotationDegree());
             float tempx = x;
@@ -414,8 +414,8 @@ public class PossIRImagData extends BaseEditView {
                             invalidate();
                         } else {
                             mouthMoveLength = 0f;
-                            TothDownX = dispatchEvent.getX();
-                            TothDownY = dispatchEvent.getY();
+                            touchDownX = dispatchEvent.getX();
+                            touchDownY = dispatchEvent.getY();
                             switch (mDrawmode) {
                                 case None: {//编辑模式
                                     // containsObj and the mouthDown fields take the column first,
@@ -488,7 +488,7 @@ public class PossIRImagData extends BaseEditView {
                                 // Second tap within the window toggles the lock; locking also
                                 // drops the selection. Cancelling the timer keeps the pending
                                 // single-tap click from firing.
-                                if (doubleLock && selectobj != null && (System.currentTimeMillis() - mouthdownTime) < doublelickTIme && doublecount == 1) {
+                                if (doubleLock && selectobj != null && (System.currentTimeMillis() - mouthdownTime) < doubleClickTime && doublecount == 1) {
                                     selectobj.setLock(!selectobj.isLock());
                                     if (selectobj.isLock()) {
                                         selectobj = null;
@@ -527,7 +527,7 @@ public class PossIRImagData extends BaseEditView {
                                             });
 
                                         }
-                                    }, doublelickTIme);
+                                    }, doubleClickTime);
                                 }
                                 // Stores the release time, which the next tap compares against.
                                 mouthdownTime = System.currentTimeMillis();
@@ -574,8 +574,8 @@ public class PossIRImagData extends BaseEditView {
                         if (selectobj != null) {
                             // mouthMoveLength keeps the largest single-axis distance from the down
                             // point in screen pixels, which decides tap versus drag on release.
-                            float xabs = Math.abs(dispatchEvent.getX() - TothDownX);
-                            float yabs = Math.abs(dispatchEvent.getY() - TothDownY);
+                            float xabs = Math.abs(dispatchEvent.getX() - touchDownX);
+                            float yabs = Math.abs(dispatchEvent.getY() - touchDownY);
                             if (xabs > yabs && xabs > mouthMoveLength) {
                                 mouthMoveLength = xabs;
                             } else if (yabs > mouthMoveLength) {
@@ -607,10 +607,9 @@ public class PossIRImagData extends BaseEditView {
     }
 
     /**
-     * Parameters are column then row despite their names. Locked or absent selections are never
-     * edited.
+     * x is the image column and y the row. Locked or absent selections are never edited.
      */
-    private void possSelectObj(float y, float x) {
+    private void possSelectObj(float x, float y) {
         if (selectobj == null || selectobj.isLock()) {
             return;
         }
@@ -619,8 +618,8 @@ public class PossIRImagData extends BaseEditView {
                 case Point: {
                     IRPointObj irPointObj = (IRPointObj) selectobj;
 
-                    float Rx = y - mouthDownX + irPointObj.getMouthDownx();
-                    float Ry = x - mouthDownY + irPointObj.getMouthDowny();
+                    float Rx = x - mouthDownX + irPointObj.getMouthDownx();
+                    float Ry = y - mouthDownY + irPointObj.getMouthDowny();
                     if (Rx < 0) Rx = 0;
                     else if (Rx > iRImageWith) Rx = iRImageWith;
                     if (Ry < 0) Ry = 0;
@@ -632,10 +631,10 @@ public class PossIRImagData extends BaseEditView {
                     IRLineObj irLineObj = (IRLineObj) selectobj;
                     switch (selectobj.getSelectPointType()) {
                         case Move:
-                            float Rstartx = y - mouthDownX + irLineObj.getMouthDownStartX();
-                            float Rstarty = x - mouthDownY + irLineObj.getMouthDownStartY();
-                            float Rendx = y - mouthDownX + irLineObj.getMouthDownEndX();
-                            float Rendy = x - mouthDownY + irLineObj.getMouthDownEndY();
+                            float Rstartx = x - mouthDownX + irLineObj.getMouthDownStartX();
+                            float Rstarty = y - mouthDownY + irLineObj.getMouthDownStartY();
+                            float Rendx = x - mouthDownX + irLineObj.getMouthDownEndX();
+                            float Rendy = y - mouthDownY + irLineObj.getMouthDownEndY();
 
                             // Each axis moves only if both ends stay inside the image; otherwise
                             // that axis is held, so the line slides along the edge instead of
@@ -655,34 +654,34 @@ public class PossIRImagData extends BaseEditView {
                             // With lineXY the line is forced horizontal or vertical, whichever
                             // axis the finger is farther from the fixed end on.
                             if (lineXY) {
-                                float abs = Math.abs(irLineObj.getEndX() - y);
-                                float abs1 = Math.abs(irLineObj.getEndY() - x);
-                                if (abs > abs1) {
-                                    irLineObj.setStartX(y);
+                                float dx = Math.abs(irLineObj.getEndX() - x);
+                                float dy = Math.abs(irLineObj.getEndY() - y);
+                                if (dx > dy) {
+                                    irLineObj.setStartX(x);
                                     irLineObj.setStartY(irLineObj.getEndY());
                                 } else {
                                     irLineObj.setStartX(irLineObj.getEndX());
-                                    irLineObj.setStartY(x);
+                                    irLineObj.setStartY(y);
                                 }
                             } else {
-                                irLineObj.setStartX(y);
-                                irLineObj.setStartY(x);
+                                irLineObj.setStartX(x);
+                                irLineObj.setStartY(y);
                             }
                             break;
                         case Point2:
                             if (lineXY) {
-                                float abs = Math.abs(irLineObj.getStartX() - y);
-                                float abs1 = Math.abs(irLineObj.getStartY() - x);
-                                if (abs > abs1) {
-                                    irLineObj.setEndX(y);
+                                float dx = Math.abs(irLineObj.getStartX() - x);
+                                float dy = Math.abs(irLineObj.getStartY() - y);
+                                if (dx > dy) {
+                                    irLineObj.setEndX(x);
                                     irLineObj.setEndY(irLineObj.getStartY());
                                 } else {
                                     irLineObj.setEndX(irLineObj.getStartX());
-                                    irLineObj.setEndY(x);
+                                    irLineObj.setEndY(y);
                                 }
                             } else {
-                                irLineObj.setEndX(y);
-                                irLineObj.setEndY(x);
+                                irLineObj.setEndX(x);
+                                irLineObj.setEndY(y);
                             }
                             break;
                     }
@@ -692,10 +691,10 @@ public class PossIRImagData extends BaseEditView {
                     IRRectObj irRectObj = (IRRectObj) selectobj;
                     switch (selectobj.getSelectPointType()) {
                         case Move:
-                            float left = y - mouthDownX + irRectObj.getMouthDwonleft();
-                            float top = x - mouthDownY + irRectObj.getMouthDwontop();
-                            float right = y - mouthDownX + irRectObj.getMouthDwonright();
-                            float bottom = x - mouthDownY + irRectObj.getMouthDwonbottom();
+                            float left = x - mouthDownX + irRectObj.getMouthDwonleft();
+                            float top = y - mouthDownY + irRectObj.getMouthDwontop();
+                            float right = x - mouthDownX + irRectObj.getMouthDwonright();
+                            float bottom = y - mouthDownY + irRectObj.getMouthDwonbottom();
                             if (left >= 0 && right <= iRImageWith && right >= 0 && left <= iRImageWith) {
 
                                 irRectObj.setLeft(left);
@@ -710,20 +709,20 @@ public class PossIRImagData extends BaseEditView {
                         // Point1..Point4 are the top-left, top-right, bottom-left and bottom-right
                         // corners; only the two sides of that corner move.
                         case Point1:
-                            irRectObj.setLeft(y);
-                            irRectObj.setTop(x);
+                            irRectObj.setLeft(x);
+                            irRectObj.setTop(y);
                             break;
                         case Point2:
-                            irRectObj.setRight(y);
-                            irRectObj.setTop(x);
+                            irRectObj.setRight(x);
+                            irRectObj.setTop(y);
                             break;
                         case Point3:
-                            irRectObj.setLeft(y);
-                            irRectObj.setBottom(x);
+                            irRectObj.setLeft(x);
+                            irRectObj.setBottom(y);
                             break;
                         case Point4:
-                            irRectObj.setRight(y);
-                            irRectObj.setBottom(x);
+                            irRectObj.setRight(x);
+                            irRectObj.setBottom(y);
                             break;
 
                     }
@@ -735,8 +734,8 @@ public class PossIRImagData extends BaseEditView {
             switch (irEllipseObj.getSelectPointType()) {
                 case Move:
 
-                    float Rx = y - mouthDownX + irEllipseObj.getMouthDownx();
-                    float Ry = x - mouthDownY + irEllipseObj.getMouthDowny();
+                    float Rx = x - mouthDownX + irEllipseObj.getMouthDownx();
+                    float Ry = y - mouthDownY + irEllipseObj.getMouthDowny();
                     // Keep the center at least one radius from each edge. Example: width 160,
                     // circleW 20 keeps the center x within 20..140.
                     if (Math.abs(Rx) < Math.abs(irEllipseObj.getCircleW()))
@@ -755,8 +754,8 @@ public class PossIRImagData extends BaseEditView {
                     // Left handle: center shifts by half the drag and the half-width grows by the
                     // same half, so the right edge stays put. Example: dragging 10 left moves the
                     // center 5 left and adds 5 to the width.
-                    float centerx = irEllipseObj.getMouthDownx() - (mouthDownX - y) / 2;
-                    float w = irEllipseObj.getMouthDownCircleW() + (mouthDownX - y) / 2;
+                    float centerx = irEllipseObj.getMouthDownx() - (mouthDownX - x) / 2;
+                    float w = irEllipseObj.getMouthDownCircleW() + (mouthDownX - x) / 2;
 
                     irEllipseObj.setCircleXY(centerx, irEllipseObj.getCircleY());
                     irEllipseObj.setCircleR(w, irEllipseObj.getCircleH());
@@ -767,18 +766,18 @@ public class PossIRImagData extends BaseEditView {
 
                     // Top handle: for a drag d down the height becomes |h0 - d/2| and the center
                     // moves d/2, so the bottom edge stays fixed.
-                    float abs = Math.abs((x - mouthDownY) / 2 - irEllipseObj.getMouthDownCircleH());
-                    float centery = irEllipseObj.getMouthDowny() + (x - mouthDownY) / 2;
+                    float h = Math.abs((y - mouthDownY) / 2 - irEllipseObj.getMouthDownCircleH());
+                    float centery = irEllipseObj.getMouthDowny() + (y - mouthDownY) / 2;
 
                     irEllipseObj.setCircleXY(irEllipseObj.getCircleX(), centery);
-                    irEllipseObj.setCircleR(irEllipseObj.getCircleW(), Math.abs(abs));
+                    irEllipseObj.setCircleR(irEllipseObj.getCircleW(), Math.abs(h));
 
                 }
                 break;
                 case Point3: {
                     // Right handle: mirror of Point1, the left edge stays fixed.
-                    float w = irEllipseObj.getMouthDownCircleW() + (y - mouthDownX) / 2;
-                    irEllipseObj.setCircleXY((y - mouthDownX) / 2 + irEllipseObj.getMouthDownx(), irEllipseObj.getCircleY());
+                    float w = irEllipseObj.getMouthDownCircleW() + (x - mouthDownX) / 2;
+                    irEllipseObj.setCircleXY((x - mouthDownX) / 2 + irEllipseObj.getMouthDownx(), irEllipseObj.getCircleY());
                     irEllipseObj.setCircleR(w, irEllipseObj.getCircleH());
                 }
                 break;
@@ -786,11 +785,11 @@ public class PossIRImagData extends BaseEditView {
 
                     // Bottom handle: the top edge stays fixed; a bottom past the image is pulled
                     // back to the image's bottom, centre and height following.
-                    float abs = Math.abs((x - mouthDownY) / 2 + irEllipseObj.getMouthDownCircleH());
-                    float centery = irEllipseObj.getMouthDowny() + (x - mouthDownY) / 2;
+                    float h = Math.abs((y - mouthDownY) / 2 + irEllipseObj.getMouthDownCircleH());
+                    float centery = irEllipseObj.getMouthDowny() + (y - mouthDownY) / 2;
 
                     irEllipseObj.setCircleXY(irEllipseObj.getCircleX(), centery);
-                    irEllipseObj.setCircleR(irEllipseObj.getCircleW(), abs);
+                    irEllipseObj.setCircleR(irEllipseObj.getCircleW(), h);
                     if (irEllipseObj.getRect().bottom > irImageHight) {
                         float top = irEllipseObj.getRect().top;
                         irEllipseObj.setCircleXY(irEllipseObj.getCircleX(), (top + irImageHight) / 2);
@@ -800,8 +799,8 @@ public class PossIRImagData extends BaseEditView {
                 }
                 break;
                 case PointZoom: {
-                    float w = y - mouthDownX + irEllipseObj.getMouthDownCircleW();
-                    float h = x - mouthDownY + irEllipseObj.getMouthDownCircleH();
+                    float w = x - mouthDownX + irEllipseObj.getMouthDownCircleW();
+                    float h = y - mouthDownY + irEllipseObj.getMouthDownCircleH();
                     // Zoom resizes both radii from the down size and is applied only if the whole
                     // ellipse stays inside the image.
                     if (irEllipseObj.getCircleX() - w > 0 && irEllipseObj.getCircleX() + w <= iRImageWith) {
@@ -826,7 +825,7 @@ public class PossIRImagData extends BaseEditView {
         invalidate();
     }
 
-    private IRDrawBaseObj containsObj(int y, int x) {
+    private IRDrawBaseObj containsObj(int x, int y) {
         // The first unlocked, non-Global hit in list order wins. A locked or Global hit is kept
         // only as a fallback, so the Global rect is picked just when nothing else is under the
         // finger.
@@ -835,14 +834,14 @@ public class PossIRImagData extends BaseEditView {
         while (objList.hasNext()) {
             // Every entry of listIrobjAll is one of the four shape lists added in initview.
             List<IRDrawBaseObj> irobjs = (List<IRDrawBaseObj>) objList.next();
-            for (IRDrawBaseObj irdra : irobjs) {
-                if (irdra.isContainsPoint(y, x)) {
-                    if (irdra.isLock() || irdra.type == IRObjType.Global) {
+            for (IRDrawBaseObj obj : irobjs) {
+                if (obj.isContainsPoint(x, y)) {
+                    if (obj.isLock() || obj.type == IRObjType.Global) {
                         if (drawBaseObj_lock == null)
-                            drawBaseObj_lock = irdra;
+                            drawBaseObj_lock = obj;
                         continue;
                     }
-                    return irdra;
+                    return obj;
                 }
             }
         }
