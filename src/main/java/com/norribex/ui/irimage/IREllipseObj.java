@@ -37,23 +37,23 @@ public class IREllipseObj extends IRDrawBaseObj {
         rect = new RectF();
     }
 
-    public void setEllipse(float cirClex, float cirCley, float batx, float baty) {
+    public void setEllipse(float x, float y, float w, float h) {
         _pointRect = PointRect.PointZoom;
-        setCircle(cirClex, cirCley, batx, baty);
+        setCircle(x, y, w, h);
     }
 
-    private void setCircle(float cirX, float cirY, float batX, float baty) {
+    private void setCircle(float x, float y, float w, float h) {
 
 
         // An ellipse reaching above the image keeps its centre and is cut down to touch the top.
-        if ((cirY - baty) < 0) {
+        if ((y - h) < 0) {
             rect.top = 0;
-            baty = cirY;
+            h = y;
         }
-        circleX = cirX;
-        circleY = cirY;
-        circleW = batX;
-        circleH = baty;
+        circleX = x;
+        circleY = y;
+        circleW = w;
+        circleH = h;
 
         // circleW and circleH are half-axes. Centre (50, 40) with W 20 and H 10 gives a box
         // spanning 30..70 by 30..50.
@@ -177,34 +177,34 @@ public class IREllipseObj extends IRDrawBaseObj {
 
         // Semi-major and semi-minor axes, a and b; the focal offset is sqrt(a² - b²). For W 5 and
         // H 3: a 5, b 3, offset 4, so the foci sit at (1, 3) and (9, 3) from the box corner.
-        final float circleR = Math.max(Math.abs(circleW), Math.abs(circleH));
-        final float circleR2 = Math.min(Math.abs(circleH), Math.abs(circleW));
+        final float a = Math.max(Math.abs(circleW), Math.abs(circleH));
+        final float b = Math.min(Math.abs(circleH), Math.abs(circleW));
 
         final PointF pf1;
         {
-            final double tempsqrt = Math.sqrt((circleR * circleR - circleR2 * circleR2));
-            float tempfloat = (float) (circleR - tempsqrt);
+            final double focalOffset = Math.sqrt((a * a - b * b));
+            float focus = (float) (a - focalOffset);
             if (w > h) {
-                pf1 = new PointF(tempfloat, circleR2);
+                pf1 = new PointF(focus, b);
             } else {
-                pf1 = new PointF(circleR2, tempfloat);
+                pf1 = new PointF(b, focus);
             }
         }
 
         final PointF pf2;
         {
-            final double tempsqrt = Math.sqrt((circleR * circleR - circleR2 * circleR2));
-            float tempfloat = (float) (circleR + tempsqrt);
+            final double focalOffset = Math.sqrt((a * a - b * b));
+            float focus = (float) (a + focalOffset);
             if (w > h) {
-                pf2 = new PointF(tempfloat, circleR2);
+                pf2 = new PointF(focus, b);
             } else {
-                pf2 = new PointF(circleR2, tempfloat);
+                pf2 = new PointF(b, focus);
             }
         }
 
         // startx and starty shift box-local cells back to image coordinates. The min of absolute
         // values equals rect.left or rect.top only while both edges are non-negative.
-        int maxint = 0;
+        int count = 0;
         float startx = Math.min(Math.abs(rect.left), Math.abs(rect.right));
         float starty = Math.min(Math.abs(rect.top), Math.abs(rect.bottom));
 
@@ -217,8 +217,8 @@ public class IREllipseObj extends IRDrawBaseObj {
                 // listpoint is a pool indexed by cell, not by hit, so it grows to the largest grid
                 // seen and is reused across calls. allpoint holds these pooled objects, so their
                 // values change on the next call.
-                if (listpoint.size() > maxint) {
-                    point = listpoint.get(maxint);
+                if (listpoint.size() > count) {
+                    point = listpoint.get(count);
                 } else {
                     point = new PointF();
                     listpoint.add(point);
@@ -229,7 +229,7 @@ public class IREllipseObj extends IRDrawBaseObj {
                     point.y = j + starty;
                     allpoint.add(point);
                 }
-                maxint++;
+                count++;
             }
         }
 

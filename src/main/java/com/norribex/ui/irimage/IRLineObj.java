@@ -112,10 +112,6 @@ public class IRLineObj extends IRDrawBaseObj {
         mouthDownStartY = startY;
         mouthDownEndX = endX;
         mouthDownEndY = endY;
-        final float mouthdownstartx = startX;
-        final float mouthdownstarty = startY;
-        final float mouthdownendx = endX;
-        final float mouthdownendy = endY;
 
 
         boolean ret = true;
@@ -131,7 +127,7 @@ public class IRLineObj extends IRDrawBaseObj {
                 _pointRect = PointRect.Point2;
             } else {
                 Path pm = new Path();
-                pm.addPath(lineToRect(mouthdownstartx, mouthdownstarty, mouthdownendx, mouthdownendy));
+                pm.addPath(lineToRect(startX, startY, endX, endY));
                 if (isContainsPoint(pm, mapx, mapy)) {
                     _pointRect = PointRect.Move;
                 } else {
@@ -154,15 +150,10 @@ public class IRLineObj extends IRDrawBaseObj {
         }
         allpoint.clear();
 
-        final float mouthdownstartx = startX;
-        final float mouthdownstarty = startY;
-        final float mouthdownendx = endX;
-        final float mouthdownendy = endY;
-
         // 起点坐标和终点坐标
-        float mStartX = mouthdownstartx, mStartY = mouthdownstarty, mEndX = mouthdownendx, mEndY = mouthdownendy;
+        float mStartX = startX, mStartY = startY, mEndX = endX, mEndY = endY;
         PointF point;
-        int temp = 0;
+        int count = 0;
         // Steps one unit along the longer axis and interpolates the other, so the line has no
         // gaps. From (0, 0) to (4, 2): x runs 0..4 and y is 0, 0.5, 1, 1.5, 2.
         float w = Math.abs(mEndX - mStartX);
@@ -178,8 +169,8 @@ public class IRLineObj extends IRDrawBaseObj {
                 float f = (float) (mStartY + dk * (m - mStartX));
                 // Reuses pooled PointF objects from listpoint, so the points in allpoint change on
                 // the next call.
-                if (listpoint.size() > temp) {
-                    point = listpoint.get(temp);
+                if (listpoint.size() > count) {
+                    point = listpoint.get(count);
                 } else {
                     point = new PointF();
                     listpoint.add(point);
@@ -187,7 +178,7 @@ public class IRLineObj extends IRDrawBaseObj {
                 point.x = m;
                 point.y = f;
                 allpoint.add(point);
-                temp++;
+                count++;
             }
         } else {
             double dk = 0;
@@ -199,8 +190,8 @@ public class IRLineObj extends IRDrawBaseObj {
 
                 float f = (float) (mStartX + dk * (m - mStartY));
 
-                if (listpoint.size() > temp) {
-                    point = listpoint.get(temp);
+                if (listpoint.size() > count) {
+                    point = listpoint.get(count);
                 } else {
                     point = new PointF();
                     listpoint.add(point);
@@ -208,7 +199,7 @@ public class IRLineObj extends IRDrawBaseObj {
                 point.x = f;
                 point.y = m;
                 allpoint.add(point);
-                temp++;
+                count++;
             }
         }
         return super.getAllPoint();

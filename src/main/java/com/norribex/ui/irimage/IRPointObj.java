@@ -80,14 +80,12 @@ public class IRPointObj extends IRDrawBaseObj {
 
         mouthDownx = pointX;
         mouthDowny = pointY;
-        final float mouthdownx = pointX ;
-        final float mouthdowny = pointY ;
 
 
         boolean ret = false;
 
         Path pm = new Path();
-        pm.addCircle(mouthdownx, mouthdowny, recsize, Path.Direction.CW);
+        pm.addCircle(pointX, pointY, recsize, Path.Direction.CW);
         if (isContainsPoint(pm, mapx, mapy)) {
             _pointRect = PointRect.Move;
             ret = true;
@@ -109,10 +107,8 @@ public class IRPointObj extends IRDrawBaseObj {
             allpoint = new ArrayList<>();
         }
         allpoint.clear();
-        final float mouthdownx = pointX  ;
-        final float mouthdowny = pointY ;
         // Always exactly one point, newly allocated on each call.
-        allpoint.add(new PointF(mouthdownx, mouthdowny));
+        allpoint.add(new PointF(pointX, pointY));
         return super.getAllPoint();
     }
 

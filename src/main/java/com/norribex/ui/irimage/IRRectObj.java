@@ -114,8 +114,7 @@ public class IRRectObj extends IRDrawBaseObj {
             t = (int)bottom;
             b = (int)top;
         }
-        RectF rf = new RectF(l, t, r, b);
-        return rf;
+        return new RectF(l, t, r, b);
     }
 
     public float getMouthDwonleft() {
@@ -296,10 +295,8 @@ public class IRRectObj extends IRDrawBaseObj {
         if (objbyte == null) {
             objbyte = new byte[10];
         }
-        int val = 0;
         recobj.ID.set(index);
-        val = isLock() ? 1 : 0;
-        recobj.Lock.set(val);
+        recobj.Lock.set(isLock() ? 1 : 0);
         recobj.Left.set(officeX + left);
         recobj.Top.set(officeY + top);
         recobj.Right.set(officeX + right);
@@ -322,8 +319,7 @@ public class IRRectObj extends IRDrawBaseObj {
 
         ByteBuffer bf = recobj.ANStruct();
         bf.position(0);
-        byte[] b = IR_UserData_tools.bufftoByte(bf);
-        objbyte = b;
+        objbyte = IR_UserData_tools.bufftoByte(bf);
         return super.getBytes();
     }
 
@@ -342,8 +338,7 @@ public class IRRectObj extends IRDrawBaseObj {
     public void setBytes(byte[] bytes) {
         recobj.UnStruct(bytes);
         index = recobj.ID.get();
-        int val = recobj.Lock.get();
-        setLock((val == 1) ? true : false);
+        setLock(recobj.Lock.get() == 1);
         left = recobj.Left.get();
         top = recobj.Top.get();
         right = recobj.Right.get();
