@@ -351,9 +351,9 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 		irLineList.clear();
 		// Null or empty data clears the objects and resets the palette to 0.
 		if (userData != null && userData.length > 0) {
-			IR_User_SaveData colorIndex = IR_UserData_tools.BytesToUserObj(userData);
-			loadUserInfo(colorIndex, maxTemp, minTemp, centerTemp);
-			return colorIndex;
+			IR_User_SaveData saveData = IR_UserData_tools.BytesToUserObj(userData);
+			loadUserInfo(saveData, maxTemp, minTemp, centerTemp);
+			return saveData;
 		} else {
 			setIRColor(0);
 			return null;
@@ -366,22 +366,22 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 	 * @param userData
 	 */
 	protected void loadUserInfo(IR_User_SaveData userData, SeekTemp maxTemp, SeekTemp minTemp, SeekTemp centerTemp) {
-		int index = 0;
-		if (userData != null && userData != null) {
+		int colorIndex = 0;
+		if (userData != null) {
 			List<IRDrawBaseObj> userObj = userData.getUerObj();
 			// The stored range is applied only when both limits are nonzero.
 			if (userData.getMaxTemp() != 0 && userData.getMinTemp() != 0) {
 				userMaxTemp = userData.getMaxTemp();
 				userMinTemp = userData.getMinTemp();
 			}
-			index = userData.getUserColor();
+			colorIndex = userData.getUserColor();
 			initImageTypeindex = userData.getUserImageType();
 			for (IRDrawBaseObj ir : userObj) {
 				AddDrawObj(ir);
 			}
 		}
 		// 改变 温度颜色 显示
-		setIRColor(index);
+		setIRColor(colorIndex);
 	}
 
 	public void onDestroy() {

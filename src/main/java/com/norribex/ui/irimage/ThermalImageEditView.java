@@ -51,11 +51,11 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 	/************************************************************打开图片*************/
 	public boolean OpenImage(String filepath){
 		ResetMatrix();
-		boolean isopen= seekSDK.OpenIRFile(filepath);
+		boolean opened= seekSDK.OpenIRFile(filepath);
 		// The range is read after opening, so it reflects the opened file.
 		mRangeMax=seekSDK.getDevMaxMeasurTemp();
 		mRangeMin=seekSDK.getDevMinMeasurTemp();
-		return isopen;
+		return opened;
 	}
 	public boolean CloseImage(){
 		return seekSDK.CloseIRFile();
@@ -186,19 +186,19 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 			
 			// Truncated, then clamped into the image. For example, x = -3 becomes 0, and x = width
 			// + 2 becomes width - 1.
-			int w=(int)temppoint.x;
-			int h=(int)temppoint.y;
-			if(h>=this.irImageHight){
-				h=irImageHight-1;
-			}else if(h<0){
-				h=0;
+			int x=(int)temppoint.x;
+			int y=(int)temppoint.y;
+			if(y>=this.irImageHight){
+				y=irImageHight-1;
+			}else if(y<0){
+				y=0;
 			}
-			if(w>=this.iRImageWith){
-				w=iRImageWith-1;
-			}else if(w<0){
-				w=0;
+			if(x>=this.iRImageWith){
+				x=iRImageWith-1;
+			}else if(x<0){
+				x=0;
 			}
-			float temp=seekSDK.getPointTemp(w,h);
+			float temp=seekSDK.getPointTemp(x,y);
 			if(temp>maxtemp){
 				maxpoint=temppoint;
 				maxtemp=temp;
