@@ -5,5 +5,5 @@ package com.norribex.ui.irimage;
  */
 public interface DeviceStateCallback {
     /*获取到usb设备状态*/
-    void State(DeviceState_enum Connect);
+    void State(DeviceState_enum state);
 }

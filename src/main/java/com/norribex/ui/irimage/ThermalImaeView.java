@@ -646,13 +646,13 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
     //region 监听TextureView surface创建
     private final TextureView.SurfaceTextureListener mSurfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-            log.e("尺寸：" + i + "," + i1);
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+            log.e("尺寸：" + width + "," + height);
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-            log.e("尺寸2：" + i + "," + i1);
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+            log.e("尺寸2：" + width + "," + height);
         }
 
         @Override
@@ -692,9 +692,9 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
             @Override
             public void onActivityStarted(Activity activity) {
                 // All callbacks match the main activity by its simple name, wherever its package.
-                String MainActName = activity.getClass().getSimpleName();
-                log.e("Name:" + MainActName);
-                if (MainActName.equals("MainActivity")) {
+                String actName = activity.getClass().getSimpleName();
+                log.e("Name:" + actName);
+                if (actName.equals("MainActivity")) {
                     isMainActivityShow = true;
                     // Only MainActivity's start and stop drive register/connect and
                     // unregister/stop-preview. Other activities never do.

@@ -1,9 +1,9 @@
 package com.norribex.ui.irimage;
 
 /**
- * Single-method callback that receives a level value and a span value.
+ * Single-method callback that receives the frame's highest and lowest temperatures.
  */
 public interface ThermalTempUpdaeCallback {
-	public void DeviceLevelSpan(float level,float spanf);
+	public void DeviceLevelSpan(float maxTemp,float minTemp);
 	
 }
