@@ -112,7 +112,7 @@ public class IR_UserData_tools {
             // Bodies start after the prefix, the header and all entries. A 40-byte header with
             // 16-byte entries and three types puts the first body at 4 + 40 + 48 = 92.
             pointerindex = headerlengthbyte.length + headerbytebasic.length + (everyStructsize * count) ;
-            byte[] headerbyte = null;
+            byte[] pointbyte = null;
             byte[] pointbody = null;
             if (null != listpointobj && listpointobj.size() > 0) {
                 user_struct = new IR_User_Struct();
@@ -125,7 +125,7 @@ public class IR_UserData_tools {
                 user_struct.Size.set(listpointobj.get(0).getByteSize());
                 user_struct.pointer.set(pointerindex);
                 ByteBuffer bf = user_struct.ANStruct();
-                headerbyte = bufftoByte(bf);
+                pointbyte = bufftoByte(bf);
                 pointbody = getPointBytes(listpointobj);
                 // Advancing by the body length makes the next type's pointer land right after this
                 // body.
@@ -188,9 +188,9 @@ public class IR_UserData_tools {
                 bwrite +=headerbytebasic.length;
             }
 
-            if (null !=headerbyte) {
-                System.arraycopy(headerbyte, 0, bytedata, bwrite, headerbyte.length);
-                bwrite +=headerbyte.length;
+            if (null !=pointbyte) {
+                System.arraycopy(pointbyte, 0, bytedata, bwrite, pointbyte.length);
+                bwrite +=pointbyte.length;
             }
             if (null !=linebyte) {
                 System.arraycopy(linebyte, 0, bytedata, bwrite, linebyte.length);
@@ -256,15 +256,15 @@ public class IR_UserData_tools {
             int headerlength = byteArrayToInt(headbyte);
             IR_UserBasic_Struct basicStruct = new IR_UserBasic_Struct();
 
-            byte[] headbytegte = bytestouserbyte(datas, leng, headerlength);
+            byte[] headerbyte = bytestouserbyte(datas, leng, headerlength);
             leng += headerlength;
-            basicStruct.UnStruct(headbytegte);
+            basicStruct.UnStruct(headerbyte);
             user_saveData = new IR_User_SaveData();
 
-            user_saveData.setUserColor((short) basicStruct.UserColor.get());
-            user_saveData.setUserImageType((short) basicStruct.UserImageType.get());
-            user_saveData.setUserLevel((int) basicStruct.UserLevel.get());
-            user_saveData.setUserSpan((int) basicStruct.UserSpan.get());
+            user_saveData.setUserColor(basicStruct.UserColor.get());
+            user_saveData.setUserImageType(basicStruct.UserImageType.get());
+            user_saveData.setUserLevel(basicStruct.UserLevel.get());
+            user_saveData.setUserSpan(basicStruct.UserSpan.get());
 
             user_saveData.setMaxTemp(basicStruct.MaxTemp.get());
             user_saveData.setMinTemp(basicStruct.MinTemp.get());
@@ -290,8 +290,8 @@ public class IR_UserData_tools {
                         case 0: {
                             for (int h = 0; h < ir_user_struct.Count.get(); h++) {
                                 byte[] pointbyte = bytestouserbyte(datas,
-                                        (int) (ir_user_struct.pointer.get() + h * ir_user_struct.Size.get()),
-                                        (int) (ir_user_struct.Size.get()));
+                                        ir_user_struct.pointer.get() + h * ir_user_struct.Size.get(),
+                                        ir_user_struct.Size.get());
                                 IRPointObj irp = new IRPointObj();
                                 irp.setBytes(pointbyte);
                                 irDrawBaseObjs.add(irp);
@@ -301,8 +301,8 @@ public class IR_UserData_tools {
                         case 1: {
                             for (int h = 0; h < ir_user_struct.Count.get(); h++) {
                                 byte[] linebyte = bytestouserbyte(datas,
-                                        (int) (ir_user_struct.pointer.get() + h * ir_user_struct.Size.get()),
-                                        (int) (ir_user_struct.Size.get()));
+                                        ir_user_struct.pointer.get() + h * ir_user_struct.Size.get(),
+                                        ir_user_struct.Size.get());
                                 IRLineObj irl = new IRLineObj();
                                 irl.setBytes(linebyte);
                                 if(!irl.isEmpty()) {
@@ -314,8 +314,8 @@ public class IR_UserData_tools {
                         case 2: {
                             for (int h = 0; h < ir_user_struct.Count.get(); h++) {
                                 byte[] rectbyte = bytestouserbyte(datas,
-                                        (int) (ir_user_struct.pointer.get() + h * ir_user_struct.Size.get()),
-                                        (int) (ir_user_struct.Size.get()));
+                                        ir_user_struct.pointer.get() + h * ir_user_struct.Size.get(),
+                                        ir_user_struct.Size.get());
                                 IRRectObj irr = new IRRectObj();
                                 irr.setBytes(rectbyte);
                                 if (!irr.isEmpty()) {
@@ -327,8 +327,8 @@ public class IR_UserData_tools {
                         case 3: {
                             for (int h = 0; h < ir_user_struct.Count.get(); h++) {
                                 byte[] ellipbyte = bytestouserbyte(datas,
-                                        (int) (ir_user_struct.pointer.get() + h * ir_user_struct.Size.get()),
-                                        (int) (ir_user_struct.Size.get()));
+                                        ir_user_struct.pointer.get() + h * ir_user_struct.Size.get(),
+                                        ir_user_struct.Size.get());
                                 IREllipseObj ire = new IREllipseObj();
                                 ire.setBytes(ellipbyte);
                                 irDrawBaseObjs.add(ire);
