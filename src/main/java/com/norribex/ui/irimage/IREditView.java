@@ -62,7 +62,7 @@ public class IREditView extends PossIRImagData {
 		this.userString = userString;
 	}
 
-	private void drwauserRect(Canvas canvas, RectF rect, RectF bound,
+	private void drawUserRect(Canvas canvas, RectF rect, RectF bound,
 			String str) {
 		paint.setColor(Color.GREEN);
 		// The 300f factors cancel, so this is bound.width() / iRImageWith. For example, 600 / 150
@@ -250,7 +250,7 @@ public class IREditView extends PossIRImagData {
 			// Points are only drawn when their average temperature is enabled.
 			for (IRPointObj obj : irPoitList) {
 				if (obj.getTempobj().isShowAvgTemp()) {
-					darwIRPoint(canvas, paint, obj, rect);
+					drawIRPoint(canvas, paint, obj, rect);
 				}
 			}
 
@@ -289,13 +289,13 @@ public class IREditView extends PossIRImagData {
 		if (userRect != null) {
 			int i = 0;
 			for (RectF rectF : userRect) {
-				drwauserRect(canvas, rectF, rect, userString.get(i));
+				drawUserRect(canvas, rectF, rect, userString.get(i));
 				i++;
 			}
 		}
 	}
 
-	private void darwIRPoint(Canvas canvas, Paint paint, IRPointObj obj, RectF bound) {
+	private void drawIRPoint(Canvas canvas, Paint paint, IRPointObj obj, RectF bound) {
 		// The selected object uses the select colour. possDrawAlarm may then replace it with the
 		// alarm colour.
 		if (selectobj == null || obj.getKey() != selectobj.getKey()) {
@@ -559,32 +559,32 @@ public class IREditView extends PossIRImagData {
 		drawObjName(canvas, obj, l, t, r, b, 0, 0);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean ishx) {
-		drawObjName(canvas, obj, l, t, r, b, 0, 0, ishx, false);
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean horizontal) {
+		drawObjName(canvas, obj, l, t, r, b, 0, 0, horizontal, false);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean ishx, boolean isSx) {
-		drawObjName(canvas, obj, l, t, r, b, 0, 0, ishx, isSx);
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean horizontal, boolean below) {
+		drawObjName(canvas, obj, l, t, r, b, 0, 0, horizontal, below);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float xa, float ya) {
-		drawObjName(canvas, obj, l, t, r, b, xa, ya, true, false);
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetX, float offsetY) {
+		drawObjName(canvas, obj, l, t, r, b, offsetX, offsetY, true, false);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float xa, float ya, boolean ishx, boolean isSX) {
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetX, float offsetY, boolean horizontal, boolean below) {
 		// Global objects never get a name.
 		if (drawName && obj.type != IRObjType.Global) {
 			String name = obj.getDrawName();
 			float textdistance = (lineWith + 2) * getScale();
-			// A negative vertical offset puts the text on the outer side of the path; isSX moves
+			// A negative vertical offset puts the text on the outer side of the path; below moves
 			// it to the other side.
-			if (!isSX) {
+			if (!below) {
 				textdistance = -textdistance;
 			}
 			Path path = new Path();
-			if (ishx) {
-				path.moveTo(Math.min(l, r) - xa, Math.min(t, b) + ya);
-				path.lineTo(Math.max(l, r) - xa, Math.min(t, b) + ya);
+			if (horizontal) {
+				path.moveTo(Math.min(l, r) - offsetX, Math.min(t, b) + offsetY);
+				path.lineTo(Math.max(l, r) - offsetX, Math.min(t, b) + offsetY);
 			} else {
 				path.moveTo(l, t);
 				path.lineTo(r, b);
@@ -710,19 +710,19 @@ public class IREditView extends PossIRImagData {
 		return IR_Tools.tempToString(t, unit, mRangeMax, mRangeMin);
 	}
 
-	private Rect getTextRect(String temp) {
+	private Rect getTextRect(String text) {
 		Rect rect = new Rect();
-		paint.getTextBounds(temp, 0, temp.length(), rect);
+		paint.getTextBounds(text, 0, text.length(), rect);
 		return rect;
 	}
 
-	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String temp) {
-		return DrawTemp(canvas, boundrect, paint, x, y, temp, false);
+	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String text) {
+		return DrawTemp(canvas, boundrect, paint, x, y, text, false);
 	}
 
-	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String temp, boolean isup) {
+	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String text, boolean isup) {
 		int w, h;
-		Rect rect = getTextRect(temp);
+		Rect rect = getTextRect(text);
 		// The label starts past the marker tick and sits below the point, or above it when isup is
 		// set.
 		x = x + drawPointLineLength * getScale();
@@ -758,7 +758,7 @@ public class IREditView extends PossIRImagData {
 
 		Paint.Style style = paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawText(temp, x, y, paint);
+		canvas.drawText(text, x, y, paint);
 		paint.setStyle(style);
 
 		return rect;
