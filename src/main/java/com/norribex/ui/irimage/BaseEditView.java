@@ -135,10 +135,10 @@ public class BaseEditView extends BaseSeekImage {
     /**
      * Both sizes must be zero or more. If either one is negative, neither field changes.
      */
-    public void setiRImageSize(int image_with, int image_height) {
-        if (image_with >= 0 && image_height >= 0) {
-            iRImageWith = image_with;
-            irImageHight = image_height;
+    public void setiRImageSize(int width, int height) {
+        if (width >= 0 && height >= 0) {
+            iRImageWith = width;
+            irImageHight = height;
         }
     }
 
@@ -189,12 +189,12 @@ public class BaseEditView extends BaseSeekImage {
         this.irtouch = irtouch;
     }
 
-    public void setOnDrawObjCallback(OnOverDrawObjCallback irobjc) {
-        this._ondrawOverObj = irobjc;
+    public void setOnDrawObjCallback(OnOverDrawObjCallback callback) {
+        this._ondrawOverObj = callback;
     }
 
-    protected void setOnDrawObjCallbackprivate(OnOverDrawObjCallback irobjc) {
-        this._ondrawOverObjprivate = irobjc;
+    protected void setOnDrawObjCallbackprivate(OnOverDrawObjCallback callback) {
+        this._ondrawOverObjprivate = callback;
     }
 
     public void setDrawMode(IRObjType type) {
@@ -313,8 +313,8 @@ public class BaseEditView extends BaseSeekImage {
         return doubleLock;
     }
 
-    public void setDoubleLock(boolean doubles) {
-        this.doubleLock = doubles;
+    public void setDoubleLock(boolean doubleLock) {
+        this.doubleLock = doubleLock;
     }
 
     public boolean isShowGPS() {
@@ -358,8 +358,8 @@ public class BaseEditView extends BaseSeekImage {
         return alarmColor;
     }
 
-    public void setAlarmColor(int ac) {
-        this.alarmColor = ac;
+    public void setAlarmColor(int color) {
+        this.alarmColor = color;
     }
 
     public boolean isDrawName() {

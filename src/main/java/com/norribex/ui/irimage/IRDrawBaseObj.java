@@ -197,7 +197,6 @@ public class IRDrawBaseObj {
 
     protected void getPointForPath(Path path) {
 
-        System.currentTimeMillis();
         if (allpoint == null)
             allpoint = new ArrayList<>();
         // The same list is reused, so anyone holding the earlier result sees it cleared.
@@ -252,8 +251,8 @@ public class IRDrawBaseObj {
         return objbyte;
     }
 
-    public void setBytes(byte[] btypes) {
-        this.objbyte = btypes;
+    public void setBytes(byte[] bytes) {
+        this.objbyte = bytes;
     }
 
 

@@ -4,14 +4,14 @@ package com.norribex.ui.irimage;
  * Listener for select, move, click and draw-finished events on a drawn object.
  */
 public interface OnOverDrawObjCallback {
-  void onSelectObj(IRDrawBaseObj objParent);
+  void onSelectObj(IRDrawBaseObj obj);
 
-  void onMoveOverObj(IRDrawBaseObj objParent);
+  void onMoveOverObj(IRDrawBaseObj obj);
 
-  void onMoveObj(IRDrawBaseObj objParent);
+  void onMoveObj(IRDrawBaseObj obj);
 
-  void onClickObj(IRDrawBaseObj objParent);
+  void onClickObj(IRDrawBaseObj obj);
 
-  void onDrawOver(IRDrawBaseObj objParent);
+  void onDrawOver(IRDrawBaseObj obj);
 
 }

@@ -213,7 +213,7 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 	 * Returns null if reading fails at any point.
 	 */
 	private byte[] ReadFileBytes(File file){
-		byte[] bar = null;
+		byte[] bytes = null;
 		try (FileInputStream fis = new FileInputStream(file)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
@@ -222,17 +222,17 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 				bos.write(buff, 0, read);
 			}
 			bos.close();
-			bar = bos.toByteArray(); 
+			bytes = bos.toByteArray(); 
 		} catch (Exception e) {
 		}
-		return bar;
+		return bytes;
 	}
 	/**
 	 * Returns null when the file is missing or the location is null. If EXIF writing fails, the
 	 * picture is read without the location. The temporary file is deleted after its bytes are read.
 	 */
 	private byte[] SaveGPSInfo(String file, Location location) {
-		byte[] bar=null;
+		byte[] bytes=null;
 		File f=new File(file);
 		if(f.exists()&&location != null) {
 			try {
@@ -248,10 +248,10 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			bar=ReadFileBytes(f);
+			bytes=ReadFileBytes(f);
 			f.delete();
 		}
-		return bar;
+		return bytes;
 	}
 	/**
 	 * 保存图片
