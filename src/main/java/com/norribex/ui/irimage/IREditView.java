@@ -397,7 +397,7 @@ public class IREditView extends PossIRImagData {
 		DrawObjLock(canvas, obj, xb, yb, xe, ye, true);
 	}
 
-	private RectF newrecrt = new RectF();
+	private RectF rotatedRect = new RectF();
 
 	/**
 	 * Only 180 mirrors the rect. The result is one shared instance that the next call overwrites,
@@ -422,11 +422,11 @@ public class IREditView extends PossIRImagData {
 		case 270:
 			break;
 		}
-		newrecrt.left = left;
-		newrecrt.top = top;
-		newrecrt.right = right;
-		newrecrt.bottom = bottom;
-		return newrecrt;
+		rotatedRect.left = left;
+		rotatedRect.top = top;
+		rotatedRect.right = right;
+		rotatedRect.bottom = bottom;
+		return rotatedRect;
 	}
 
 	private void drawIRRect(Canvas canvas, Paint paint, IRRectObj obj, RectF bound) {
@@ -491,8 +491,8 @@ public class IREditView extends PossIRImagData {
 		bottom = bound.top + bottom1;
 		drawObjSize(canvas, obj, left, top, right, bottom, false);
 		Path path = new Path();
-		RectF oat = new RectF(left, top, right, bottom);
-		path.addOval(oat, Path.Direction.CW);
+		RectF oval = new RectF(left, top, right, bottom);
+		path.addOval(oval, Path.Direction.CW);
 		path.close();
 		canvas.drawPath(path, paint);
 		float len = Math.abs(bottom - top) / 2;

@@ -123,7 +123,6 @@ public class IREllipseObj extends IRDrawBaseObj {
         mouthDownCircleH = circleH;
         mouthDownx = circleX;
         mouthDowny = circleY;
-        boolean ret = false;
 
         Path p1 = new Path();
         p1.addCircle(rect.left, circleY, recsize, Path.Direction.CW);
@@ -161,7 +160,7 @@ public class IREllipseObj extends IRDrawBaseObj {
             return true;
         }
 
-        return ret;
+        return false;
     }
 
     @Override

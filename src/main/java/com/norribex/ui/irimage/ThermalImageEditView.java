@@ -172,10 +172,10 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 	/**计算每个图框的温度*/
 	private void getRectTemp(IRDrawBaseObj obj){
 		List<PointF> allpoint=obj.getAllPoint();
-		Ir_Temp_obj irobj=obj.getTempobj();
-		if(irobj==null){
-			irobj=new Ir_Temp_obj();
-			obj.setTempobj(irobj);
+		Ir_Temp_obj tempObj=obj.getTempobj();
+		if(tempObj==null){
+			tempObj=new Ir_Temp_obj();
+			obj.setTempobj(tempObj);
 		}
 		// Out-of-range starting values, so the first sample replaces both max and min.
 		float maxtemp=-900000,mintemp=900000;
@@ -212,14 +212,14 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 		// With no points this is 0/0, giving NaN. Max and min keep their starting values, and both
 		// points stay null.
 		avgtemp=(float) (tempsum*1.0/allpoint.size());
-		irobj.setMaxTemp(maxtemp);
-		irobj.setMinTemp(mintemp);
-		irobj.setAvgTemp(avgtemp);
-		irobj.setMaxTempPoint(maxpoint);
-		irobj.setMinTempPoint(minpoint);
+		tempObj.setMaxTemp(maxtemp);
+		tempObj.setMinTemp(mintemp);
+		tempObj.setAvgTemp(avgtemp);
+		tempObj.setMaxTempPoint(maxpoint);
+		tempObj.setMinTempPoint(minpoint);
 		// These fixed values overwrite any previous ones on every recompute.
-		irobj.setEess(95);
-		irobj.setDist(2f);
+		tempObj.setEess(95);
+		tempObj.setDist(2f);
 	}
 	//外部添加可见光图片
 	public boolean AddPhoto(Bitmap selectbmp){
