@@ -32,7 +32,7 @@ import java.util.List;
 public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDeviceConnectListener, IStatusCallback {
     //region 变量
     private USBMonitor mUSBMonitor;
-    private Surface surfaced;
+    private Surface surface;
     protected ThermalTempUpdaeCallback tempUpdateCallback;
     protected ThermalAlarmCallback alarmCallback;
 
@@ -375,7 +375,7 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
     }
 
     public Surface getSurface() {
-        return surfaced;
+        return surface;
     }
 
     //endregion 设备连接相关
@@ -424,12 +424,12 @@ public class ThermalImaeView extends ThermaImagePoss implements USBMonitor.OnDev
                 if (textureView != null) {
                     SurfaceTexture sf = textureView.getSurfaceTexture();
 
-                    if (surfaced != null) {
-                        surfaced.release();
+                    if (surface != null) {
+                        surface.release();
                     }
-                    surfaced = new Surface(sf);
-                    log.e("surface:" + surfaced);
-                    seekSDK.setPreviewDisplay(surfaced);
+                    surface = new Surface(sf);
+                    log.e("surface:" + surface);
+                    seekSDK.setPreviewDisplay(surface);
                 }
                 log.e("开始预览");
                 seekSDK.StartPreview();
