@@ -101,21 +101,21 @@ public class IREditView extends PossIRImagData {
 					// Text rows stack downward as avg, then max, then min. With text height 20 and
 					// textY 10, this gives avg 30, max 60 and min 90. If max is hidden while avg is
 					// shown, max becomes 20 and min 50.
-					float avgly = 0;
+					float avgY = 0;
 					if (obj.getTempobj().isShowAvgTemp()) {
-						avgly = textRect.height() + textY;
+						avgY = textRect.height() + textY;
 					} else {
-						avgly = textY -10;
+						avgY = textY -10;
 					}
-					float maxly = avgly + 10 + textRect.height();
+					float maxY = avgY + 10 + textRect.height();
 					if (!obj.getTempobj().isShowMaxTemp()) {
 						if (obj.getTempobj().isShowAvgTemp()) {
-							maxly = avgly - 10;
+							maxY = avgY - 10;
 						} else {
-							maxly = avgly;
+							maxY = avgY;
 						}
 					}
-					float minly = maxly +10+ textRect.height();
+					float minY = maxY +10+ textRect.height();
 					String avg = "S:" + tempToString(obj.getTempobj().getAvgTemp());
 					if (debuginfo) {
 						max = max + "(" + (int) obj.getTempobj().getMaxTempPoint().x + ","
@@ -126,13 +126,13 @@ public class IREditView extends PossIRImagData {
 					}
 
 					if (obj.getTempobj().isShowAvgTemp()) {
-						DrawTemp(canvas, bound, paint, textX, avgly, avg);
+						DrawTemp(canvas, bound, paint, textX, avgY, avg);
 					}
 					if (obj.getTempobj().isShowMaxTemp()) {
-						DrawTemp(canvas, bound, paint, textX, maxly, max);
+						DrawTemp(canvas, bound, paint, textX, maxY, max);
 					}
 					if (obj.getTempobj().isShowMinTemp()) {
-						DrawTemp(canvas, bound, paint, textX, minly, min);
+						DrawTemp(canvas, bound, paint, textX, minY, min);
 					}
 				}
 			}
