@@ -62,17 +62,17 @@ public class IREditView extends PossIRImagData {
 		this.userString = userString;
 	}
 
-	private void drwauserRect(Canvas canvas, RectF rect, RectF bound,
+	private void drawUserRect(Canvas canvas, RectF rect, RectF bound,
 			String str) {
 		paint.setColor(Color.GREEN);
 		// The 300f factors cancel, so this is bound.width() / iRImageWith. For example, 600 / 150
 		// gives 4.
-		float scalexL = bound.width() / 300f * (300f / iRImageWith);
-		float scalexH = bound.height() / 300f * (300f / irImageHight);
+		float scaleX = bound.width() / 300f * (300f / iRImageWith);
+		float scaleY = bound.height() / 300f * (300f / irImageHight);
 
 		// Drawn from a copy, so the caller's rect stays in image units for the next frame.
-		rect = new RectF(bound.left + rect.left * scalexL, bound.top + rect.top * scalexH,
-				bound.left + rect.right * scalexL, bound.top + rect.bottom * scalexH);
+		rect = new RectF(bound.left + rect.left * scaleX, bound.top + rect.top * scaleY,
+				bound.left + rect.right * scaleX, bound.top + rect.bottom * scaleY);
 		if (rect.bottom > bound.bottom) {
 			rect.bottom = bound.bottom;
 		}
@@ -89,33 +89,33 @@ public class IREditView extends PossIRImagData {
 
 			paint.setColor(drawIRobjColor);
 			paint.setTextSize(textSize * getScale());
-			float xyL = 10 + bound.left, yyL = 10 + bound.top;
+			float textX = 10 + bound.left, textY = 10 + bound.top;
 			if (irRectList.size() > 0) {
 				IRRectObj obj = irRectList.get(0);
 				if (obj.getType() == IRObjType.Global) {
 					String max = "H:" + tempToString(obj.getTempobj().getMaxTemp());
 					String min = "C:" + tempToString(obj.getTempobj().getMinTemp());
 
-					Rect rect = getTextRect(max);
+					Rect textRect = getTextRect(max);
 
 					// Text rows stack downward as avg, then max, then min. With text height 20 and
-					// yyL 10, this gives avg 30, max 60 and min 90. If max is hidden while avg is
+					// textY 10, this gives avg 30, max 60 and min 90. If max is hidden while avg is
 					// shown, max becomes 20 and min 50.
-					float avgly = 0;
+					float avgY = 0;
 					if (obj.getTempobj().isShowAvgTemp()) {
-						avgly = rect.height() + yyL;
+						avgY = textRect.height() + textY;
 					} else {
-						avgly = yyL -10;
+						avgY = textY -10;
 					}
-					float maxly = avgly + 10 + rect.height();
+					float maxY = avgY + 10 + textRect.height();
 					if (!obj.getTempobj().isShowMaxTemp()) {
 						if (obj.getTempobj().isShowAvgTemp()) {
-							maxly = avgly - 10;
+							maxY = avgY - 10;
 						} else {
-							maxly = avgly;
+							maxY = avgY;
 						}
 					}
-					float minly = maxly +10+ rect.height();
+					float minY = maxY +10+ textRect.height();
 					String avg = "S:" + tempToString(obj.getTempobj().getAvgTemp());
 					if (debuginfo) {
 						max = max + "(" + (int) obj.getTempobj().getMaxTempPoint().x + ","
@@ -126,13 +126,13 @@ public class IREditView extends PossIRImagData {
 					}
 
 					if (obj.getTempobj().isShowAvgTemp()) {
-						DrawTemp(canvas, bound, paint, xyL, avgly, avg);
+						DrawTemp(canvas, bound, paint, textX, avgY, avg);
 					}
 					if (obj.getTempobj().isShowMaxTemp()) {
-						DrawTemp(canvas, bound, paint, xyL, maxly, max);
+						DrawTemp(canvas, bound, paint, textX, maxY, max);
 					}
 					if (obj.getTempobj().isShowMinTemp()) {
-						DrawTemp(canvas, bound, paint, xyL, minly, min);
+						DrawTemp(canvas, bound, paint, textX, minY, min);
 					}
 				}
 			}
@@ -152,24 +152,24 @@ public class IREditView extends PossIRImagData {
 		// drawn into 800px doubles textSize.
 		if (rect != null && rect.width() > 0 && rect.height() > 0) {
 			showLock = false;
-			float temp = textSize;
-			float tempP = drawPointSize;
-			float tempLine = drawPointLineLength;
-			float tempclick = drawClickRec;
+			float savedTextSize = textSize;
+			float savedPointSize = drawPointSize;
+			float savedLineLength = drawPointLineLength;
+			float savedClickRec = drawClickRec;
 			float scale = rect.width() / getDisplayRect().width();
-			this.textSize = temp * scale;
-			drawPointSize = tempP * scale;
-			drawPointLineLength = tempLine * scale;
-			drawClickRec = tempclick * scale;
+			this.textSize = savedTextSize * scale;
+			drawPointSize = savedPointSize * scale;
+			drawPointLineLength = savedLineLength * scale;
+			drawClickRec = savedClickRec * scale;
 			Bitmap bitmap = getBitmap();
 			canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, (int) rect.width(), (int) rect.height()), paint);
 			RectF rect1 = new RectF(0, 0, rect.width(), rect.height());
 			drawIrObj(canvas, rect1, false, paint);
 			drawBaseinfo(canvas, rect1, paint);
-			this.textSize = temp;
-			drawPointSize = tempP;
-			drawPointLineLength = tempLine;
-			drawClickRec = tempclick;
+			this.textSize = savedTextSize;
+			drawPointSize = savedPointSize;
+			drawPointLineLength = savedLineLength;
+			drawClickRec = savedClickRec;
 		}
 	}
 
@@ -186,16 +186,16 @@ public class IREditView extends PossIRImagData {
 			// image.
 			selectobj = null;
 			showLock = false;
-			float temp = textSize;
-			float tempP = drawPointSize;
-			float tempLine = drawPointLineLength;
+			float savedTextSize = textSize;
+			float savedPointSize = drawPointSize;
+			float savedLineLength = drawPointLineLength;
 			float scale = rect.width() / getDisplayRect().width();
 
-			textSize = temp * scale;
+			textSize = savedTextSize * scale;
 
-			drawPointSize = tempP * scale;
+			drawPointSize = savedPointSize * scale;
 
-			drawPointLineLength = tempLine * scale;
+			drawPointLineLength = savedLineLength * scale;
 			Bitmap bitmap = Bitmap.createBitmap((int) rect.width(), (int) rect.height(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			// This scaled copy is only needed for the draw below and is recycled before returning.
@@ -208,9 +208,9 @@ public class IREditView extends PossIRImagData {
 			if (image != null && !image.isRecycled()) {
 				image.recycle();
 			}
-			this.textSize = temp;
-			drawPointSize = tempP;
-			drawPointLineLength = tempLine;
+			this.textSize = savedTextSize;
+			drawPointSize = savedPointSize;
+			drawPointLineLength = savedLineLength;
 			return bitmap;
 		}
 		return null;
@@ -234,7 +234,7 @@ public class IREditView extends PossIRImagData {
 		return GetIRDrawImage(getDisplayRect());
 	}
 
-	protected void drawIrObj(Canvas canvas, RectF rect, boolean iirreckt, Paint paint) {
+	protected void drawIrObj(Canvas canvas, RectF rect, boolean drawImageRect, Paint paint) {
 		if (rect != null) {
 			paint.setStrokeWidth((lineWith) * getScale());
 			paint.setColor(drawIRRecCOlor);
@@ -243,14 +243,14 @@ public class IREditView extends PossIRImagData {
 			if (drawIRRect) {
 				canvas.drawRect(rect, paint);
 			}
-			if (iirreckt) {
+			if (drawImageRect) {
 				canvas.drawRect(rect, paint);
 			}
 
 			// Points are only drawn when their average temperature is enabled.
 			for (IRPointObj obj : irPoitList) {
 				if (obj.getTempobj().isShowAvgTemp()) {
-					darwIRPoint(canvas, paint, obj, rect);
+					drawIRPoint(canvas, paint, obj, rect);
 				}
 			}
 
@@ -277,9 +277,9 @@ public class IREditView extends PossIRImagData {
 				paint.setColor(gpsTextColor);
 				// GPS text is anchored at the bottom-right corner. The returned text box is used
 				// to place the icon just left of the text.
-				Rect rect2 = DrawTemp(canvas, rect, paint, rect.right, rect.bottom, gpsAddress);
+				Rect textRect = DrawTemp(canvas, rect, paint, rect.right, rect.bottom, gpsAddress);
 				if (gpsbmp != null) {
-					canvas.drawBitmap(gpsbmp, rect2.left - gpsbmp.getWidth(), rect2.bottom - gpsbmp.getHeight(), paint);
+					canvas.drawBitmap(gpsbmp, textRect.left - gpsbmp.getWidth(), textRect.bottom - gpsbmp.getHeight(), paint);
 				}
 
 			}
@@ -289,13 +289,13 @@ public class IREditView extends PossIRImagData {
 		if (userRect != null) {
 			int i = 0;
 			for (RectF rectF : userRect) {
-				drwauserRect(canvas, rectF, rect, userString.get(i));
+				drawUserRect(canvas, rectF, rect, userString.get(i));
 				i++;
 			}
 		}
 	}
 
-	private void darwIRPoint(Canvas canvas, Paint paint, IRPointObj obj, RectF bound) {
+	private void drawIRPoint(Canvas canvas, Paint paint, IRPointObj obj, RectF bound) {
 		// The selected object uses the select colour. possDrawAlarm may then replace it with the
 		// alarm colour.
 		if (selectobj == null || obj.getKey() != selectobj.getKey()) {
@@ -309,16 +309,16 @@ public class IREditView extends PossIRImagData {
 		float x, y;
 		x = newpoint.x;
 		y = newpoint.y;
-		float l = drawPointSize * getScale();
-		float l1 = drawPointLineLength * getScale();
-		canvas.drawCircle(x, y, l, paint);
-		// A crosshair: a circle of radius l plus four ticks of length l1 starting at the circle's
-		// edge.
-		float lx = x - l, rx = x + l, ry = y + l, ty = y - l;
-		canvas.drawLine(lx - l1, y, lx, y, paint);
-		canvas.drawLine(x, ty - l1, x, ty, paint);
-		canvas.drawLine(rx + l1, y, rx, y, paint);
-		canvas.drawLine(x, ry + l1, x, ry, paint);
+		float size = drawPointSize * getScale();
+		float lineLength = drawPointLineLength * getScale();
+		canvas.drawCircle(x, y, size, paint);
+		// A crosshair: a circle of radius size plus four ticks of length lineLength starting at the
+		// circle's edge.
+		float lx = x - size, rx = x + size, ry = y + size, ty = y - size;
+		canvas.drawLine(lx - lineLength, y, lx, y, paint);
+		canvas.drawLine(x, ty - lineLength, x, ty, paint);
+		canvas.drawLine(rx + lineLength, y, rx, y, paint);
+		canvas.drawLine(x, ry + lineLength, x, ry, paint);
 
 		drawObjName(canvas, obj, newpoint.x, newpoint.y);
 
@@ -368,8 +368,7 @@ public class IREditView extends PossIRImagData {
 		float y1 = rect.height() / irImageHight * y;
 		float xx = x1 + rect.left;
 		float yy = y1 + rect.top;
-		PointF newpoint = new PointF(xx, yy);
-		return newpoint;
+		return new PointF(xx, yy);
 	}
 
 	private void drawIRLine(Canvas canvas, Paint paint, IRLineObj obj, RectF rect) {
@@ -398,7 +397,7 @@ public class IREditView extends PossIRImagData {
 		DrawObjLock(canvas, obj, xb, yb, xe, ye, true);
 	}
 
-	private RectF newrecrt = new RectF();
+	private RectF rotatedRect = new RectF();
 
 	/**
 	 * Only 180 mirrors the rect. The result is one shared instance that the next call overwrites,
@@ -423,11 +422,11 @@ public class IREditView extends PossIRImagData {
 		case 270:
 			break;
 		}
-		newrecrt.left = left;
-		newrecrt.top = top;
-		newrecrt.right = right;
-		newrecrt.bottom = bottom;
-		return newrecrt;
+		rotatedRect.left = left;
+		rotatedRect.top = top;
+		rotatedRect.right = right;
+		rotatedRect.bottom = bottom;
+		return rotatedRect;
 	}
 
 	private void drawIRRect(Canvas canvas, Paint paint, IRRectObj obj, RectF bound) {
@@ -492,8 +491,8 @@ public class IREditView extends PossIRImagData {
 		bottom = bound.top + bottom1;
 		drawObjSize(canvas, obj, left, top, right, bottom, false);
 		Path path = new Path();
-		RectF oat = new RectF(left, top, right, bottom);
-		path.addOval(oat, Path.Direction.CW);
+		RectF oval = new RectF(left, top, right, bottom);
+		path.addOval(oval, Path.Direction.CW);
 		path.close();
 		canvas.drawPath(path, paint);
 		float len = Math.abs(bottom - top) / 2;
@@ -502,7 +501,7 @@ public class IREditView extends PossIRImagData {
 		DrawObjLock(canvas, obj, left, top, right, bottom, len);
 	}
 
-	private void drawObjSize(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean hasmes) {
+	private void drawObjSize(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean atCorners) {
 		// A selected object gets four handles of 3 * drawPointSize. Each handle shrinks to the
 		// object's width or height when that is smaller. For example, with drawPointSize 4, scale
 		// 1 and width 8, the handles are 8 wide instead of 12.
@@ -524,7 +523,7 @@ public class IREditView extends PossIRImagData {
 			RectF rect1, rect2, rect3, rect4;
 			// Rects get handles at their corners, each growing toward the opposite corner.
 			// Ellipses get handles at their edge midpoints.
-			if (hasmes) {
+			if (atCorners) {
 				rect1 = drawRec(l, t, r, b, x, y);
 				rect2 = drawRec(r, t, l, b, x, y);
 				rect4 = drawRec(r, b, l, t, x, y);
@@ -560,32 +559,32 @@ public class IREditView extends PossIRImagData {
 		drawObjName(canvas, obj, l, t, r, b, 0, 0);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean ishx) {
-		drawObjName(canvas, obj, l, t, r, b, 0, 0, ishx, false);
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean horizontal) {
+		drawObjName(canvas, obj, l, t, r, b, 0, 0, horizontal, false);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean ishx, boolean isSx) {
-		drawObjName(canvas, obj, l, t, r, b, 0, 0, ishx, isSx);
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, boolean horizontal, boolean below) {
+		drawObjName(canvas, obj, l, t, r, b, 0, 0, horizontal, below);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float xa, float ya) {
-		drawObjName(canvas, obj, l, t, r, b, xa, ya, true, false);
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetX, float offsetY) {
+		drawObjName(canvas, obj, l, t, r, b, offsetX, offsetY, true, false);
 	}
 
-	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float xa, float ya, boolean ishx, boolean isSX) {
+	private void drawObjName(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetX, float offsetY, boolean horizontal, boolean below) {
 		// Global objects never get a name.
 		if (drawName && obj.type != IRObjType.Global) {
 			String name = obj.getDrawName();
 			float textdistance = (lineWith + 2) * getScale();
-			// A negative vertical offset puts the text on the outer side of the path; isSX moves
+			// A negative vertical offset puts the text on the outer side of the path; below moves
 			// it to the other side.
-			if (!isSX) {
+			if (!below) {
 				textdistance = -textdistance;
 			}
 			Path path = new Path();
-			if (ishx) {
-				path.moveTo(Math.min(l, r) - xa, Math.min(t, b) + ya);
-				path.lineTo(Math.max(l, r) - xa, Math.min(t, b) + ya);
+			if (horizontal) {
+				path.moveTo(Math.min(l, r) - offsetX, Math.min(t, b) + offsetY);
+				path.lineTo(Math.max(l, r) - offsetX, Math.min(t, b) + offsetY);
 			} else {
 				path.moveTo(l, t);
 				path.lineTo(r, b);
@@ -653,15 +652,15 @@ public class IREditView extends PossIRImagData {
 		DrawObjLock(canvas, obj, l, t, r, b, 0, isfirst);
 	}
 
-	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float yyy) {
-		DrawObjLock(canvas, obj, l, t, r, b, yyy, false);
+	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetY) {
+		DrawObjLock(canvas, obj, l, t, r, b, offsetY, false);
 	}
 
-	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float yyy, boolean isfirst) {
+	private void DrawObjLock(Canvas canvas, IRDrawBaseObj obj, float l, float t, float r, float b, float offsetY, boolean isfirst) {
 
 		if (obj.isLock() && showLock && lockbmp != null) {
 			// With isfirst, the icon goes at whichever end has the smaller x. Otherwise it goes at
-			// the top-left of the box, moved down by yyy.
+			// the top-left of the box, moved down by offsetY.
 			if (isfirst) {
 				if (Math.min(l, r) == l) {
 					canvas.drawBitmap(lockbmp, l, t, paint);
@@ -669,7 +668,7 @@ public class IREditView extends PossIRImagData {
 					canvas.drawBitmap(lockbmp, r, b, paint);
 				}
 			} else {
-				canvas.drawBitmap(lockbmp, Math.min(l, r), Math.min(t, b) + yyy, paint);
+				canvas.drawBitmap(lockbmp, Math.min(l, r), Math.min(t, b) + offsetY, paint);
 			}
 
 		}
@@ -695,10 +694,10 @@ public class IREditView extends PossIRImagData {
 
 	private void DrawMarkPoint(Canvas canvas, PointF point, Paint paint) {
 
-		float l = drawPointSize * getScale();
-		float l1 = drawPointLineLength * getScale();
+		float size = drawPointSize * getScale();
+		float lineLength = drawPointLineLength * getScale();
 
-		float lx = point.x - l1 - l, rx = point.x + l1 + l, ty = point.y - l1 - l, ry = point.y + l1 + l;
+		float lx = point.x - lineLength - size, rx = point.x + lineLength + size, ty = point.y - lineLength - size, ry = point.y + lineLength + size;
 		canvas.drawLine(lx, point.y, rx, point.y, paint);
 		canvas.drawLine(point.x, ty, point.x, ry, paint);
 	}
@@ -711,19 +710,19 @@ public class IREditView extends PossIRImagData {
 		return IR_Tools.tempToString(t, unit, mRangeMax, mRangeMin);
 	}
 
-	private Rect getTextRect(String temp) {
+	private Rect getTextRect(String text) {
 		Rect rect = new Rect();
-		paint.getTextBounds(temp, 0, temp.length(), rect);
+		paint.getTextBounds(text, 0, text.length(), rect);
 		return rect;
 	}
 
-	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String temp) {
-		return DrawTemp(canvas, boundrect, paint, x, y, temp, false);
+	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String text) {
+		return DrawTemp(canvas, boundrect, paint, x, y, text, false);
 	}
 
-	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String temp, boolean isup) {
+	private Rect DrawTemp(Canvas canvas, RectF boundrect, Paint paint, float x, float y, String text, boolean isup) {
 		int w, h;
-		Rect rect = getTextRect(temp);
+		Rect rect = getTextRect(text);
 		// The label starts past the marker tick and sits below the point, or above it when isup is
 		// set.
 		x = x + drawPointLineLength * getScale();
@@ -759,7 +758,7 @@ public class IREditView extends PossIRImagData {
 
 		Paint.Style style = paint.getStyle();
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawText(temp, x, y, paint);
+		canvas.drawText(text, x, y, paint);
 		paint.setStyle(style);
 
 		return rect;

@@ -213,7 +213,7 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 	 * Returns null if reading fails at any point.
 	 */
 	private byte[] ReadFileBytes(File file){
-		byte[] bar = null;
+		byte[] bytes = null;
 		try (FileInputStream fis = new FileInputStream(file)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
@@ -222,17 +222,17 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 				bos.write(buff, 0, read);
 			}
 			bos.close();
-			bar = bos.toByteArray(); 
+			bytes = bos.toByteArray(); 
 		} catch (Exception e) {
 		}
-		return bar;
+		return bytes;
 	}
 	/**
 	 * Returns null when the file is missing or the location is null. If EXIF writing fails, the
 	 * picture is read without the location. The temporary file is deleted after its bytes are read.
 	 */
 	private byte[] SaveGPSInfo(String file, Location location) {
-		byte[] bar=null;
+		byte[] bytes=null;
 		File f=new File(file);
 		if(f.exists()&&location != null) {
 			try {
@@ -248,10 +248,10 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			bar=ReadFileBytes(f);
+			bytes=ReadFileBytes(f);
 			f.delete();
 		}
-		return bar;
+		return bytes;
 	}
 	/**
 	 * 保存图片
@@ -351,9 +351,9 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 		irLineList.clear();
 		// Null or empty data clears the objects and resets the palette to 0.
 		if (userData != null && userData.length > 0) {
-			IR_User_SaveData colorIndex = IR_UserData_tools.BytesToUserObj(userData);
-			loadUserInfo(colorIndex, maxTemp, minTemp, centerTemp);
-			return colorIndex;
+			IR_User_SaveData saveData = IR_UserData_tools.BytesToUserObj(userData);
+			loadUserInfo(saveData, maxTemp, minTemp, centerTemp);
+			return saveData;
 		} else {
 			setIRColor(0);
 			return null;
@@ -366,22 +366,22 @@ public class ThermaImagePoss extends IREditView implements SeekFrameCallback {
 	 * @param userData
 	 */
 	protected void loadUserInfo(IR_User_SaveData userData, SeekTemp maxTemp, SeekTemp minTemp, SeekTemp centerTemp) {
-		int index = 0;
-		if (userData != null && userData != null) {
+		int colorIndex = 0;
+		if (userData != null) {
 			List<IRDrawBaseObj> userObj = userData.getUerObj();
 			// The stored range is applied only when both limits are nonzero.
 			if (userData.getMaxTemp() != 0 && userData.getMinTemp() != 0) {
 				userMaxTemp = userData.getMaxTemp();
 				userMinTemp = userData.getMinTemp();
 			}
-			index = userData.getUserColor();
+			colorIndex = userData.getUserColor();
 			initImageTypeindex = userData.getUserImageType();
 			for (IRDrawBaseObj ir : userObj) {
 				AddDrawObj(ir);
 			}
 		}
 		// 改变 温度颜色 显示
-		setIRColor(index);
+		setIRColor(colorIndex);
 	}
 
 	public void onDestroy() {

@@ -51,11 +51,11 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 	/************************************************************打开图片*************/
 	public boolean OpenImage(String filepath){
 		ResetMatrix();
-		boolean isopen= seekSDK.OpenIRFile(filepath);
+		boolean opened= seekSDK.OpenIRFile(filepath);
 		// The range is read after opening, so it reflects the opened file.
 		mRangeMax=seekSDK.getDevMaxMeasurTemp();
 		mRangeMin=seekSDK.getDevMinMeasurTemp();
-		return isopen;
+		return opened;
 	}
 	public boolean CloseImage(){
 		return seekSDK.CloseIRFile();
@@ -172,10 +172,10 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 	/**计算每个图框的温度*/
 	private void getRectTemp(IRDrawBaseObj obj){
 		List<PointF> allpoint=obj.getAllPoint();
-		Ir_Temp_obj irobj=obj.getTempobj();
-		if(irobj==null){
-			irobj=new Ir_Temp_obj();
-			obj.setTempobj(irobj);
+		Ir_Temp_obj tempObj=obj.getTempobj();
+		if(tempObj==null){
+			tempObj=new Ir_Temp_obj();
+			obj.setTempobj(tempObj);
 		}
 		// Out-of-range starting values, so the first sample replaces both max and min.
 		float maxtemp=-900000,mintemp=900000;
@@ -186,19 +186,19 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 			
 			// Truncated, then clamped into the image. For example, x = -3 becomes 0, and x = width
 			// + 2 becomes width - 1.
-			int w=(int)temppoint.x;
-			int h=(int)temppoint.y;
-			if(h>=this.irImageHight){
-				h=irImageHight-1;
-			}else if(h<0){
-				h=0;
+			int x=(int)temppoint.x;
+			int y=(int)temppoint.y;
+			if(y>=this.irImageHight){
+				y=irImageHight-1;
+			}else if(y<0){
+				y=0;
 			}
-			if(w>=this.iRImageWith){
-				w=iRImageWith-1;
-			}else if(w<0){
-				w=0;
+			if(x>=this.iRImageWith){
+				x=iRImageWith-1;
+			}else if(x<0){
+				x=0;
 			}
-			float temp=seekSDK.getPointTemp(w,h);
+			float temp=seekSDK.getPointTemp(x,y);
 			if(temp>maxtemp){
 				maxpoint=temppoint;
 				maxtemp=temp;
@@ -212,14 +212,14 @@ public class ThermalImageEditView extends ThermaImagePoss implements OnOverDrawO
 		// With no points this is 0/0, giving NaN. Max and min keep their starting values, and both
 		// points stay null.
 		avgtemp=(float) (tempsum*1.0/allpoint.size());
-		irobj.setMaxTemp(maxtemp);
-		irobj.setMinTemp(mintemp);
-		irobj.setAvgTemp(avgtemp);
-		irobj.setMaxTempPoint(maxpoint);
-		irobj.setMinTempPoint(minpoint);
+		tempObj.setMaxTemp(maxtemp);
+		tempObj.setMinTemp(mintemp);
+		tempObj.setAvgTemp(avgtemp);
+		tempObj.setMaxTempPoint(maxpoint);
+		tempObj.setMinTempPoint(minpoint);
 		// These fixed values overwrite any previous ones on every recompute.
-		irobj.setEess(95);
-		irobj.setDist(2f);
+		tempObj.setEess(95);
+		tempObj.setDist(2f);
 	}
 	//外部添加可见光图片
 	public boolean AddPhoto(Bitmap selectbmp){
