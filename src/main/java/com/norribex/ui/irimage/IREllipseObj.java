@@ -24,10 +24,10 @@ public class IREllipseObj extends IRDrawBaseObj {
     private float circleW;
     private float circleH;
 
-    private float mouthDownCircleW;
-    private float mouthDownCircleH;
-    private float mouthDownx;
-    private float mouthDowny;
+    private float mouseDownCircleW;
+    private float mouseDownCircleH;
+    private float mouseDownx;
+    private float mouseDowny;
     private RectF rect;
     private List<PointF> listpoint;
 
@@ -74,20 +74,20 @@ public class IREllipseObj extends IRDrawBaseObj {
         setCircle(circleX, circleY, w, h);
     }
 
-    public float getMouthDownx() {
-        return mouthDownx;
+    public float getMouseDownx() {
+        return mouseDownx;
     }
 
-    public float getMouthDowny() {
-        return mouthDowny;
+    public float getMouseDowny() {
+        return mouseDowny;
     }
 
-    public float getMouthDownCircleW() {
-        return mouthDownCircleW;
+    public float getMouseDownCircleW() {
+        return mouseDownCircleW;
     }
 
-    public float getMouthDownCircleH() {
-        return mouthDownCircleH;
+    public float getMouseDownCircleH() {
+        return mouseDownCircleH;
     }
 
     public float getCircleW() {
@@ -111,7 +111,7 @@ public class IREllipseObj extends IRDrawBaseObj {
     }
 
     /**
-     * Saves the press-time geometry in the mouthDown fields. It then tests four handles, each a
+     * Saves the press-time geometry in the mouseDown fields. It then tests four handles, each a
      * circle of radius recsize at the left, top, right and bottom midpoints of rect. The oval body
      * is tested last, so a press on a handle that also lies inside the oval picks the handle, not
      * Move. On a miss _pointRect keeps its previous value.
@@ -119,10 +119,10 @@ public class IREllipseObj extends IRDrawBaseObj {
     @Override
     public boolean isContainsPoint(int mapx, int mapy) {
 
-        mouthDownCircleW = circleW;
-        mouthDownCircleH = circleH;
-        mouthDownx = circleX;
-        mouthDowny = circleY;
+        mouseDownCircleW = circleW;
+        mouseDownCircleH = circleH;
+        mouseDownx = circleX;
+        mouseDowny = circleY;
 
         Path p1 = new Path();
         p1.addCircle(rect.left, circleY, recsize, Path.Direction.CW);

@@ -21,10 +21,10 @@ public class IRLineObj extends IRDrawBaseObj {
     private float endX;
     private float endY;
 
-    private float mouthDownStartX;
-    private float mouthDownStartY;
-    private float mouthDownEndX;
-    private float mouthDownEndY;
+    private float mouseDownStartX;
+    private float mouseDownStartY;
+    private float mouseDownEndX;
+    private float mouseDownEndY;
 
     private IR_Line_Struct lineobj;
     private List<PointF> listpoint;
@@ -83,24 +83,24 @@ public class IRLineObj extends IRDrawBaseObj {
         this.endY = endY;
     }
 
-    public float getMouthDownStartX() {
-        return mouthDownStartX;
+    public float getMouseDownStartX() {
+        return mouseDownStartX;
     }
 
-    public float getMouthDownStartY() {
-        return mouthDownStartY;
+    public float getMouseDownStartY() {
+        return mouseDownStartY;
     }
 
-    public float getMouthDownEndX() {
-        return mouthDownEndX;
+    public float getMouseDownEndX() {
+        return mouseDownEndX;
     }
 
-    public float getMouthDownEndY() {
-        return mouthDownEndY;
+    public float getMouseDownEndY() {
+        return mouseDownEndY;
     }
 
     /**
-     * Saves the endpoints in the mouthDown fields, then tests the start handle, the end handle,
+     * Saves the endpoints in the mouseDown fields, then tests the start handle, the end handle,
      * and the band around the line, in that order. Start is tried first, so when both ends lie
      * within recsize of the press, Point1 wins. A miss sets None and returns false.
      * super.isContainsPoint runs on every path, after _pointRect is settled.
@@ -108,10 +108,10 @@ public class IRLineObj extends IRDrawBaseObj {
     @Override
     public boolean isContainsPoint(int mapx, int mapy) {
 
-        mouthDownStartX = startX;
-        mouthDownStartY = startY;
-        mouthDownEndX = endX;
-        mouthDownEndY = endY;
+        mouseDownStartX = startX;
+        mouseDownStartY = startY;
+        mouseDownEndX = endX;
+        mouseDownEndY = endY;
 
 
         boolean ret = true;

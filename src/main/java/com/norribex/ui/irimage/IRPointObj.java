@@ -18,8 +18,8 @@ public class IRPointObj extends IRDrawBaseObj {
 
     private float pointX;
     private float pointY;
-    private float mouthDownx;
-    private float mouthDowny;
+    private float mouseDownx;
+    private float mouseDowny;
     private IR_Point_Struct pintstruct;
 
     public IRPointObj() {
@@ -62,24 +62,24 @@ public class IRPointObj extends IRDrawBaseObj {
         setPoint(pointX, y);
     }
 
-    public float getMouthDownx() {
-        return mouthDownx;
+    public float getMouseDownx() {
+        return mouseDownx;
     }
 
-    public float getMouthDowny() {
-        return mouthDowny;
+    public float getMouseDowny() {
+        return mouseDowny;
     }
 
     /**
      * A press within recsize of the point selects Move; anything else selects None. The press-time
-     * position is kept in mouthDownx and mouthDowny.
+     * position is kept in mouseDownx and mouseDowny.
      */
     @Override
     public boolean isContainsPoint(int mapx, int mapy) {
 
 
-        mouthDownx = pointX;
-        mouthDowny = pointY;
+        mouseDownx = pointX;
+        mouseDowny = pointY;
 
 
         boolean ret = false;

@@ -21,10 +21,10 @@ public class IRRectObj extends IRDrawBaseObj {
     private float bottom;
     private IR_Rect_Struct recobj;
     private List<PointF> listpoint;
-    private float mouthDwonleft;//移动
-    private float mouthDwontop;
-    private float mouthDwonright;
-    private float mouthDwonbottom;
+    private float mouseDownleft;//移动
+    private float mouseDowntop;
+    private float mouseDownright;
+    private float mouseDownbottom;
     public IRRectObj() {
         super();
         type = IRObjType.Rect;
@@ -117,20 +117,20 @@ public class IRRectObj extends IRDrawBaseObj {
         return new RectF(l, t, r, b);
     }
 
-    public float getMouthDwonleft() {
-        return mouthDwonleft;
+    public float getMouseDownleft() {
+        return mouseDownleft;
     }
 
-    public float getMouthDwontop() {
-        return mouthDwontop;
+    public float getMouseDowntop() {
+        return mouseDowntop;
     }
 
-    public float getMouthDwonright() {
-        return mouthDwonright;
+    public float getMouseDownright() {
+        return mouseDownright;
     }
 
-    public float getMouthDwonbottom() {
-        return mouthDwonbottom;
+    public float getMouseDownbottom() {
+        return mouseDownbottom;
     }
 
     /**
@@ -144,10 +144,10 @@ public class IRRectObj extends IRDrawBaseObj {
         Path path = null;
         // These are copied on every call, hits and misses alike, so the getters return the corners
         // as they were at the last hit test.
-        mouthDwonleft = left;
-        mouthDwontop = top;
-        mouthDwonright = right;
-        mouthDwonbottom = bottom;
+        mouseDownleft = left;
+        mouseDowntop = top;
+        mouseDownright = right;
+        mouseDownbottom = bottom;
         path = new Path();
         path.addCircle(left, top, recsize, Path.Direction.CW);
 

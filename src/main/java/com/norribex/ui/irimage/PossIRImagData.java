@@ -41,7 +41,7 @@ public class PossIRImagData extends BaseEditView {
     /**
      * 按下位置
      */
-    private float mouthDownX, mouthDownY;
+    private float mouseDownX, mouseDownY;
     /**
      * 按下时的触摸坐标
      */
@@ -49,14 +49,14 @@ public class PossIRImagData extends BaseEditView {
     /**
      * 当前手指移动距离
      */
-    private float mouthMoveLength;
+    private float mouseMoveLength;
 
     protected IRDrawBaseObj selectobj;
 
     private Timer timer;
 
     private int keyid = 0;
-    private long mouthdownTime = 0L;
+    private long mouseDownTime = 0L;
     /**
      * Window in milliseconds for a second tap to count as a double tap; also the delay before a
      * single tap is reported.
@@ -413,19 +413,19 @@ public class PossIRImagData extends BaseEditView {
                             selectobj = null;
                             invalidate();
                         } else {
-                            mouthMoveLength = 0f;
+                            mouseMoveLength = 0f;
                             touchDownX = dispatchEvent.getX();
                             touchDownY = dispatchEvent.getY();
                             switch (mDrawmode) {
                                 case None: {//编辑模式
-                                    // containsObj and the mouthDown fields take the column first,
+                                    // containsObj and the mouseDown fields take the column first,
                                     // then the row.
                                     selectobj = containsObj((int) y, (int) x);
                                     if (selectobj == null) {
                                         invalidate();
                                     } else {
-                                        mouthDownX = y;
-                                        mouthDownY = x;
+                                        mouseDownX = y;
+                                        mouseDownY = x;
                                     }
 
                                 }
@@ -434,8 +434,8 @@ public class PossIRImagData extends BaseEditView {
                                     IRPointObj irObj = new IRPointObj();
                                     irObj.setPoint(y, x);
                                     selectobj = irObj;
-                                    mouthDownX = 0;
-                                    mouthDownY = 0;
+                                    mouseDownX = 0;
+                                    mouseDownY = 0;
                                     AddDrawObj(irObj);
                                 }
                                 break;
@@ -443,8 +443,8 @@ public class PossIRImagData extends BaseEditView {
                                     IRLineObj irObj = new IRLineObj();
                                     irObj.setLine(y, x, y, x);
                                     selectobj = irObj;
-                                    mouthDownX = 0;
-                                    mouthDownY = 0;
+                                    mouseDownX = 0;
+                                    mouseDownY = 0;
                                     AddDrawObj(irObj);
                                 }
                                 break;
@@ -454,8 +454,8 @@ public class PossIRImagData extends BaseEditView {
                                     // growing from the down point as the finger moves.
                                     irObj.setRect(y, x, y + 10, x + 10);
                                     selectobj = irObj;
-                                    mouthDownX = 0;
-                                    mouthDownY = 0;
+                                    mouseDownX = 0;
+                                    mouseDownY = 0;
                                     AddDrawObj(irObj);
                                 }
                                 break;
@@ -465,8 +465,8 @@ public class PossIRImagData extends BaseEditView {
                                     selectobj = irObj;
                                     // Unlike the other shapes, the ellipse keeps the down point,
                                     // so later drags are measured from it.
-                                    mouthDownX = y;
-                                    mouthDownY = x;
+                                    mouseDownX = y;
+                                    mouseDownY = x;
                                     AddDrawObj(irObj);
                                 }
                                 break;
@@ -484,11 +484,11 @@ public class PossIRImagData extends BaseEditView {
                         if (_ondrawOverObj != null || _ondrawOverObjprivate != null) {
                             // A release counts as a tap only if the finger stayed within 10 screen
                             // pixels on either axis and no draw mode was active.
-                            if (mouthMoveLength < 10 && mDrawmode == IRObjType.None) {
+                            if (mouseMoveLength < 10 && mDrawmode == IRObjType.None) {
                                 // Second tap within the window toggles the lock; locking also
                                 // drops the selection. Cancelling the timer keeps the pending
                                 // single-tap click from firing.
-                                if (doubleLock && selectobj != null && (System.currentTimeMillis() - mouthdownTime) < doubleClickTime && doublecount == 1) {
+                                if (doubleLock && selectobj != null && (System.currentTimeMillis() - mouseDownTime) < doubleClickTime && doublecount == 1) {
                                     selectobj.setLock(!selectobj.isLock());
                                     if (selectobj.isLock()) {
                                         selectobj = null;
@@ -515,7 +515,7 @@ public class PossIRImagData extends BaseEditView {
                                                 @Override
                                                 public void run() {
                                                     if (selectobj != null && !selectobj.isLock()) {
-                                                        possSelectObj(mouthDownX, mouthDownY);
+                                                        possSelectObj(mouseDownX, mouseDownY);
                                                         if (_ondrawOverObj != null) {
                                                             _ondrawOverObj.onClickObj(selectobj);
                                                         }
@@ -530,7 +530,7 @@ public class PossIRImagData extends BaseEditView {
                                     }, doubleClickTime);
                                 }
                                 // Stores the release time, which the next tap compares against.
-                                mouthdownTime = System.currentTimeMillis();
+                                mouseDownTime = System.currentTimeMillis();
                             } else if (mDrawmode == IRObjType.None) {
                                 if (_ondrawOverObj != null) {
                                     _ondrawOverObj.onMoveOverObj(selectobj);
@@ -572,14 +572,14 @@ public class PossIRImagData extends BaseEditView {
                             x = irImageHight;
                         }
                         if (selectobj != null) {
-                            // mouthMoveLength keeps the largest single-axis distance from the down
+                            // mouseMoveLength keeps the largest single-axis distance from the down
                             // point in screen pixels, which decides tap versus drag on release.
                             float xabs = Math.abs(dispatchEvent.getX() - touchDownX);
                             float yabs = Math.abs(dispatchEvent.getY() - touchDownY);
-                            if (xabs > yabs && xabs > mouthMoveLength) {
-                                mouthMoveLength = xabs;
-                            } else if (yabs > mouthMoveLength) {
-                                mouthMoveLength = yabs;
+                            if (xabs > yabs && xabs > mouseMoveLength) {
+                                mouseMoveLength = xabs;
+                            } else if (yabs > mouseMoveLength) {
+                                mouseMoveLength = yabs;
                             }
                         }
                         possSelectObj(y, x);
@@ -618,8 +618,8 @@ public class PossIRImagData extends BaseEditView {
                 case Point: {
                     IRPointObj irPointObj = (IRPointObj) selectobj;
 
-                    float Rx = x - mouthDownX + irPointObj.getMouthDownx();
-                    float Ry = y - mouthDownY + irPointObj.getMouthDowny();
+                    float Rx = x - mouseDownX + irPointObj.getMouseDownx();
+                    float Ry = y - mouseDownY + irPointObj.getMouseDowny();
                     if (Rx < 0) Rx = 0;
                     else if (Rx > iRImageWith) Rx = iRImageWith;
                     if (Ry < 0) Ry = 0;
@@ -631,10 +631,10 @@ public class PossIRImagData extends BaseEditView {
                     IRLineObj irLineObj = (IRLineObj) selectobj;
                     switch (selectobj.getSelectPointType()) {
                         case Move:
-                            float Rstartx = x - mouthDownX + irLineObj.getMouthDownStartX();
-                            float Rstarty = y - mouthDownY + irLineObj.getMouthDownStartY();
-                            float Rendx = x - mouthDownX + irLineObj.getMouthDownEndX();
-                            float Rendy = y - mouthDownY + irLineObj.getMouthDownEndY();
+                            float Rstartx = x - mouseDownX + irLineObj.getMouseDownStartX();
+                            float Rstarty = y - mouseDownY + irLineObj.getMouseDownStartY();
+                            float Rendx = x - mouseDownX + irLineObj.getMouseDownEndX();
+                            float Rendy = y - mouseDownY + irLineObj.getMouseDownEndY();
 
                             // Each axis moves only if both ends stay inside the image; otherwise
                             // that axis is held, so the line slides along the edge instead of
@@ -691,10 +691,10 @@ public class PossIRImagData extends BaseEditView {
                     IRRectObj irRectObj = (IRRectObj) selectobj;
                     switch (selectobj.getSelectPointType()) {
                         case Move:
-                            float left = x - mouthDownX + irRectObj.getMouthDwonleft();
-                            float top = y - mouthDownY + irRectObj.getMouthDwontop();
-                            float right = x - mouthDownX + irRectObj.getMouthDwonright();
-                            float bottom = y - mouthDownY + irRectObj.getMouthDwonbottom();
+                            float left = x - mouseDownX + irRectObj.getMouseDownleft();
+                            float top = y - mouseDownY + irRectObj.getMouseDowntop();
+                            float right = x - mouseDownX + irRectObj.getMouseDownright();
+                            float bottom = y - mouseDownY + irRectObj.getMouseDownbottom();
                             if (left >= 0 && right <= iRImageWith && right >= 0 && left <= iRImageWith) {
 
                                 irRectObj.setLeft(left);
@@ -734,8 +734,8 @@ public class PossIRImagData extends BaseEditView {
             switch (irEllipseObj.getSelectPointType()) {
                 case Move:
 
-                    float Rx = x - mouthDownX + irEllipseObj.getMouthDownx();
-                    float Ry = y - mouthDownY + irEllipseObj.getMouthDowny();
+                    float Rx = x - mouseDownX + irEllipseObj.getMouseDownx();
+                    float Ry = y - mouseDownY + irEllipseObj.getMouseDowny();
                     // Keep the center at least one radius from each edge. Example: width 160,
                     // circleW 20 keeps the center x within 20..140.
                     if (Math.abs(Rx) < Math.abs(irEllipseObj.getCircleW()))
@@ -754,8 +754,8 @@ public class PossIRImagData extends BaseEditView {
                     // Left handle: center shifts by half the drag and the half-width grows by the
                     // same half, so the right edge stays put. Example: dragging 10 left moves the
                     // center 5 left and adds 5 to the width.
-                    float centerx = irEllipseObj.getMouthDownx() - (mouthDownX - x) / 2;
-                    float w = irEllipseObj.getMouthDownCircleW() + (mouthDownX - x) / 2;
+                    float centerx = irEllipseObj.getMouseDownx() - (mouseDownX - x) / 2;
+                    float w = irEllipseObj.getMouseDownCircleW() + (mouseDownX - x) / 2;
 
                     irEllipseObj.setCircleXY(centerx, irEllipseObj.getCircleY());
                     irEllipseObj.setCircleR(w, irEllipseObj.getCircleH());
@@ -766,8 +766,8 @@ public class PossIRImagData extends BaseEditView {
 
                     // Top handle: for a drag d down the height becomes |h0 - d/2| and the center
                     // moves d/2, so the bottom edge stays fixed.
-                    float h = Math.abs((y - mouthDownY) / 2 - irEllipseObj.getMouthDownCircleH());
-                    float centery = irEllipseObj.getMouthDowny() + (y - mouthDownY) / 2;
+                    float h = Math.abs((y - mouseDownY) / 2 - irEllipseObj.getMouseDownCircleH());
+                    float centery = irEllipseObj.getMouseDowny() + (y - mouseDownY) / 2;
 
                     irEllipseObj.setCircleXY(irEllipseObj.getCircleX(), centery);
                     irEllipseObj.setCircleR(irEllipseObj.getCircleW(), Math.abs(h));
@@ -776,8 +776,8 @@ public class PossIRImagData extends BaseEditView {
                 break;
                 case Point3: {
                     // Right handle: mirror of Point1, the left edge stays fixed.
-                    float w = irEllipseObj.getMouthDownCircleW() + (x - mouthDownX) / 2;
-                    irEllipseObj.setCircleXY((x - mouthDownX) / 2 + irEllipseObj.getMouthDownx(), irEllipseObj.getCircleY());
+                    float w = irEllipseObj.getMouseDownCircleW() + (x - mouseDownX) / 2;
+                    irEllipseObj.setCircleXY((x - mouseDownX) / 2 + irEllipseObj.getMouseDownx(), irEllipseObj.getCircleY());
                     irEllipseObj.setCircleR(w, irEllipseObj.getCircleH());
                 }
                 break;
@@ -785,8 +785,8 @@ public class PossIRImagData extends BaseEditView {
 
                     // Bottom handle: the top edge stays fixed; a bottom past the image is pulled
                     // back to the image's bottom, centre and height following.
-                    float h = Math.abs((y - mouthDownY) / 2 + irEllipseObj.getMouthDownCircleH());
-                    float centery = irEllipseObj.getMouthDowny() + (y - mouthDownY) / 2;
+                    float h = Math.abs((y - mouseDownY) / 2 + irEllipseObj.getMouseDownCircleH());
+                    float centery = irEllipseObj.getMouseDowny() + (y - mouseDownY) / 2;
 
                     irEllipseObj.setCircleXY(irEllipseObj.getCircleX(), centery);
                     irEllipseObj.setCircleR(irEllipseObj.getCircleW(), h);
@@ -799,8 +799,8 @@ public class PossIRImagData extends BaseEditView {
                 }
                 break;
                 case PointZoom: {
-                    float w = x - mouthDownX + irEllipseObj.getMouthDownCircleW();
-                    float h = y - mouthDownY + irEllipseObj.getMouthDownCircleH();
+                    float w = x - mouseDownX + irEllipseObj.getMouseDownCircleW();
+                    float h = y - mouseDownY + irEllipseObj.getMouseDownCircleH();
                     // Zoom resizes both radii from the down size and is applied only if the whole
                     // ellipse stays inside the image.
                     if (irEllipseObj.getCircleX() - w > 0 && irEllipseObj.getCircleX() + w <= iRImageWith) {
