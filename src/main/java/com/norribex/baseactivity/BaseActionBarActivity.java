@@ -36,10 +36,10 @@ public class BaseActionBarActivity extends Activity{
 			actionBar.setDisplayHomeAsUpEnabled(false);
 			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);	
 			actionBar.setCustomView(R.layout.actionbar_layout);
-			titleTextview=(TextView) findViewById(R.id.actionbar_title);
+			titleTextview=findViewById(R.id.actionbar_title);
 			titleTextview.setText(getTitle());
-			leftButton=(ImageView) findViewById(R.id.actionbar_LeftButton);
-			rightButton=(ImageView) findViewById(R.id.actionbar_RightButton);
+			leftButton=findViewById(R.id.actionbar_LeftButton);
+			rightButton=findViewById(R.id.actionbar_RightButton);
 			leftButton.setOnClickListener(new onViewClick());
 			rightButton.setOnClickListener(new onViewClick());
 		}

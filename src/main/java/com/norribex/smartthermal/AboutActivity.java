@@ -21,8 +21,8 @@ public class AboutActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         setBackAcitvity();
-        aboutName = (TextView) findViewById(R.id.about_name);
-        aboutVersion = (TextView) findViewById(R.id.about_version);
+        aboutName = findViewById(R.id.about_name);
+        aboutVersion = findViewById(R.id.about_version);
         aboutName.setText(R.string.app_name);
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -60,12 +60,12 @@ public class AlarmActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
         setBackAcitvity();
-        alarmName = (TextView) findViewById(R.id.alarm_name);
-        alarmEnable = (CheckBox) findViewById(R.id.alarm_enable);
-        alarmHigh = (EditText) findViewById(R.id.alarm_high);
-        alarmLow = (EditText) findViewById(R.id.alarm_low);
-        alarmSound = (CheckBox) findViewById(R.id.alarm_sound);
-        alarmRecord = (CheckBox) findViewById(R.id.alarm_record);
+        alarmName = findViewById(R.id.alarm_name);
+        alarmEnable = findViewById(R.id.alarm_enable);
+        alarmHigh = findViewById(R.id.alarm_high);
+        alarmLow = findViewById(R.id.alarm_low);
+        alarmSound = findViewById(R.id.alarm_sound);
+        alarmRecord = findViewById(R.id.alarm_record);
 
         Intent intent = getIntent();
         alarmName.setText(intent.getStringExtra(EXTRA_NAME));

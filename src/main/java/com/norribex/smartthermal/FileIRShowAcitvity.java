@@ -160,9 +160,9 @@ public class FileIRShowAcitvity extends FileShowBaseActivity implements ExportCa
      * 加载界面
      */
     private void loadui() {
-        myPlayer = (PlayVideoView) findViewById(R.id.myPlayer);
+        myPlayer = findViewById(R.id.myPlayer);
         dialog = new FileInfoDialog(this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         mAdapter = new ViewPagerAdapter(mContext, mFileList);
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(FileIndex);

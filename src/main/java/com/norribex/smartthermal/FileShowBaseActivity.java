@@ -60,8 +60,8 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
     }
 
     private void loadbaseUI() {
-        editView = (ImageView) findViewById(R.id.file_edit_Button);
-        infoView = (ImageView) findViewById(R.id.file_info_Button);
+        editView = findViewById(R.id.file_edit_Button);
+        infoView = findViewById(R.id.file_info_Button);
         // The info icon depends on the subclass's simple name: "Chart" is checked first, then
         // "IR". Renaming a subclass can change or hide this button.
         if (this.getClass().getSimpleName().contains("Chart")) {
@@ -71,14 +71,14 @@ public class FileShowBaseActivity extends BaseActionBarActivity implements View.
         } else {
             infoView.setVisibility(View.INVISIBLE);
         }
-        shareView = (ImageView) findViewById(R.id.file_share_Button);
-        deleteView = (ImageView) findViewById(R.id.file_delete_Button);
+        shareView = findViewById(R.id.file_share_Button);
+        deleteView = findViewById(R.id.file_delete_Button);
         DataToolsLayout = findViewById(R.id.DataToolsLayout);
         editView.setOnClickListener(this);
         infoView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
-        userView = (RelativeLayout) findViewById(R.id.DataViewLayout);
+        userView = findViewById(R.id.DataViewLayout);
         fileExportView = findViewById(R.id.fileExportView);
 
     }

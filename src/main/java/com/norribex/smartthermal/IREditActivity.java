@@ -188,11 +188,11 @@ public class IREditActivity extends IRSettingBaseActivity
     private void loadUI() {
         setDoneButtonEnable(R.drawable.temp_point_background);
 
-        ir_edit_DataView = (HorizontalListView) findViewById(R.id.ir_edit_DataView);
-        IRColorview = (ImageView) findViewById(R.id.IRColorview);
+        ir_edit_DataView = findViewById(R.id.ir_edit_DataView);
+        IRColorview = findViewById(R.id.IRColorview);
 
-        maxSpan = (TextView) findViewById(R.id.max_span);
-        minSpan = (TextView) findViewById(R.id.min_span);
+        maxSpan = findViewById(R.id.max_span);
+        minSpan = findViewById(R.id.min_span);
 
         datashowAdapter = new ir_Edit_Objdata_adapter();
         ir_edit_DataView.setAdapter(datashowAdapter);
@@ -200,12 +200,12 @@ public class IREditActivity extends IRSettingBaseActivity
         showObjDialog = new ShowIRObj_Info_Dialog(this);
         showObjDialog.setOnShowIRObjDialogCallback(this);
 
-        image_show_mode_rl1 = (RelativeLayout) findViewById(R.id.image_show_mode_rl1);
-        image_show_mode_rl2 = (RelativeLayout) findViewById(R.id.image_show_mode_rl2);
+        image_show_mode_rl1 = findViewById(R.id.image_show_mode_rl1);
+        image_show_mode_rl2 = findViewById(R.id.image_show_mode_rl2);
 
-        ir_main_image_visible = (ImageView) findViewById(R.id.ir_main_image_visible);
+        ir_main_image_visible = findViewById(R.id.ir_main_image_visible);
 
-        irImage = (ThermalImageEditView) findViewById(R.id.ir_main_image_edit);
+        irImage = findViewById(R.id.ir_main_image_edit);
         if (irImage != null) {
             irImage.setOnDrawObjCallback(new OnOverDrawObjCallback() {
 
@@ -266,18 +266,18 @@ public class IREditActivity extends IRSettingBaseActivity
             });
         }
 
-        edit_image_tool1 = (ImageView) findViewById(R.id.edit_image_tool1);
-        edit_image_tool2 = (ImageView) findViewById(R.id.edit_image_tool2);
-        edit_image_tool3 = (ImageView) findViewById(R.id.edit_image_tool3);
-        edit_image_tool4 = (ImageView) findViewById(R.id.edit_image_tool4);
-        mBottomRvRl = (RelativeLayout) findViewById(R.id.main_bottom_rv_rl);
-        mRecyclerView = (MyRecyclerView) findViewById(R.id.main_bottom_rv);
-        mModeRl = (LinearLayout) findViewById(R.id.main_bottom_mode_rl);
-        mbottomFingerRl = (RelativeLayout) findViewById(R.id.main_bottom_finger_rl);
-        pointRl = (RelativeLayout) findViewById(R.id.finger_point_rl);
-        lineRl = (RelativeLayout) findViewById(R.id.finger_line_rl);
-        areaRl = (RelativeLayout) findViewById(R.id.finger_area_rl);
-        ellipseRl = (RelativeLayout) findViewById(R.id.finger_ellipse_rl);
+        edit_image_tool1 = findViewById(R.id.edit_image_tool1);
+        edit_image_tool2 = findViewById(R.id.edit_image_tool2);
+        edit_image_tool3 = findViewById(R.id.edit_image_tool3);
+        edit_image_tool4 = findViewById(R.id.edit_image_tool4);
+        mBottomRvRl = findViewById(R.id.main_bottom_rv_rl);
+        mRecyclerView = findViewById(R.id.main_bottom_rv);
+        mModeRl = findViewById(R.id.main_bottom_mode_rl);
+        mbottomFingerRl = findViewById(R.id.main_bottom_finger_rl);
+        pointRl = findViewById(R.id.finger_point_rl);
+        lineRl = findViewById(R.id.finger_line_rl);
+        areaRl = findViewById(R.id.finger_area_rl);
+        ellipseRl = findViewById(R.id.finger_ellipse_rl);
 
         // The ellipse tool is shown only when the showEllipse resource flag is true.
         if (getResources().getBoolean(R.bool.showEllipse)) {
@@ -286,12 +286,12 @@ public class IREditActivity extends IRSettingBaseActivity
             ellipseRl.setVisibility(View.GONE);
         }
 
-        image_show_mode1 = (ImageView) findViewById(R.id.image_show_mode1);
-        image_show_mode2 = (ImageView) findViewById(R.id.image_show_mode2);
-        pointImage = (ImageView) findViewById(R.id.finger_point_imv);
-        lineImage = (ImageView) findViewById(R.id.finger_line_imv);
-        areaImage = (ImageView) findViewById(R.id.finger_area_imv);
-        ellipseImage = (ImageView) findViewById(R.id.finger_ellipse_imv);
+        image_show_mode1 = findViewById(R.id.image_show_mode1);
+        image_show_mode2 = findViewById(R.id.image_show_mode2);
+        pointImage = findViewById(R.id.finger_point_imv);
+        lineImage = findViewById(R.id.finger_line_imv);
+        areaImage = findViewById(R.id.finger_area_imv);
+        ellipseImage = findViewById(R.id.finger_ellipse_imv);
 
         image_show_mode1.setOnClickListener(this);
         image_show_mode2.setOnClickListener(this);

@@ -41,29 +41,29 @@ public class SettingActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
         setBackAcitvity();
-        tempcombox=(My_Combox)findViewById(R.id.IR_Temp_Unit);
+        tempcombox=findViewById(R.id.IR_Temp_Unit);
         tempcombox.AddText(getResources().getStringArray(R.array.IR_Temp_Unit));
         tempcombox.setSelectIndex(IRPrefsClass.getInstance().getTempUnit());
         tempcombox.setOnSelectCallback(new comboxSelcet());
-        videocombox=(My_Combox)findViewById(R.id.IR_Video_set);
+        videocombox=findViewById(R.id.IR_Video_set);
         videocombox.AddText(getResources().getStringArray(R.array.IR_Video_set));
         videocombox.setOnSelectCallback(new comboxSelcet());
         videocombox.setSelectIndex(IRPrefsClass.getInstance().getVideoSize());
-        picturePath=(TextView)findViewById(R.id.picturePath);
+        picturePath=findViewById(R.id.picturePath);
         picturePath.setText(IRPrefsClass.getInstance().getDefaulPath());
-        aboutver=(TextView)findViewById(R.id.aboutver);
+        aboutver=findViewById(R.id.aboutver);
 
         TempAnalysis=findViewById(R.id.TempAnalysis);
         netSync=findViewById(R.id.netSync);
         SetPicturePath=findViewById(R.id.SetPicturePath);
         setReport=findViewById(R.id.setReport);
         irReMode=findViewById(R.id.IRReMode);
-        irreModeItem=(My_Combox)findViewById(R.id.IR_Re_mode);
+        irreModeItem=findViewById(R.id.IR_Re_mode);
         irreModeItem.AddText(getResources().getStringArray(R.array.IR_ReMode_item));
         irreModeItem.setOnSelectCallback(new comboxSelcet());
         irreModeItem.setSelectIndex(IRPrefsClass.getInstance().getIrReceiveMode());
 
-        tempRevise=(EditText)findViewById(R.id.TempRevise);
+        tempRevise=findViewById(R.id.TempRevise);
         // The stored float is shown as typed text, for example 1.5 becomes "1.5".
         tempRevise.setText(IRPrefsClass.getInstance().getTempRevise()+"");
         setAbout=findViewById(R.id.setAbout);

@@ -166,8 +166,8 @@ public class UpdateManager {
         builder.setTitle(R.string.about_updataTitle);
         final LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(layoutID, null);
-        mProgress = (ProgressBar) v.findViewById(viewID[0]);
-        ProgressBartext = (TextView) v.findViewById(viewID[1]);
+        mProgress = v.findViewById(viewID[0]);
+        ProgressBartext = v.findViewById(viewID[1]);
         builder.setView(v);
         builder.setNegativeButton(R.string.info_cancel, new DialogInterface.OnClickListener() {
             @Override
